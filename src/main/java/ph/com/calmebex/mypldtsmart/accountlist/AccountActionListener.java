@@ -1,0 +1,20 @@
+package ph.com.calmebex.mypldtsmart.accountlist;
+
+/**
+ * Callbacks for the action links in the account detail rows; AccountDetailsAdapter picks one by
+ * row type.
+ */
+public interface AccountActionListener {
+
+    void openAccountInfo();
+
+    void openEnrollNumber();
+
+    void openAccountBalance();
+
+    void openCustomerDetails();
+
+    void onNoAction();
+
+    void openPaymentHistory();
+}

@@ -1,0 +1,50 @@
+package ph.com.calmebex.mypldtsmart.accountlist;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import ph.com.calmebex.mypldtsmart.App;
+import ph.com.calmebex.mypldtsmart.R;
+import ph.com.calmebex.mypldtsmart.api.SSO;
+import ph.com.calmebex.mypldtsmart.model.Account;
+import ph.com.calmebex.mypldtsmart.model.ServerInfo;
+
+/**
+ * Handles the reply to an account-number request for an AccountListFragment.
+ */
+class AccountNumberCallback implements SSO.ResponseCallback<ServerInfo> {
+
+    final AccountListFragment owner;
+    final Account account;
+    final String alias;
+    final ConstraintLayout layout;
+
+
+    AccountNumberCallback(AccountListFragment fragment, Account account, String alias, ConstraintLayout layout) {
+        this.owner = fragment;
+        this.account = account;
+        this.alias = alias;
+        this.layout = layout;
+    }
+
+
+    @Override
+    public void onSuccess(ServerInfo serverInfo) {
+        TextView accountNumberView = (TextView) owner.loginWithDetailsHolder.findViewById(R.id.tvAccountNumber);
+        // The alias is only shown when the account has one, e.g. "0123 (Home)"; the text in
+        // brackets comes from the alias passed in here, not from the account.
+        accountNumberView.setText(String.format("%s%s", account.getAccountNo(), account.getAlias() != null ? " (" + alias + ")" : ""));
+        layout.setVisibility(View.GONE);
+
+        owner.updateTimestamp();
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        App.showToast(s);
+        // On error the message is shown and the account details are loaded again.
+        owner.loadAccountDetails(account);
+    }
+}

@@ -1,0 +1,200 @@
+package ph.com.calmebex.mypldtsmart.accountmanagement;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import ph.com.calmebex.mypldtsmart.App;
+import ph.com.calmebex.mypldtsmart.R;
+import ph.com.calmebex.mypldtsmart.api.NLA;
+import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
+import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
+
+/**
+ * Form for requesting a billing address change. Barangay, town/city, zip code and country are
+ * required, and blank optional fields are sent as "N/A".
+ */
+public class ChangeAddressFragment extends BaseFragment {
+
+    private EditText floorNoInput;
+    private EditText houseNoInput;
+    private EditText roomNoInput;
+    private EditText buildingInput;
+    private EditText streetInput;
+    private EditText subdivisionInput;
+    private EditText barangayInput;
+    private EditText townCityInput;
+    private EditText provinceRegionInput;
+    private EditText countryInput;
+    private EditText zipcodeInput;
+    private EditText landlineInput;
+    private EditText contactPhoneInput;
+    private Button requestButton;
+    private DashboardListener listener;
+    private AccountDetailInfo accountDetails;
+
+    public ChangeAddressFragment() {
+        // Required empty public constructor
+    }
+
+    public static ChangeAddressFragment newInstance(AccountDetailInfo accountDetails) {
+        ChangeAddressFragment fragment = new ChangeAddressFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("account_details_info", accountDetails);
+        fragment.N1(args);
+        return fragment;
+    }
+
+    @Override
+    public void E0(Context context) {
+        super.E0(context);
+
+        if (context instanceof DashboardListener) {
+            listener = (DashboardListener) context;
+        } else {
+            throw new RuntimeException("");
+        }
+    }
+
+    @Override
+    public void H0(Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+
+        // The account details come from newInstance arguments. If the bundle is missing they stay
+        // null and the request button will fail on use.
+        Bundle bundle = M();
+        if (bundle != null) {
+            accountDetails = bundle.getParcelable("account_details_info");
+        }
+    }
+
+    @Override
+    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_change_address, container, false);
+        floorNoInput = (EditText) view.findViewById(R.id.etFloorNo);
+        houseNoInput = (EditText) view.findViewById(R.id.etHouseNo);
+        roomNoInput = (EditText) view.findViewById(R.id.etRoomNo);
+        buildingInput = (EditText) view.findViewById(R.id.etBuilding);
+        streetInput = (EditText) view.findViewById(R.id.etStreet);
+        subdivisionInput = (EditText) view.findViewById(R.id.etSubdivision);
+        barangayInput = (EditText) view.findViewById(R.id.etBarangay);
+        townCityInput = (EditText) view.findViewById(R.id.etTownCity);
+        provinceRegionInput = (EditText) view.findViewById(R.id.etProvinceRegion);
+        countryInput = (EditText) view.findViewById(R.id.etCountry);
+        zipcodeInput = (EditText) view.findViewById(R.id.etZipcode);
+        landlineInput = (EditText) view.findViewById(R.id.etLandline);
+        contactPhoneInput = (EditText) view.findViewById(R.id.etContactPhone);
+        listener.showMessage("Change billing address");
+        requestButton = (Button) view.findViewById(R.id.btnRequest);
+        requestButton.setOnClickListener(onClickView -> {
+            // All four required fields must be non-empty before any request is built; otherwise
+            // the else branch points the user at the first missing one.
+            if (!townCityInput.getText().toString().isEmpty() &&
+                    !barangayInput.getText().toString().isEmpty() &&
+                    !zipcodeInput.getText().toString().isEmpty() &&
+                    !countryInput.getText().toString().isEmpty()) {
+                // The account number and internal ID come from the account details passed in
+                // newInstance.
+                String accountNo = accountDetails.getAccount().getAccountNo();
+                long internalId = accountDetails.getAccount().getAccountInternalId();
+                String floorNo = floorNoInput.getText().toString().isEmpty() ? "N/A" : floorNoInput.getText().toString();
+                String houseNo = houseNoInput.getText().toString().isEmpty() ? "N/A" : houseNoInput.getText().toString();
+                String roomNo = roomNoInput.getText().toString().isEmpty() ? "N/A" : roomNoInput.getText().toString();
+                String building = buildingInput.getText().toString().isEmpty() ? "N/A" : buildingInput.getText().toString();
+                String street = streetInput.getText().toString().isEmpty() ? "N/A" : streetInput.getText().toString();
+                String subdivision = subdivisionInput.getText().toString().isEmpty() ? "N/A" : subdivisionInput.getText().toString();
+                // Barangay and town cannot actually be empty here because of the check above, so
+                // their "N/A" fallbacks never apply.
+                String barangay = barangayInput.getText().toString().isEmpty() ? "N/A" : barangayInput.getText().toString();
+                String town = townCityInput.getText().toString().isEmpty() ? "N/A" : townCityInput.getText().toString();
+                String province = provinceRegionInput.getText().toString().isEmpty() ? "N/A" : provinceRegionInput.getText().toString();
+                String country = countryInput.getText().toString().isEmpty() ? "N/A" : countryInput.getText().toString();
+                // The zip code is parsed as an int. Input such as "1200" becomes 1200, but a
+                // leading zero is lost ("0400" becomes 400), and non-digit text throws
+                // NumberFormatException out of the click handler.
+                int zipcode = zipcodeInput.getText().toString().isEmpty() ? 0 : Integer.parseInt(zipcodeInput.getText().toString());
+                String landline = landlineInput.getText().toString().isEmpty() ? "N/A" : landlineInput.getText().toString();
+                String contact = contactPhoneInput.getText().toString().isEmpty() ? "N/A" : contactPhoneInput.getText().toString();
+                showProgressDialog(null, i0(R.string.label_generic_please_wait));
+                // The argument order must match the parameter order of changeBillingAddress
+                // exactly. Every value is a String except accountInternalId (long) and zipcode
+                // (int), so swapped strings would not be caught at compile time.
+                NLA
+                        .changeBillingAddress(false,
+                                accountNo,
+                                internalId,
+                                barangay,
+                                building,
+                                town,
+                                contact,
+                                country,
+                                floorNo,
+                                houseNo,
+                                landline,
+                                province,
+                                roomNo,
+                                street,
+                                subdivision,
+                                zipcode,
+                                new AddressChangeCallback(this));
+            } else {
+                // The check order here (barangay, city, zip, country) decides which field is
+                // focused when several are empty; only the first is reported.
+                if (barangayInput.getText().toString().isEmpty()) {
+                    barangayInput.requestFocus();
+                    App.showToast("Barangay is required");
+                } else if (townCityInput.getText().toString().isEmpty()) {
+                    townCityInput.requestFocus();
+                    App.showToast("City is required");
+                } else if (zipcodeInput.getText().toString().isEmpty()) {
+                    zipcodeInput.requestFocus();
+                    App.showToast("Zip code is invalid");
+                } else if (countryInput.getText().toString().isEmpty()) {
+                    countryInput.requestFocus();
+                    App.showToast("Country is required");
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        listener.showMessage("Account Management");
+        listener = null;
+    }
+
+    final void showSuccessDialog(String ticket) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(O());
+        LayoutInflater factory = LayoutInflater.from(O());
+        final View view = factory.inflate(R.layout.dialog_manage_account_success, null);
+        TextView ticketNo = (TextView)view.findViewById(R.id.tvTicketNo);
+        Button okBtn = (Button)view.findViewById(R.id.btnCnfCancel);
+        ticketNo.setText(ticket);
+        builder.setView(view);
+        builder.setCancelable(false);
+        AlertDialog succeess = builder.create();
+        ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
+        InsetDrawable inset = new InsetDrawable(back, 16);
+        succeess.getWindow().setBackgroundDrawable(inset);
+        okBtn.setOnClickListener(v -> {
+            // Navigates back through the host, then closes the dialog, which cannot be cancelled.
+            listener.onBackPressed2();
+            succeess.dismiss();
+        });
+        succeess.show();
+    }
+}

@@ -1,0 +1,437 @@
+package ph.com.calmebex.mypldtsmart.accountmanagement;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import c.c.a.a.c.h_2;
+import c.c.a.a.c.i_2;
+import c.c.a.a.c.j;
+import c.c.a.a.f.b.f_2;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.data.l;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import ph.com.calmebex.mypldtsmart.R;
+import ph.com.calmebex.mypldtsmart.api.NLA;
+import ph.com.calmebex.mypldtsmart.api.SSO;
+import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
+import ph.com.calmebex.mypldtsmart.util.DateUtil;
+import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
+import ph.com.calmebex.mypldtsmart.model.DefaultTheme;
+import ph.com.calmebex.mypldtsmart.model.Usage;
+import ph.com.calmebex.mypldtsmart.model.UsageHistoryInfo;
+import ph.com.calmebex.mypldtsmart.model.UsageInfo;
+import ph.com.calmebex.mypldtsmart.model.UsagesInfo;
+import ph.com.calmebex.mypldtsmart.view.AxisLabelFormatter;
+import ph.com.calmebex.mypldtsmart.view.UsageMarkerView;
+
+public class UsageStatisticsFragment2 extends BaseFragment implements View.OnClickListener {
+
+    private String serviceType;
+    private ConstraintLayout backgroundLayout;
+    private LineChart lineChart;
+    private Button dailyButton;
+    private Button weeklyButton;
+    private Button monthlyButton;
+    private TextView usageText;
+    private UsageHistoryInfo usageHistory;
+    private AccountDetailInfo accountDetails;
+    private DefaultTheme theme;
+    private String accountNo;
+    private boolean argsLoaded;
+
+    private int selectedPeriod = 0;
+
+    /**
+     * Returns null when there is no history, no list, or no matching entry; callers pass the
+     * result straight to populateChart.
+     */
+    private List<UsageInfo> getUsagesForPeriod(int period) {
+        if (this.usageHistory == null || this.usageHistory.getUsageInfoList() == null) {
+            return null;
+        }
+        for (int i = 0; i < this.usageHistory.getUsageInfoList().size(); i++) {
+            // The total label is set for every entry visited, so it shows the total of the
+            // matching entry, or of the last entry when none matches.
+            this.usageText.setText(formatTotalUsage(((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getTotalAmount()));
+            if ((((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("daily") && period == 0) || ((((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("weekly") && period == 1) || (((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("monthly") && period == 2))) {
+                // The first entry whose type matches the period wins: "daily" for 0, "weekly" for
+                // 1, "monthly" for 2; any other period returns null.
+                return ((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsages();
+            }
+        }
+        return null;
+    }
+
+    private String getUsageLabel(String serviceType2, String from, String to) {
+        String str;
+        String str2;
+        String str3;
+        // Switch on a String throws NullPointerException when serviceType2 is null; an unknown
+        // type returns null, which becomes the data set label.
+        switch (serviceType2) {
+            case "data":
+                str3 = "Data usage from %s to %s";
+                return String.format(str3, new Object[]{from, to});
+            case "sms":
+                str2 = "SMS usage from %s to %s";
+                str = String.format(str2, new Object[]{from, to});
+                return str;
+            case "voice":
+                str2 = "Call usage from %s to %s";
+                str = String.format(str2, new Object[]{from, to});
+                return str;
+        }
+        return null;
+    }
+
+    private String formatTotalUsage(double totalAmount) {
+        // Truncates toward zero for the minutes and texts formats, so 12.9 shows as 12.
+        int amount = (int) totalAmount;
+        char c = 65535;
+        String str = "Total Usage: %.2f MB";
+        // Maps serviceType to an index by hash then equals check: data 0, sms 1, voice 2; anything
+        // else stays at 65535 and yields null.
+        switch (this.serviceType.hashCode()) {
+            case 112386354:
+                if (this.serviceType.equals("voice")) {
+                    c = 2;
+                    break;
+                }
+                break;
+
+            case 114009:
+                if (this.serviceType.equals("sms")) {
+                    c = 1;
+                    break;
+                }
+                break;
+            case 3076010:
+                if (this.serviceType.equals("data")) {
+                    c = 0;
+                    break;
+                }
+                break;
+
+        }
+        String str2 = "Total Usage: %d minutes";
+        String str3 = "Total Usage: %d texts";
+        switch (c) {
+            case 1:
+                str = str3;
+                break;
+            case 2:
+                str = str2;
+                break;
+        }
+        switch (c) {
+            case 0:
+                // Locale.ROOT keeps the decimal point fixed, so 1234.5 shows as "Total Usage:
+                // 1234.50 MB" on any device locale.
+                String valueOf = String.format(Locale.ROOT, str, new Object[]{Double.valueOf(totalAmount)});
+                return valueOf;
+            case 1:
+            case 2:
+                return String.format(Locale.ROOT, str, new Object[]{Integer.valueOf(amount)});
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Shows a progress dialog that both callbacks dismiss; on success the chart is redrawn only
+     * when the response and its usage list are non-null.
+     */
+    private void loadUsageHistory(final int period) {
+        showProgressDialog(null, i0(R.string.label_generic_please_wait));
+        NLA.viewUsageHistory(false, this.accountNo, this.serviceType, new SSO.ResponseCallback<UsageHistoryInfo>() {
+            @Override
+            public void onSuccess(UsageHistoryInfo response) {
+                if (response != null) {
+                    UsageStatisticsFragment2.this.usageHistory = response;
+                    if (response.getUsageInfoList() != null) {
+                        // period is the value captured at request time, so a tab tapped while the
+                        // request runs is drawn from the cached history by onClick, then this
+                        // redraw uses the older period.
+                        UsageStatisticsFragment2.this.populateChart(UsageStatisticsFragment2.this.getUsagesForPeriod(period), period);
+                    }
+                }
+                UsageStatisticsFragment2.this.dismissProgressDialog();
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                UsageStatisticsFragment2.this.dismissProgressDialog();
+            }
+        });
+    }
+
+    private void setupChart() {
+        this.lineChart.getDescription().g(false);
+        this.lineChart.setTouchEnabled(true);
+        this.lineChart.setDragEnabled(true);
+        this.lineChart.setScaleEnabled(true);
+        this.lineChart.setPinchZoom(false);
+        this.lineChart.setDrawGridBackground(false);
+        this.lineChart.setMaxHighlightDistance(300.0f);
+        i_2 xAxis = this.lineChart.getXAxis();
+        xAxis.h(this.theme.getUsageTextColor());
+        xAxis.R(i_2.a_2.BOTTOM);
+        xAxis.H(false);
+        xAxis.F(this.theme.getUsageTextColor());
+        xAxis.I(1.0f);
+        xAxis.G(0.0f);
+        xAxis.j(10.0f);
+        j axisLeft = this.lineChart.getAxisLeft();
+        axisLeft.h(this.theme.getUsageTextColor());
+        axisLeft.d0(j.b_2.OUTSIDE_CHART);
+        axisLeft.H(true);
+        axisLeft.G(0.0f);
+        axisLeft.F(this.theme.getUsageTextColor());
+        this.lineChart.getAxisRight().g(false);
+        c.c.a.a.c.e_2 legend = this.lineChart.getLegend();
+        legend.g(true);
+        legend.h(this.theme.getUsageTextColor());
+        legend.J(c.c.a.a.c.e_2.f_2.BOTTOM);
+        legend.I(c.c.a.a.c.e_2.d_2.CENTER);
+        legend.i(0.0f);
+        legend.K(true);
+
+        // Animates both axes over 500 ms each.
+        this.lineChart.f(500, 500);
+        this.lineChart.invalidate();
+    }
+
+    /**
+     * Arguments go into a Bundle so they survive fragment recreation; H0 reads them back under the
+     * same keys.
+     */
+    public static UsageStatisticsFragment2 newInstance(String serviceType2, DefaultTheme theme2, AccountDetailInfo account_details_info) {
+        UsageStatisticsFragment2 fragment = new UsageStatisticsFragment2();
+        Bundle args = new Bundle();
+        args.putString("xpg", serviceType2);
+        args.putParcelable("argDefaultTheme", theme2);
+        args.putParcelable("account_details_info", account_details_info);
+        fragment.N1(args);
+        return fragment;
+    }
+
+    /**
+     * Resets all three buttons to the theme style, then marks only the selected one; a period
+     * outside 0 to 2 leaves none marked.
+     */
+    private void updateTabButtons(int period) {
+        this.selectedPeriod = period;
+        this.dailyButton.setBackground(this.theme.getPrimaryButtonDrawable());
+        this.weeklyButton.setBackground(this.theme.getPrimaryButtonDrawable());
+        this.monthlyButton.setBackground(this.theme.getPrimaryButtonDrawable());
+        this.dailyButton.setTextColor(c0().getColor(R.color.white_color));
+        this.weeklyButton.setTextColor(c0().getColor(R.color.white_color));
+        this.monthlyButton.setTextColor(c0().getColor(R.color.white_color));
+        switch (period) {
+            case 0:
+                this.dailyButton.setBackground(c0().getDrawable(R.drawable.drawable_button_filled_disabled));
+                this.dailyButton.setTextColor(this.theme.getPrimaryTextColor());
+                return;
+            case 1:
+                this.weeklyButton.setBackground(c0().getDrawable(R.drawable.drawable_button_filled_disabled));
+                this.weeklyButton.setTextColor(this.theme.getPrimaryTextColor());
+                return;
+            case 2:
+                this.monthlyButton.setBackground(c0().getDrawable(R.drawable.drawable_button_filled_disabled));
+                this.monthlyButton.setTextColor(this.theme.getPrimaryTextColor());
+                return;
+        }
+        return;
+    }
+
+    /**
+     * usages must be non-null, so a null from getUsagesForPeriod throws here. Each usage list is
+     * sorted by date string in place before grouping, so dates must sort correctly as text.
+     */
+    private void populateChart(List<UsageInfo> usages, int period) {
+        List<Entry> chartEntries = new ArrayList<>();
+        String usageLabel2 = "";
+        // Every non-null list replaces the axis labels and data set label, but all lists add
+        // entries to the same chartEntries, so x positions from several lists overlap.
+        for (int i = 0; i < usages.size(); i++) {
+            List<Usage> usageList = ((UsageInfo) usages.get(i)).getUsages();
+            List<String> valueFormatter = new ArrayList<>();
+            if (usageList != null) {
+                Collections.sort(usageList, new Comparator<Usage>() {
+                    @Override
+                    public int compare(Usage u1, Usage u2) {
+                        return u1.getDate().compareTo(u2.getDate());
+                    }
+                });
+                if (period == 0) {
+                    for (int j = 0; j < usageList.size(); j++) {
+                        chartEntries.add(new Entry((float) j, ((Usage) usageList.get(j)).getValue()));
+                        valueFormatter.add(DateUtil.formatAxisDate(((Usage) usageList.get(j)).getDate()));
+                    }
+                } else if (period == 1) {
+                    // Weekly: sum consecutive blocks of seven daily values
+                    int j2 = 0;
+                    int k = 0;
+                    while (k < usageList.size() && j2 < usageList.size()) {
+                        String startDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j2)).getDate());
+                        float totalValue2 = 0.0f;
+                        for (int l = 0; l < 7 && j2 < usageList.size(); l++) {
+                            totalValue2 += ((Usage) usageList.get(j2)).getValue();
+                            j2++;
+                        }
+                        // j2 has moved past the block, so j3 - 1 is the block's last index.
+                        int j3 = j2;
+                        String endDate = DateUtil.formatAxisDate(((Usage) usageList.get(j3 - 1)).getDate());
+                        chartEntries.add(new Entry((float) k, totalValue2));
+                        valueFormatter.add(String.format("%s-%s", new Object[]{startDate2, endDate}));
+                        k++;
+                        j2 = j3;
+                    }
+                } else if (period == 2) {
+                    // Monthly: group values by the first six characters of the date
+                    String currentMonth = ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(0)).getDate().substring(0, 6);
+                    String startDate3 = DateUtil.formatAxisDate(((Usage) usageList.get(0)).getDate());
+                    float totalValue3 = 0.0f;
+                    int monthIndex = 0;
+                    for (int j4 = 0; j4 < usageList.size(); j4++) {
+                        if (((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getDate().substring(0, 6).equals(currentMonth)) {
+                            totalValue3 += ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getValue();
+                        } else {
+                            chartEntries.add(new Entry((float) monthIndex, totalValue3));
+                            monthIndex++;
+                            String endDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j4)).getDate());
+                            totalValue3 = ((float) 0) + ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getValue();
+                            valueFormatter.add(String.format("%s-%s", new Object[]{startDate3, endDate2}));
+                            startDate3 = DateUtil.formatAxisDate(((Usage) usageList.get(j4)).getDate());
+                        }
+                        currentMonth = ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getDate().substring(0, 6);
+                    }
+                }
+                // An empty usage list throws here too, in every period.
+                String fromDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(0)).getDate());
+                String toDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(usageList.size() - 1)).getDate());
+                // One axis label per point; false lets the chart place labels instead of forcing
+                // the count.
+                this.lineChart.getXAxis().K(valueFormatter.size(), false);
+                this.lineChart.getXAxis().N(new AxisLabelFormatter(valueFormatter));
+                usageLabel2 = getUsageLabel(this.serviceType, fromDateLabel, toDateLabel);
+            }
+        }
+
+        setupChart();
+        h_2 mv = new UsageMarkerView(F(), this.serviceType, this.theme.getPrimaryAccentColor());
+        mv.setChartView(this.lineChart);
+        this.lineChart.setMarker(mv);
+        l set1 = new l(chartEntries, usageLabel2);
+        set1.o1(l.a_2.CUBIC_BEZIER);
+        set1.m1(0.2f);
+        set1.f1(true);
+        set1.w0(false);
+        set1.h1(this.theme.getPrimaryAccentColor());
+        set1.i1(1.5f);
+        set1.V0(this.theme.getPrimaryAccentColor());
+        set1.k1(this.theme.getPrimaryAccentColor());
+        set1.C(10.0f);
+        set1.n1(true);
+        set1.c1(false);
+        set1.l1(4.0f);
+        set1.h1(this.theme.getPrimaryAccentColor());
+        set1.g1(100);
+        com.github.mikephil.charting.data.h_2<f_2> data = new k(set1);
+        data.u(10.0f);
+        data.t(false);
+        // Extra bottom offset leaves room for the legend under the chart.
+        this.lineChart.v(0.0f, 0.0f, 0.0f, 30.0f);
+        this.lineChart.setData(data);
+        this.lineChart.n(null);
+    }
+
+    @Override
+    public void H0(Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+        // With no arguments serviceType and theme stay null, and setupChart, g1 and
+        // formatTotalUsage would then throw. argsLoaded is set either way.
+        Bundle args = M();
+        if (args != null) {
+            this.serviceType = args.getString("xpg");
+            this.theme = (DefaultTheme) args.getParcelable("argDefaultTheme");
+            this.accountDetails = (AccountDetailInfo) args.getParcelable("account_details_info");
+            // Requires account details with an account, or this throws.
+            this.accountNo = this.accountDetails.getAccount().getAccountNo();
+        }
+        this.argsLoaded = true;
+    }
+
+    @Override
+    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_usage_statistics_pager, container, false);
+        this.backgroundLayout = (ConstraintLayout) v.findViewById(R.id.clUsageStatisticsBackground);
+        this.lineChart = (LineChart) v.findViewById(R.id.lcData);
+        this.dailyButton = (Button) v.findViewById(R.id.btnDaily);
+        this.weeklyButton = (Button) v.findViewById(R.id.btnWeekly);
+        this.monthlyButton = (Button) v.findViewById(R.id.btnMonthly);
+        this.usageText = (TextView) v.findViewById(R.id.tvUsage);
+        return v;
+    }
+
+    @Override
+    public void W1(boolean isVisibleToUser) {
+        super.W1(isVisibleToUser);
+        // Loads only after arguments are read, since the request needs accountNo and serviceType.
+        if (isVisibleToUser && this.argsLoaded) {
+            loadUsageHistory(this.selectedPeriod);
+        }
+    }
+
+    @Override
+    public void g1(View view, Bundle savedInstanceState) {
+        super.g1(view, savedInstanceState);
+        // The background is recoloured only when the theme's primary colour equals the default
+        // signature colour.
+        if (this.theme.getPrimaryColor() == c0().getColor(R.color.signature_default_primary)) {
+            this.backgroundLayout.setBackgroundColor(this.theme.getPrimaryColor());
+        }
+        this.dailyButton.setOnClickListener(this);
+        this.weeklyButton.setOnClickListener(this);
+        this.monthlyButton.setOnClickListener(this);
+        updateTabButtons(this.selectedPeriod);
+        // A load here and another from W1 can both run for the same period.
+        loadUsageHistory(this.selectedPeriod);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnDaily:
+                this.selectedPeriod = 0;
+                break;
+            case R.id.btnMonthly:
+                this.selectedPeriod = 2;
+                break;
+            case R.id.btnWeekly:
+                this.selectedPeriod = 1;
+                break;
+        }
+        updateTabButtons(this.selectedPeriod);
+        // Redraws from the cached history without a new request; before the first response a tap
+        // only changes the buttons.
+        if (this.usageHistory != null) {
+            populateChart(getUsagesForPeriod(this.selectedPeriod), this.selectedPeriod);
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package ph.com.calmebex.mypldtsmart.activity.overview;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import ph.com.calmebex.mypldtsmart.App;
+import ph.com.calmebex.mypldtsmart.R;
+import ph.com.calmebex.mypldtsmart.activity.drawer.BaseDrawerActivity;
+import ph.com.calmebex.mypldtsmart.callback.LoginListener;
+import ph.com.calmebex.mypldtsmart.accountlist.AccountListFragment;
+import ph.com.calmebex.mypldtsmart.model.AccountInfo;
+import ph.com.calmebex.mypldtsmart.model.User;
+import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
+
+public class OverviewActivity extends BaseDrawerActivity implements LoginListener {
+    public User user3;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
+
+    /**
+     * Uses the "fragmentAccountList" tag, which showFragment handles as the root screen with no
+     * back stack entry.
+     */
+    public void showAccountList(AccountInfo accountInfo, User user) {
+        contentFragment = AccountListFragment.newInstance(accountInfo, user);
+        showFragment(contentFragment, "fragmentAccountList");
+    }
+
+
+    @Override
+    public void onUserLoaded(User user) {
+        updateDrawerHeader(user);
+        setUser(user);
+    }
+
+    public void reloadAccounts() {
+        setAccountInfo(accountInfo3);
+        showAccountList(accountInfo3, user3);
+    }
+
+    /**
+     * The account list replaces the container and pops the back stack; any other fragment is added
+     * on top and pushed under its name, so back returns to the list.
+     */
+    public void showFragment(Fragment fragments, String fragmentName) {
+        fragmentTransaction = fragmentManager.a();
+        if (fragmentName.equals("fragmentAccountList")) {
+            fragmentTransaction.o(R.id.flContainerOverview, fragments);
+            // Clear back stack
+            if (fragmentManager.e() > 0) {
+                // The bound is read again on every loop, so with a count of 4 the loop runs only
+                // twice and entries can stay on the stack.
+                for (int i = 0; i < fragmentManager.e(); i++) {
+                    fragmentManager.i();
+                }
+            }
+        } else {
+            fragmentTransaction.b(R.id.flContainerOverview, fragments);
+            fragmentTransaction.f(fragmentName);
+            showBackNavigation();
+        }
+
+        fragmentTransaction.h();
+    }
+
+    public void setToolbarTitle(String title) {
+        setTitleText(title);
+    }
+
+    @Override
+    public void onLogout() {
+        setToolbarTitleColor(ContextCompat.d(this, R.color.white));
+        setTitleText("Edit Profile");
+        setToolbarBackground(ContextCompat.d(this, R.color.black));
+        showFragment(createProfileFragment(), "fragmentProfile");
+        showBackNavigation();
+    }
+
+    @Override
+    public void onBackPressed2() {
+        onBackPressed();
+    }
+
+    /**
+     * The password is passed to showProgress as its second argument; the username is not used.
+     */
+    @Override
+    public void onCredentialsSubmitted(String username, String password) {
+        showProgress("", password);
+    }
+
+    @Override
+    public void onAccountLoaded(AccountInfo accountInfo, User user) {
+        setToolbarTitleColor(ContextCompat.d(this, R.color.white));
+        setTitleText("Settings");
+        setToolbarBackground(ContextCompat.d(this, R.color.black));
+        showFragment(createAccountFragment(accountInfo, user), "fragmentSettings");
+        showBackNavigation();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 with an "accountRemove" result refreshes the current list in place
+        // instead of building a new fragment.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            if (data.getBooleanExtra("accountRemove", false)) {
+                contentFragment.expandAppBar();
+                contentFragment.refreshAccountList();
+            }
+        }
+    }
+
+    /**
+     * The count is checked after popping. A value of 1 means one pushed screen remains, and the
+     * default toolbar and background are restored.
+     */
+    @Override
+    public void onBackPressed() {
+
+        if (fragmentManager.e() > 0) {
+            fragmentManager.i();
+
+        } else {
+            super.onBackPressed();
+        }
+        if (fragmentManager.e() == 1) {
+            setTitleText("");
+            showDefaultToolbar();
+            setToolbarBackground(ContextCompat.d(this, R.color.default_background));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.activity_overview);
+        setDrawerActions(this);
+        App.getInstance().registerComponent(OverviewActivity.class);
+        Bundle bundle = getIntent().getExtras();
+        // With no extras, accountInfo3 and user3 keep their earlier values. The later
+        // bundle.getParcelable call still dereferences bundle.
+        if (bundle != null) {
+            accountInfo3 = bundle.getParcelable("account_details_info");
+        }
+
+        if (accountInfo3 != null) {
+            user3 = accountInfo3.getUser();
+        }
+        if (SessionPrefs.getUsername() != null) {
+            lastScreenName = SessionPrefs.getUsername();
+        }
+        setToolbarBackground(ContextCompat.d(this, R.color.default_background));
+        setAccountInfo((AccountInfo) bundle.getParcelable("account_details_info"));
+        updateDrawerHeader(user3);
+        // fragmentManager must be set before reloadAccounts(), because showFragment uses it at
+        // once.
+        fragmentManager = d0();
+        reloadAccounts();
+    }
+
+    /**
+     * Lock dialogs are dismissed on pause, and showLockScreen is set, so the lock is shown afresh
+     * on return rather than left open over a backgrounded screen.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SessionPrefs.setShowLockScreen(true);
+
+        // dismiss PIN lock dialog
+        if (pinLockFragment != null) {
+            // d2() is checked for null first, because the lock fragment may not have created its
+            // dialog yet.
+            if (pinLockFragment.d2() != null) {
+                if (pinLockFragment.d2().isShowing()) {
+                    pinLockFragment.b2();
+                }
+            }
+        }
+
+        // dismiss password lock dialog
+        if (passwordLockFragment != null) {
+            if (passwordLockFragment.d2() != null) {
+                if (passwordLockFragment.d2().isShowing()) {
+                    passwordLockFragment.b2();
+                }
+            }
+        }
+
+        // dismiss biometric lock dialog
+        if (biometricLockFragment != null) {
+            if (biometricLockFragment.d2() != null) {
+                if (biometricLockFragment.d2().isShowing()) {
+                    biometricLockFragment.b2();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Resuming clears the lock, switch and paused flags set elsewhere, so the lock screen is
+        // not shown again for this same foreground session.
+        SessionPrefs.setShowLockScreen(false);
+        SessionPrefs.setSwitchActivity(false);
+        SessionPrefs.setActivityPaused(false);
+    }
+
+
+    @Override
+    public void onError2() {
+        setToolbarTitleColor(ContextCompat.d(this, R.color.white));
+        setTitleText("Help & Support");
+        setToolbarBackground(ContextCompat.d(this, R.color.black));
+        showFragment(createDashboardFragment(), "fragmentHelpAndSupport");
+        showBackNavigation();
+    }
+
+    @Override
+    public void onSuccess2() {
+        hideProgressDialog();
+    }
+
+
+
+}

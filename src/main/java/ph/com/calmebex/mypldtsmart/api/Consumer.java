@@ -1,0 +1,7 @@
+package ph.com.calmebex.mypldtsmart.api;
+
+/**
+ * Declares no methods.
+ */
+public interface Consumer {
+}

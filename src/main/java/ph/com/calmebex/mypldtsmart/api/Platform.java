@@ -1,0 +1,7 @@
+package ph.com.calmebex.mypldtsmart.api;
+
+/**
+ * Has no members.
+ */
+public class Platform {
+}

@@ -1,0 +1,95 @@
+package ph.com.calmebex.mypldtsmart.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
+import ph.com.calmebex.mypldtsmart.activity.login.LoginActivity;
+import ph.com.calmebex.mypldtsmart.activity.overview.OverviewActivity;
+import ph.com.calmebex.mypldtsmart.activity.register.EnrollAccountActivity;
+import ph.com.calmebex.mypldtsmart.activity.register.RegisterActivity;
+import ph.com.calmebex.mypldtsmart.activity.webview.WebviewActivity;
+
+/**
+ * Holds typed references to whichever host activity this fragment sits in; at most one of them is
+ * set per fragment, chosen by the first matching type.
+ */
+public class BaseFragment extends Fragment {
+
+    public LoginActivity loginActivity;
+    public OverviewActivity overviewActivity;
+    protected RegisterActivity registerActivity;
+    protected EnrollAccountActivity enrollAccountActivity;
+    protected DashboardActivity dashboardActivity;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void H0(Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+
+        // The checks run in this order and stop at the first match, so a host that extends two of
+        // these types only fills the first field listed.
+        if (F() instanceof RegisterActivity) {
+            this.registerActivity = (RegisterActivity) F();
+
+        } else if (F() instanceof LoginActivity) {
+            this.loginActivity = (LoginActivity) F();
+
+        } else if (F() instanceof EnrollAccountActivity) {
+            this.enrollAccountActivity = (EnrollAccountActivity) F();
+
+        } else if (F() instanceof OverviewActivity) {
+            this.overviewActivity = (OverviewActivity) F();
+
+        } else if (F() instanceof DashboardActivity) {
+            this.dashboardActivity = (DashboardActivity) F();
+        } else if (F() instanceof WebviewActivity) {
+            WebviewActivity activity = (WebviewActivity) F();
+        }
+    }
+
+    /**
+     * Safe to call when no dialog was ever shown; it only dismisses a dialog that is currently
+     * visible.
+     */
+    public final void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    protected final void setViewHidden(View view, boolean hide) {
+        if (view != null) {
+            view.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Only the overview and dashboard hosts get a title; in any other host the call does nothing.
+     * The dashboard shows it through showMessage rather than a toolbar.
+     */
+    protected void setActivityTitle(String title) {
+        if (F() instanceof OverviewActivity) {
+            this.overviewActivity = (OverviewActivity) F();
+            this.overviewActivity.setToolbarTitle(title);
+
+        } else if (F() instanceof DashboardActivity) {
+            this.dashboardActivity = (DashboardActivity) F();
+            this.dashboardActivity.showMessage(title);
+        }
+    }
+
+    /**
+     * Any dialog already showing is dismissed before the new one is made, so at most one progress
+     * dialog is tracked at a time.
+     */
+    protected final void showProgressDialog(String title, String message) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = ProgressDialog.show(F(), title, message);
+    }
+}

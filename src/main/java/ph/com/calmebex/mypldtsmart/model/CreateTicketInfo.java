@@ -1,0 +1,101 @@
+package ph.com.calmebex.mypldtsmart.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import c.d.c.x.c_2;
+
+/**
+ * Parcelable wrapper pairing a Server block with the created ticket details, keyed by the "Server"
+ * and "CreateTicket" names given in the annotations.
+ */
+public class CreateTicketInfo implements Parcelable {
+
+    @c_2("Server")
+    public Server server;
+    @c_2("CreateTicket")
+    public CreateTicketModel createTicketModel;
+
+    /**
+     * Reads the two nested objects in the same order writeToParcel writes them: server first, then
+     * createTicketModel.
+     */
+    protected CreateTicketInfo(Parcel in) {
+        server = (Server) in.readParcelable(Server.class.getClassLoader());
+        createTicketModel = (CreateTicketModel) in.readParcelable(CreateTicketModel.class.getClassLoader());
+    }
+
+    public static final Creator<CreateTicketInfo> CREATOR = new Creator<CreateTicketInfo>() {
+        @Override
+        public CreateTicketInfo createFromParcel(Parcel in) {
+            return new CreateTicketInfo(in);
+        }
+
+        @Override
+        public CreateTicketInfo[] newArray(int size) {
+            return new CreateTicketInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order here is the contract the Parcel constructor reads back, so reordering
+        // either side alone would shift the fields.
+        dest.writeParcelable(server, flags);
+        dest.writeParcelable(createTicketModel, flags);
+    }
+
+    /**
+     * Inner class that holds the ticket's identifiers and creation date as strings, exactly as
+     * received.
+     */
+    public class CreateTicketModel  implements Parcelable{
+        @c_2("ProcessExternalId")
+        public String processExternalId;
+        @c_2("processInstDocId")
+        public String processInstDocId;
+        @c_2("createDate")
+        public String createDate;
+
+
+        /**
+         * Strings are read back as createDate, processInstDocId, processExternalId, the same order
+         * as writeToParcel below.
+         */
+        protected CreateTicketModel(Parcel in) {
+            createDate = in.readString();
+            processInstDocId = in.readString();
+            processExternalId = in.readString();
+        }
+
+        public final Creator<CreateTicketModel> CREATOR = new Creator<CreateTicketModel>() {
+            @Override
+            public CreateTicketModel createFromParcel(Parcel in) {
+                return new CreateTicketModel(in);
+            }
+
+            @Override
+            public CreateTicketModel[] newArray(int size) {
+                return new CreateTicketModel[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(createDate);
+            dest.writeString(processInstDocId);
+            dest.writeString(processExternalId);
+        }
+    }
+
+}

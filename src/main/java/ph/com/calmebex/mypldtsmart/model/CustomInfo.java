@@ -1,0 +1,146 @@
+package ph.com.calmebex.mypldtsmart.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import c.d.c.x.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Server block plus a list of items, keyed by "Server" and "Items".
+ */
+public class CustomInfo implements Parcelable {
+
+    @c_2("Server")
+    private Server server;
+    @c_2("Items")
+    private List<Item> items;
+
+    public CustomInfo() {
+    }
+
+    /**
+     * The list is created here before readList fills it, so a parcelled instance never has a null
+     * list, even when zero items were written.
+     */
+    protected CustomInfo(Parcel in) {
+        server = (Server) in.readParcelable(Server.class.getClassLoader());
+        items = new ArrayList<Item>();
+        in.readList(items, Item.class.getClassLoader());
+    }
+
+    public static final Creator<CustomInfo> CREATOR = new Creator<CustomInfo>() {
+        @Override
+        public CustomInfo createFromParcel(Parcel in) {
+            return new CustomInfo(in);
+        }
+
+        @Override
+        public CustomInfo[] newArray(int size) {
+            return new CustomInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public List<Item> getItems() {
+        return items;
+    }
+
+    public Server getServer() {
+        return server;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(server, flags);
+        // Written with writeList, which stores each element's type, so the constructor reads it
+        // back with readList and Item's class loader.
+        dest.writeList(items);
+    }
+
+    /**
+     * Single entry with an amount, id, type, unit count and validity text; validDays is a string,
+     * not a number.
+     */
+    public class Item implements Parcelable {
+
+        @c_2("Amount")
+        private double amount;
+        @c_2("ID")
+        private int id;
+        @c_2("Type")
+        private String type;
+        @c_2("Units")
+        private int units;
+        @c_2("ValidDays")
+        private String validDays;
+
+        public Item() {
+        }
+
+        /**
+         * Field order amount, id, type, units, validDays matches writeToParcel. Mixed double, int
+         * and string reads mean a reordering would misread bytes rather than just swap values.
+         */
+        protected Item(Parcel in) {
+            amount = in.readDouble();
+            id = in.readInt();
+            type = in.readString();
+            units = in.readInt();
+            validDays = in.readString();
+        }
+
+        public final Creator<Item> CREATOR = new Creator<Item>() {
+            @Override
+            public Item createFromParcel(Parcel in) {
+                return new Item(in);
+            }
+
+            @Override
+            public Item[] newArray(int size) {
+                return new Item[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public double getAmount() {
+            return amount;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public int getUnits() {
+            return units;
+        }
+
+        public String getValidDays() {
+            return validDays;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeDouble(amount);
+            dest.writeInt(id);
+            dest.writeString(type);
+            dest.writeInt(units);
+            dest.writeString(validDays);
+        }
+    }
+
+}

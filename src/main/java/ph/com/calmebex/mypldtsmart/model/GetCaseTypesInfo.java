@@ -1,0 +1,184 @@
+package ph.com.calmebex.mypldtsmart.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import c.d.c.x.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Response model for the case-type lookup, filled by the JSON mapper through the c_2 names and
+ * passed between components as a Parcelable.
+ */
+public class GetCaseTypesInfo implements Parcelable {
+
+    @c_2("Server")
+    public Server server;
+
+    @c_2("CaseTypes")
+    public List<CaseTypes> caseTypesList;
+
+    @c_2("SubCaseTypes")
+    public List<SubCaseTypes> subCaseTypesList;
+
+    protected GetCaseTypesInfo(Parcel in) {
+        server = in.readParcelable(Server.class.getClassLoader());
+        // The read order must match writeToParcel: server, then case types, then sub-case types.
+        // Reordering either side shifts every later field.
+        in.readList(caseTypesList = new ArrayList<>(), CaseTypes.class.getClassLoader());
+        in.readList(subCaseTypesList = new ArrayList<>(), SubCaseTypes.class.getClassLoader());
+    }
+
+    /**
+     * This CREATOR is an instance field, not static, so the Parcelable framework cannot find it by
+     * reflection. Code that unparcels this type has to reach it some other way.
+     */
+    public final Creator<GetCaseTypesInfo> CREATOR = new Creator<GetCaseTypesInfo>() {
+        @Override
+        public GetCaseTypesInfo createFromParcel(Parcel in) {
+            return new GetCaseTypesInfo(in);
+        }
+
+        @Override
+        public GetCaseTypesInfo[] newArray(int size) {
+            return new GetCaseTypesInfo[size];
+        }
+    };
+
+    public List<CaseTypes> getCaseTypesList() {
+        return caseTypesList;
+    }
+
+    public Server getServer() {
+        return server;
+    }
+
+    public List<SubCaseTypes> getSubCaseTypesList() {
+        return subCaseTypesList;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeParcelable(server, i);
+        // writeTypedList writes a -1 length for a null list. On read, readList into a new
+        // ArrayList leaves an empty list, so null does not survive a round trip.
+        parcel.writeTypedList(caseTypesList);
+        parcel.writeTypedList(subCaseTypesList);
+    }
+
+    /**
+     * This is an inner class, not static, so every instance keeps a reference to an enclosing
+     * GetCaseTypesInfo. Its CREATOR is likewise an instance field.
+     */
+    public class CaseTypes implements Parcelable {
+
+        @c_2("CustomerDisplayValue")
+        public String customerDisplayValue;
+
+        @c_2("ProcessTypeId")
+        public int processTypeId;
+
+        protected CaseTypes(Parcel in) {
+            customerDisplayValue = in.readString();
+            processTypeId = in.readInt();
+        }
+
+        public String getCustomerDisplayValue() {
+            return customerDisplayValue;
+        }
+
+        public int getProcessTypeId() {
+            return processTypeId;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            parcel.writeString(customerDisplayValue);
+            parcel.writeInt(processTypeId);
+        }
+
+        public final Creator<CaseTypes> CREATOR = new Creator<CaseTypes>() {
+            @Override
+            public CaseTypes createFromParcel(Parcel in) {
+                return new CaseTypes(in);
+            }
+
+            @Override
+            public CaseTypes[] newArray(int size) {
+                return new CaseTypes[size];
+            }
+        };
+    }
+
+    /**
+     * The parent and sub ids are longs here, while CaseTypes.processTypeId is an int. Matching a
+     * sub-case to its parent compares an int with a long.
+     */
+    public class SubCaseTypes implements Parcelable {
+
+        @c_2("CustomerDisplayValue")
+        public String customerDisplayValue;
+
+        @c_2("ParentProcessTypeId")
+        public long parentProcessTypeId;
+
+        @c_2("SubProcessTypeId")
+        public long processTypeId;
+
+        protected SubCaseTypes(Parcel in) {
+            customerDisplayValue = in.readString();
+            // Read in the same order as writeToParcel writes: the display value, then the parent
+            // id, then the sub id.
+            parentProcessTypeId = in.readLong();
+            processTypeId = in.readLong();
+        }
+
+        public String getCustomerDisplayValue() {
+            return customerDisplayValue;
+        }
+
+        public long getParentProcessTypeId() {
+            return parentProcessTypeId;
+        }
+
+        public long getProcessTypeId() {
+            return processTypeId;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            parcel.writeString(customerDisplayValue);
+            parcel.writeLong(parentProcessTypeId);
+            parcel.writeLong(processTypeId);
+        }
+
+        public final Creator<SubCaseTypes> CREATOR = new Creator<SubCaseTypes>() {
+            @Override
+            public SubCaseTypes createFromParcel(Parcel in) {
+                return new SubCaseTypes(in);
+            }
+
+            @Override
+            public SubCaseTypes[] newArray(int size) {
+                return new SubCaseTypes[size];
+            }
+        };
+    }
+}

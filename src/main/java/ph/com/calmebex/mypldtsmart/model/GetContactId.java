@@ -1,0 +1,114 @@
+package ph.com.calmebex.mypldtsmart.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import c.d.c.x.c_2;
+
+/**
+ * Response model holding the server block and the contact id, parcelled in that order.
+ */
+public class GetContactId implements Parcelable {
+
+    @c_2("Server")
+    public Server server;
+
+    @c_2("ContactId")
+    public ContactId contactId;
+
+    protected GetContactId(Parcel in) {
+        server = in.readParcelable(Server.class.getClassLoader());
+        // contactId is written with writeParcelable, but ContactId has no static CREATOR. Reading
+        // it back depends on how the framework looks up a creator for an inner class.
+        contactId = in.readParcelable(ContactId.class.getClassLoader());
+    }
+
+    public static final Creator<GetContactId> CREATOR = new Creator<GetContactId>() {
+        @Override
+        public GetContactId createFromParcel(Parcel in) {
+            return new GetContactId(in);
+        }
+
+        @Override
+        public GetContactId[] newArray(int size) {
+            return new GetContactId[size];
+        }
+    };
+
+    public ContactId getContactId() {
+        return contactId;
+    }
+
+    public Server getServer() {
+        return server;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeParcelable(server, i);
+        parcel.writeParcelable(contactId, i);
+    }
+
+    /**
+     * Inner, not static, class. Its fields are read in the same order they are written: first
+     * name, id, last name.
+     */
+    public class ContactId implements Parcelable{
+
+        @c_2("firstName")
+        public String firstName;
+
+        @c_2("individualId")
+        public int individualId;
+
+        @c_2("lastName")
+        public String lastName;
+
+        protected ContactId(Parcel in) {
+            firstName = in.readString();
+            individualId = in.readInt();
+            lastName = in.readString();
+        }
+
+        public final Creator<ContactId> CREATOR = new Creator<ContactId>() {
+            @Override
+            public ContactId createFromParcel(Parcel in) {
+                return new ContactId(in);
+            }
+
+            @Override
+            public ContactId[] newArray(int size) {
+                return new ContactId[size];
+            }
+        };
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public int getIndividualId() {
+            return individualId;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            parcel.writeString(firstName);
+            parcel.writeInt(individualId);
+            parcel.writeString(lastName);
+        }
+    }
+}

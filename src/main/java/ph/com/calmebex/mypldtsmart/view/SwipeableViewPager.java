@@ -1,0 +1,54 @@
+package ph.com.calmebex.mypldtsmart.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ph.com.calmebex.mypldtsmart.ViewStyleables;
+
+/**
+ * ViewPager whose paging by swipe can be switched off from XML; with swiping off, touches pass
+ * through to children and the pager never moves by drag.
+ */
+public class SwipeableViewPager extends ViewPager {
+    private boolean swipeEnabled;
+
+    public SwipeableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ViewStyleables.SwipeableViewPager);
+        try {
+            // Index 0 is the first attribute of the styleable; when absent, swiping stays enabled.
+            swipeEnabled = attributes.getBoolean(0, true);
+        } finally {
+            attributes.recycle();
+        }
+    }
+
+    public SwipeableViewPager getViewPager() {
+        return this;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (swipeEnabled) {
+            return super.onInterceptTouchEvent(event);
+        }
+
+        // Returning false keeps the pager from stealing gestures, so children still get every
+        // event.
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (swipeEnabled) {
+            return super.onTouchEvent(event);
+        }
+
+        return false;
+    }
+}
