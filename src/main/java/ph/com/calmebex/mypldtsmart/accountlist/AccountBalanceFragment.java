@@ -33,15 +33,15 @@ public class AccountBalanceFragment extends Fragment {
         args.putDouble("argTotalBalance", totalBalance);
         args.putDouble("argUnbilledBalance", unbilledBalance);
         args.putString("argDueDate", dueDate);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = M();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.previousBalance = bundle.getDouble("argPreviousBalance");
             this.currentBalance = bundle.getDouble("argCurrentBalance");

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.activity.account.EnrollNumberActivity;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
+import ph.com.calmebex.mypldtsmart.activity.register.EnrollAccountActivity;
 import ph.com.calmebex.mypldtsmart.activity.welcome.WelcomeActivity;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
@@ -137,14 +137,14 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The info travels in the arguments bundle under "account_details_info"; H0 reads it back
+     * The info travels in the arguments bundle under "account_details_info"; onCreate reads it back
      * under the same key.
      */
     public static AccountDetailsFragment newInstance(AccountDetailInfo info) {
         AccountDetailsFragment fragment = new AccountDetailsFragment();
         Bundle args = new Bundle();
         args.putParcelable("account_details_info", info);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -160,10 +160,10 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle b = M();
+        Bundle b = getArguments();
         if (b != null) {
             accountInfo = b.getParcelable("account_details_info");
         }
@@ -178,15 +178,15 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         removeAccountView = view.findViewById(R.id.tvRemoveAccount);
         removeAccountView.setOnClickListener(this);
 
-        if (F() instanceof DashboardActivity) {
-            this.dashboardActivity2 = (DashboardActivity) F();
+        if (getActivity() instanceof DashboardActivity) {
+            this.dashboardActivity2 = (DashboardActivity) getActivity();
         }
         return view;
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         // Clears the dashboard message and sets it to loading on the way out, then drops the host
         // reference so it is not used after this.
         navigator.showMessage("");
@@ -223,7 +223,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         if (accountInfo.getAccount().getAccountInternalId() > 0) {
             removeAccountView.setVisibility(View.GONE);
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(O()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new AccountDetailsAdapter(brandCode, this.items);
         adapter.setListener(this);
 
@@ -233,7 +233,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     @Override
     public void openEnrollNumber() {
         SessionPrefs.setSwitchActivity(true);
-        Intent intent = new Intent(F(), EnrollNumberActivity.class);
+        Intent intent = new Intent(getActivity(), EnrollAccountActivity.class);
         startActivity(intent);
     }
 
@@ -267,7 +267,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
             // pldt_postpaid and wired_postpaid get the first message; every other brand gets the
             // second one.
             String alertMsg = (brandCode.equals("pldt_postpaid")) || brandCode.equals("wired_postpaid") ? getString(R.string.message_remove_account_smart, accountInfo.getAccount().getAccountNo()) : getString(R.string.message_remove_account_pldt, accountInfo.getAccount().getAccountNo());
-            AlertDialog.Builder builder = new AlertDialog.Builder(O());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(null);
             builder.setMessage(alertMsg);
             // Shows a progress dialog while the removal runs; AccountRemoveCallback gets this
@@ -283,8 +283,8 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     public void showLoadSuccessDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(F());
-        LayoutInflater inflater = LayoutInflater.from(F());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.fragment_layout_load_success, null);
         Button btnDone = dialogView.findViewById(R.id.btnDone);
         TextView tvStartManage = dialogView.findViewById(R.id.tvStartManage);
@@ -292,9 +292,9 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         dialogView.findViewById(R.id.ivEnrollFinish).setBackground(getResources().getDrawable(2131230956));
         dialogView.findViewById(R.id.tvAmount).setVisibility(View.GONE);
         tvStartManage.setText(getString(R.string.label_description_last_link));
-        builder.n(dialogView);
+        builder.setView(dialogView);
         builder.setCancelable(false);
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         //noinspection ConstantConditions
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         btnDone.setText("Okay");
@@ -302,7 +302,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         // cannot return to the screens behind it.
         btnDone.setOnClickListener(view -> {
             SessionPrefs.clear();
-            Intent intent = new Intent(O(), WelcomeActivity.class);
+            Intent intent = new Intent(getContext(), WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             dialog.dismiss();

@@ -197,7 +197,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         accountList.setNestedScrollingEnabled(false);
         accountList.setAdapter(accountAdapter);
 
-        appBarLayout.b((appBarLayout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // An offset of 0 means the app bar is fully expanded. Pull-to-refresh and the host
             // callback follow that state.
             atTop = verticalOffset == 0;
@@ -263,7 +263,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         loginWithDetailsHolder.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
         headerView.setVisibility(View.GONE);
-        tabLayout.z();
+        tabLayout.removeAllTabs();
         searchEditText.setText("");
         accountList.setVisibility(View.GONE);
         // Both are reset so that the next search result can pick and show a card account again,
@@ -798,7 +798,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             // Only a 4-character code is sent for verification.
             if (pin.length() == 4) {
                 //verify otp
-                verifyAccount(dialog, pinEntry.getText().toString(), newPinHash, account);
+                verifyAccount(dialog, pinEntry.getText().toString(), pinHash, account);
                 KeyboardUtils2.hideKeyboard((AppCompatActivity) getContext());
             } else {
                 App.showToast("OTP not valid!");
@@ -811,9 +811,8 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
             resendPin();
             KeyboardUtils2.hideKeyboard(getActivity());
-            // The code dialog closes on resend, and the progress dialog is dismissed by
-            // resendPin's callbacks.
-            dialog.dismiss();
+            // The code dialog stays open for the new code (its hash replaces pinHash), and the
+            // progress dialog is dismissed by resendPin's callbacks.
         });
 
         tvCancel.setOnClickListener(view12 -> {
@@ -852,14 +851,13 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The button stays enabled in both branches; only its look changes with blank
-                // input.
+                // A blank alias disables the button and greys it out.
                 if (charSequence.toString().trim().length() > 0) {
                     btnCnfEdit.setEnabled(true);
                     btnCnfEdit.setBackground(getResources().getDrawable(R.drawable.drawable_button_filled_black));
                     btnCnfEdit.setTextColor(getResources().getColor(R.color.white));
                 } else {
-                    btnCnfEdit.setEnabled(true);
+                    btnCnfEdit.setEnabled(false);
                     btnCnfEdit.setBackground(getResources().getDrawable(R.drawable.drawable_button_filled_disabled));
                     btnCnfEdit.setTextColor(getResources().getColor(R.color.black));
                 }
@@ -907,19 +905,19 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         // An "ALL" tab is added only when more than one category exists. Position 0 is then "ALL";
         // otherwise position 0 is the only category.
         if (filters.size() > 1) {
-            tabLayout.c(createCategoryTab("ALL"));
+            tabLayout.addTab(createCategoryTab("ALL"));
         }
         if (hasPldt) {
-            tabLayout.c(createCategoryTab("PLDT"));
+            tabLayout.addTab(createCategoryTab("PLDT"));
         }
         if (hasSmart) {
-            tabLayout.c(createCategoryTab("SMART"));
+            tabLayout.addTab(createCategoryTab("SMART"));
         }
         if (hasTnt) {
-            tabLayout.c(createCategoryTab("TNT"));
+            tabLayout.addTab(createCategoryTab("TNT"));
         }
         if (hasSun) {
-            tabLayout.c(createCategoryTab("SUN"));
+            tabLayout.addTab(createCategoryTab("SUN"));
         }
 
         // With no tabs, the header stays hidden and the search watcher is never re-attached, so
@@ -928,27 +926,27 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             headerView.setVisibility(View.GONE);
         } else {
             headerView.setVisibility(View.VISIBLE);
-            tabLayout.b(new TabLayout.e_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     View tabView = tab.getCustomView();
                     styleCategoryTabSelected(tabView);
                     TextView tvTitle = tabView.findViewById(R.id.tvAddOnsCategoryTitle);
                     categoryFilter = null;
                     // Selecting position 0 clears the filter. With a single category tab, that tab
                     // also means no filter.
-                    if (tab.f() != 0) {
+                    if (tab.getPosition() != 0) {
                         categoryFilter = tvTitle.getText().toString().toLowerCase();
                     }
                     searchAccount(searchEditText.getText().toString());
                 }
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                     View tabView = tab.getCustomView();
                     styleCategoryTabUnselected(tabView);
                 }
                 @Override
-                public void a(TabLayout.Tab tab) { }
+                public void onTabReselected(TabLayout.Tab tab) { }
             });
             searchEditText.addTextChangedListener(searchTextWatcher);
             // The first tab gets the selected style directly, so the highlight matches the
@@ -958,16 +956,9 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
     }
 
     private void enrollAccount(final Account account) {
-        // subType is reset to empty before each enrollment. minInject fills it only when its
-        // response arrives.
+        // subType is reset to empty before each enrollment. minInject fills it when its response
+        // arrives, and the enrollment is sent only then (with an empty subType on error).
         subType = "";
-
-        SSO.minInject(new SSO.ResponseCallback<InjectMinInfo>() {
-            @Override
-            public void onSuccess(InjectMinInfo _response) { subType = _response.getSubType(); }
-            @Override
-            public void onError(int errorCode, String errorMessage) { }
-        });
 
         final ConstraintLayout loading = loginWithDetailsHolder.findViewById(R.id.clAccountCardLoading);
         final ImageView tvEditAlias = loginWithDetailsHolder.findViewById(R.id.ivEditAlias);
@@ -975,6 +966,15 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         tvEditAlias.setVisibility(View.GONE);
         loading.setVisibility(View.VISIBLE);
 
+        SSO.minInject(new SSO.ResponseCallback<InjectMinInfo>() {
+            @Override
+            public void onSuccess(InjectMinInfo _response) { subType = _response.getSubType(); sendEnrollment(account, loading, tvEditAlias); }
+            @Override
+            public void onError(int errorCode, String errorMessage) { sendEnrollment(account, loading, tvEditAlias); }
+        });
+    }
+
+    private void sendEnrollment(final Account account, final ConstraintLayout loading, final ImageView tvEditAlias) {
         SSO.enrollAccount(false, account.getAccountNo(), subType, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo response) {

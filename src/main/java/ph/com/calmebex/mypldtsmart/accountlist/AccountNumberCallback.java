@@ -33,9 +33,8 @@ class AccountNumberCallback implements SSO.ResponseCallback<ServerInfo> {
     @Override
     public void onSuccess(ServerInfo serverInfo) {
         TextView accountNumberView = (TextView) owner.loginWithDetailsHolder.findViewById(R.id.tvAccountNumber);
-        // The alias is only shown when the account has one, e.g. "0123 (Home)"; the text in
-        // brackets comes from the alias passed in here, not from the account.
-        accountNumberView.setText(String.format("%s%s", account.getAccountNo(), account.getAlias() != null ? " (" + alias + ")" : ""));
+        // The new alias passed in here is shown in brackets, e.g. "0123 (Home)".
+        accountNumberView.setText(String.format("%s%s", account.getAccountNo(), alias != null ? " (" + alias + ")" : ""));
         layout.setVisibility(View.GONE);
 
         owner.updateTimestamp();

@@ -24,14 +24,14 @@ class AccountRemoveCallback implements SSO.ResponseCallback<ServerInfo> {
             fragment.showLoadSuccessDialog();
         else {
             App.showToast(fragment.accountInfo.getAccount().getAccountNo() + " has been removed");
-            fragment.dashboardActivity2.accountRemoved = true;
+            fragment.dashboardActivity2.exiting = true;
 
             // The caller reads the "accountRemove" extra with RESULT_OK to learn the account is
             // gone before this activity finishes.
             Intent intent = new Intent();
             intent.putExtra("accountRemove", true);
-            fragment.F().setResult(Activity.RESULT_OK, intent);
-            fragment.F().finish();
+            fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+            fragment.getActivity().finish();
         }
     }
 

@@ -39,7 +39,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
         CustomerDetailsFragment fragment = new CustomerDetailsFragment();
         Bundle args = new Bundle();
         args.putParcelable("account_details_info", info);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,7 +52,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(O(),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
                 (view, year1, monthOfYear, dayOfMonth) -> birthDateInput.setText(String.format("%s %s, %s", getResources().getStringArray(R.array.months)[monthOfYear], dayOfMonth, year1)), year, month, day);
         datePickerDialog.show();
     }
@@ -69,10 +69,10 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle b = M();
+        Bundle b = getArguments();
         if (b != null) {
             accountInfo = b.getParcelable("account_details_info");
         }
@@ -93,8 +93,8 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         // Puts the dashboard title back to "Account Details" on the way out, then drops the host
         // reference.
         listener.showMessage("Account Details");
@@ -109,7 +109,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
         listener.setLoading(false);
 
         String[] cs = getResources().getStringArray(R.array.civil_status);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default, cs);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, cs);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         civilStatusSpinner.setAdapter(adapter);
 

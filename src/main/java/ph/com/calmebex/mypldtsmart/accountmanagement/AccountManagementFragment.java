@@ -69,7 +69,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
 
         args.putParcelable("argDefaultTheme", theme);
 
-        frag.N1(args);
+        frag.setArguments(args);
 
         return frag;
     }
@@ -93,10 +93,10 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = M();
+        Bundle args = getArguments();
         if (args != null) {
             // The arguments can be null, which leaves all three fields null.
             this.accountDetails = args.getParcelable("account_details_info");
@@ -499,8 +499,8 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
             case R.id.clActivateRoaming:
                 // The item index maps to this array: 0 activates, 1 deactivates, 2 only closes.
                 final CharSequence[] items = {"Activate", "Deactivate", "Cancel"};
-                AlertDialog.Builder builder = new AlertDialog.Builder(F());
-                builder.m("Select Options");
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("Select Options");
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -517,7 +517,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                     }
                 });
                 // Shows the dialog; roaming changes only when the user picks an item.
-                builder.o();
+                builder.show();
 
                 break;
 
@@ -593,8 +593,8 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
 
         // Undoes what onAttach set on the host, then drops the reference so the detached fragment
         // no longer holds the activity.
@@ -726,7 +726,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
      * closed by hideProgressDialog.
      */
     protected final void showProgressDialog(String title, String message) {
-        progressDialog = ProgressDialog.show(F(), title, message);
+        progressDialog = ProgressDialog.show(getActivity(), title, message);
     }
 
     public void openRequestReconnection() {

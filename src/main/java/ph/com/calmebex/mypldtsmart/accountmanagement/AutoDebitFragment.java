@@ -23,7 +23,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,20 +82,20 @@ public class AutoDebitFragment extends BaseFragment {
 
     /**
      * The account number and details travel in the arguments bundle, so they survive the fragment
-     * being recreated. The keys must match the ones read back in H0.
+     * being recreated. The keys must match the ones read back in onCreate.
      */
     public static AutoDebitFragment newInstance(AccountDetailInfo details, String accountNo) {
         AutoDebitFragment fragment = new AutoDebitFragment();
         Bundle args = new Bundle();
         args.putString("argAccountNo", accountNo);
         args.putParcelable("account_details_info", details);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement DashboardListener. Any other host fails fast here rather than
         // later, when the title is set or on back navigation.
@@ -102,10 +107,10 @@ public class AutoDebitFragment extends BaseFragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = M();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             accountNo = bundle.getString("argAccountNo");
             accountDetails = bundle.getParcelable("account_details_info");
@@ -113,7 +118,7 @@ public class AutoDebitFragment extends BaseFragment {
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_manage_auto_debit, container, false);
         formImage = view.findViewById(R.id.ivAutoDebitUploadForm);
@@ -122,8 +127,8 @@ public class AutoDebitFragment extends BaseFragment {
         idLabel = view.findViewById(R.id.tvAutoDebitUploadId);
         downloadFormButton = view.findViewById(R.id.btnAutoDebitDownloadForm);
         proceedButton = view.findViewById(R.id.btnAutoDebitProceed);
-        // Replaces the shared dashboard title; P0 restores "Account Management" when the view goes
-        // away.
+        // Replaces the shared dashboard title; onDetach restores "Account Management" when the view
+        // goes away.
         listener.showMessage("Enroll to auto debit agreement");
         formLabel.setOnClickListener(v -> {
             uploadingForm = true;
@@ -143,7 +148,7 @@ public class AutoDebitFragment extends BaseFragment {
         });
         downloadFormButton.setOnClickListener(v -> {
             // Set before leaving for the browser so returning from it is not treated as a session
-            // switch; c1 clears it again on resume.
+            // switch; onResume clears it again on resume.
             dashboardActivity.lockSuppressed = true;
             // The URL is checked before building the intent. A malformed or empty URL shows a
             // toast instead of starting a view intent.
@@ -151,7 +156,7 @@ public class AutoDebitFragment extends BaseFragment {
                 String autoDebitUrl = accountDetails.getPostpaid().getAutoDebitUrl();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(autoDebitUrl));
-                X1(i);
+                startActivity(i);
             } else {
                 App.showToast("There is a problem getting the form. Please try again later.");
             }
@@ -160,7 +165,7 @@ public class AutoDebitFragment extends BaseFragment {
         // bitmaps are non-null.
         setProceedEnabled(false);
         proceedButton.setOnClickListener(v -> {
-            showProgressDialog(null, i0(R.string.lbl_generic_wait));
+            showProgressDialog(null, getString(R.string.lbl_generic_wait));
             // Both bitmaps are expected to be set here, since the button is only enabled after
             // both images arrive.
             NLA.enrollAutoDebit(false, accountNo, ImageUtils.toBase64DataUri(formBitmap), ImageUtils.toBase64DataUri(idBitmap),
@@ -172,7 +177,7 @@ public class AutoDebitFragment extends BaseFragment {
     private void showUploadOptions() {
         Log.i("Upload", "Clicked to upload picture");
         final CharSequence[] options = {"Take Photo", "Choose From Gallery", "Cancel"};
-        AlertDialog.Builder builder = new AlertDialog.Builder(F());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Select Options");
         // Options are matched by their label text, so renaming an entry in options must be
         // mirrored in these comparisons.
@@ -183,22 +188,23 @@ public class AutoDebitFragment extends BaseFragment {
                 // On a denied permission the flow either sends the user to Settings (permanently
                 // denied) or asks the system. Granting does not launch the camera; the user has to
                 // pick "Take Photo" again.
-                if (androidx.core.content.a_2.a(O(), Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_DENIED) {  // Permission not yet granted
                     // Below API 23 the permission is granted at install, so the denied branch does
                     // nothing there.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (PermissionPrefs.isPermissionPermanentlyDenied(F(),
+                        if (PermissionPrefs.isPermissionPermanentlyDenied(getActivity(),
                                 Manifest.permission.CAMERA)) {
                             // The permission was permanently denied.
                             showPermissionSettingsDialog();
                         } else {
                             dashboardActivity.lockSuppressed = true;
                             SessionPrefs.setSwitchActivity(true);
-                            // Request code 1 here is a permission request and is handled in b1. It
-                            // does not clash with activity-result code 1 (gallery) in C0, because
-                            // the two arrive through separate callbacks.
-                            ActivityCompat.requestPermissions(F(), new String[]{Manifest.permission.CAMERA},
+                            // Request code 1 here is a permission request and is handled in
+                            // onRequestPermissionsResult. It does not clash with activity-result
+                            // code 1 (gallery) in onActivityResult, because the two arrive through
+                            // separate callbacks.
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                                     1);
                         }
                     }
@@ -226,11 +232,11 @@ public class AutoDebitFragment extends BaseFragment {
         dashboardActivity.lockSuppressed = true;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
-        if (takePictureIntent.resolveActivity(F().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
             try {
-                photoFile = ImageUtils.createImageFile(F());
+                photoFile = ImageUtils.createImageFile(getActivity());
                 cameraImagePath = photoFile.getAbsolutePath();
             } catch (IOException ex) {
                 // Error occurred while creating the File
@@ -240,11 +246,11 @@ public class AutoDebitFragment extends BaseFragment {
             if (photoFile != null) {
                 // The authority string must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(F(),
+                Uri photoURI = FileProvider.getUriForFile(getActivity(),
                         "ph.com.calmebex.mypldtsmart.provider", photoFile);
                 // With EXTRA_OUTPUT set, the camera writes the full image to the file rather than
-                // returning a thumbnail in the result intent; C0 therefore reads the file from
-                // cameraImagePath.
+                // returning a thumbnail in the result intent; onActivityResult therefore reads the file
+                // from cameraImagePath.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 2: photo taken with the camera
                 startActivityForResult(takePictureIntent, 2);
@@ -253,7 +259,7 @@ public class AutoDebitFragment extends BaseFragment {
     }
 
     @Override
-    public void b1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // If request is cancelled, the result arrays are empty.
             if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
@@ -263,7 +269,7 @@ public class AutoDebitFragment extends BaseFragment {
     }
 
     @Override
-    public void C0(int requestCode, int resultCode, Intent imageReturnedIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         // Any returning result clears the suppression set before leaving for the picker or camera.
         dashboardActivity.lockSuppressed = false;
         if (requestCode == 1) {
@@ -271,7 +277,7 @@ public class AutoDebitFragment extends BaseFragment {
                 if (imageReturnedIntent != null) {
                     try {
                         Uri selectedImage = imageReturnedIntent.getData();
-                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(F().getContentResolver(),
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),
                                 selectedImage);
                         if (uploadingForm) {
                             setFormImage(bitmap);
@@ -290,7 +296,7 @@ public class AutoDebitFragment extends BaseFragment {
             try {
                 // The file is loaded even when the result is not OK. The bitmap is used only on
                 // RESULT_OK, and any load failure is caught and logged.
-                Bitmap bitmap = ImageUtils.loadCorrectedBitmap(F(), cameraImagePath);
+                Bitmap bitmap = ImageUtils.loadCorrectedBitmap(getActivity(), cameraImagePath);
                 if (resultCode == RESULT_OK) {
                     if (uploadingForm) {
                         setFormImage(bitmap);
@@ -308,12 +314,12 @@ public class AutoDebitFragment extends BaseFragment {
 
         } else {
             // Request codes other than 1 and 2 are passed to the base fragment.
-            super.C0(requestCode, resultCode, imageReturnedIntent);
+            super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         }
     }
 
     private void showPermissionSettingsDialog() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(O());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("We need to take a photo for " +
                 "performing necessary task. Please permit the permission through "
                 + "Settings screen.\n\nSelect Permissions -> Enable permission");
@@ -326,9 +332,9 @@ public class AutoDebitFragment extends BaseFragment {
             SessionPrefs.setSwitchActivity(true);
             Intent intent = new Intent();
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", F().getPackageName(), null);
+            Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
             intent.setData(uri);
-            X1(intent);
+            startActivity(intent);
         });
         builder.setNegativeButton("Cancel", null);
         builder.show();
@@ -343,13 +349,13 @@ public class AutoDebitFragment extends BaseFragment {
         if (bitmap != null && idBitmap != null) {
             setProceedEnabled(true);
         }
-        c.b.a.i_2<Bitmap> builder = c.b.a.c_2.t(O())
-                .m();
-        builder.p(bitmap);
-        builder.b(new c.b.a.r.e_2()
-                .d()
+        RequestBuilder<Bitmap> builder = Glide.with(getContext())
+                .asBitmap();
+        builder.load(bitmap);
+        builder.apply(new RequestOptions()
+                .centerInside()
         );
-        builder.n(formImage);
+        builder.into(formImage);
     }
 
     private void setIdImage(Bitmap bitmap) {
@@ -357,29 +363,29 @@ public class AutoDebitFragment extends BaseFragment {
         if (formBitmap != null && bitmap != null) {
             setProceedEnabled(true);
         }
-        c.b.a.i_2<Bitmap> builder = c.b.a.c_2.t(O())
-                .m();
-        builder.p(bitmap);
-        builder.b(new c.b.a.r.e_2()
-                .d()
+        RequestBuilder<Bitmap> builder = Glide.with(getContext())
+                .asBitmap();
+        builder.load(bitmap);
+        builder.apply(new RequestOptions()
+                .centerInside()
         );
-        builder.n(idImage);
+        builder.into(idImage);
     }
 
     /**
-     * Does nothing when detached (F() is null). Colour, background and enabled state are switched
-     * together so the look matches clickability.
+     * Does nothing when detached (getActivity() is null). Colour, background and enabled state are
+     * switched together so the look matches clickability.
      */
     public void setProceedEnabled(boolean enabled) {
-        if (F() == null) return;
+        if (getActivity() == null) return;
         try {
             if (enabled) {
-                proceedButton.setTextColor(F().getResources().getColor(R.color.white));
-                proceedButton.setBackground(F().getResources().getDrawable(R.drawable.drawable_button_filled_black));
+                proceedButton.setTextColor(getActivity().getResources().getColor(R.color.white));
+                proceedButton.setBackground(getActivity().getResources().getDrawable(R.drawable.drawable_button_filled_black));
                 proceedButton.setEnabled(true);
             } else {
-                proceedButton.setTextColor(F().getResources().getColor(R.color.black));
-                proceedButton.setBackground(F().getResources().getDrawable(R.drawable.drawable_button_filled_disabled));
+                proceedButton.setTextColor(getActivity().getResources().getColor(R.color.black));
+                proceedButton.setBackground(getActivity().getResources().getDrawable(R.drawable.drawable_button_filled_disabled));
                 proceedButton.setEnabled(false);
             }
         } catch (Exception e) {
@@ -388,8 +394,8 @@ public class AutoDebitFragment extends BaseFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         listener.showMessage("Account Management");
         // Cleared after the title reset, so callbacks arriving after the view is destroyed must
         // not use listener.
@@ -397,8 +403,8 @@ public class AutoDebitFragment extends BaseFragment {
     }
 
     final void showSuccessDialog(String ticket) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(O());
-        LayoutInflater factory = LayoutInflater.from(O());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater factory = LayoutInflater.from(getContext());
         final View view = factory.inflate(R.layout.dialog_manage_account_success, null);
         TextView ticketNo = (TextView)view.findViewById(R.id.tvTicketNo);
         Button okBtn = (Button)view.findViewById(R.id.btnCnfCancel);
@@ -419,8 +425,8 @@ public class AutoDebitFragment extends BaseFragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
         // Clears the suppression flag on resume after a round trip to the browser, camera, gallery
         // or Settings.
         if (dashboardActivity.lockSuppressed) {

@@ -52,13 +52,13 @@ public class ChangeAddressFragment extends BaseFragment {
         ChangeAddressFragment fragment = new ChangeAddressFragment();
         Bundle args = new Bundle();
         args.putParcelable("account_details_info", accountDetails);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof DashboardListener) {
             listener = (DashboardListener) context;
@@ -68,19 +68,19 @@ public class ChangeAddressFragment extends BaseFragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The account details come from newInstance arguments. If the bundle is missing they stay
         // null and the request button will fail on use.
-        Bundle bundle = M();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             accountDetails = bundle.getParcelable("account_details_info");
         }
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_change_address, container, false);
         floorNoInput = (EditText) view.findViewById(R.id.etFloorNo);
@@ -127,7 +127,7 @@ public class ChangeAddressFragment extends BaseFragment {
                 int zipcode = zipcodeInput.getText().toString().isEmpty() ? 0 : Integer.parseInt(zipcodeInput.getText().toString());
                 String landline = landlineInput.getText().toString().isEmpty() ? "N/A" : landlineInput.getText().toString();
                 String contact = contactPhoneInput.getText().toString().isEmpty() ? "N/A" : contactPhoneInput.getText().toString();
-                showProgressDialog(null, i0(R.string.label_generic_please_wait));
+                showProgressDialog(null, getString(R.string.label_generic_please_wait));
                 // The argument order must match the parameter order of changeBillingAddress
                 // exactly. Every value is a String except accountInternalId (long) and zipcode
                 // (int), so swapped strings would not be caught at compile time.
@@ -171,15 +171,15 @@ public class ChangeAddressFragment extends BaseFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         listener.showMessage("Account Management");
         listener = null;
     }
 
     final void showSuccessDialog(String ticket) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(O());
-        LayoutInflater factory = LayoutInflater.from(O());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater factory = LayoutInflater.from(getContext());
         final View view = factory.inflate(R.layout.dialog_manage_account_success, null);
         TextView ticketNo = (TextView)view.findViewById(R.id.tvTicketNo);
         Button okBtn = (Button)view.findViewById(R.id.btnCnfCancel);

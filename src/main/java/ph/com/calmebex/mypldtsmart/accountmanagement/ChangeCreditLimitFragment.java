@@ -46,13 +46,13 @@ public class ChangeCreditLimitFragment extends BaseFragment {
         ChangeCreditLimitFragment fragment = new ChangeCreditLimitFragment();
         Bundle args = new Bundle();
         args.putParcelable("account_details_info", accountDetails);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof DashboardListener) {
             listener = (DashboardListener) context;
@@ -62,19 +62,19 @@ public class ChangeCreditLimitFragment extends BaseFragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = M();
-        // This calls M() again instead of checking bundle; both must return the same bundle for
-        // the null check to protect the getParcelable call.
-        if (M() != null) {
+        Bundle bundle = getArguments();
+        // This calls getArguments() again instead of checking bundle; both must return the same
+        // bundle for the null check to protect the getParcelable call.
+        if (getArguments() != null) {
             accountDetails = bundle.getParcelable("account_details_info");
         }
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_change_credit_limit, container, false);
         limitValueButton = (Button) view.findViewById(R.id.btnLimitValue);
@@ -87,8 +87,8 @@ public class ChangeCreditLimitFragment extends BaseFragment {
     }
 
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
-        super.g1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Shows the current limit only when postpaid info exists; accountDetails itself is assumed
         // to be non-null.
         if (accountDetails.getPostpaid() != null) {
@@ -125,14 +125,14 @@ public class ChangeCreditLimitFragment extends BaseFragment {
 
             }
         });
-        String[] modColor = c0().getStringArray(R.array.reasons);
-        ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(O(), R.layout.item_spinner_default, modColor);
+        String[] modColor = getResources().getStringArray(R.array.reasons);
+        ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(getContext(), R.layout.item_spinner_default, modColor);
         colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         reasonSpinner.setAdapter(colorAdapter);
         // Sends the limit and reason currently selected. getSelectedItem is null if
         // R.array.reasons is empty, which would make toString throw.
         requestButton.setOnClickListener(v -> {
-        showProgressDialog(null, i0(R.string.lbl_generic_wait));
+        showProgressDialog(null, getString(R.string.lbl_generic_wait));
             NLA.modifyCredit(false,
                     accountDetails.getAccount().getAccountNo(),
                     accountDetails.getAccount().getAccountInternalId(),
@@ -143,15 +143,15 @@ public class ChangeCreditLimitFragment extends BaseFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         listener.showMessage("Account Management");
         listener = null;
     }
 
     final void showSuccessDialog(String ticket) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(O());
-        LayoutInflater factory = LayoutInflater.from(O());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater factory = LayoutInflater.from(getContext());
         final View view = factory.inflate(R.layout.dialog_manage_account_success, null);
         TextView ticketNo = (TextView)view.findViewById(R.id.tvTicketNo);
         Button okBtn = (Button)view.findViewById(R.id.btnCnfCancel);

@@ -33,7 +33,7 @@ public class CustomerDetailsFragment extends Fragment {
     public static CustomerDetailsFragment newInstance() {
         CustomerDetailsFragment fragment = new CustomerDetailsFragment();
         Bundle args = new Bundle();
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,7 +43,7 @@ public class CustomerDetailsFragment extends Fragment {
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(O(),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
                 (view1, year1, monthOfYear, dayOfMonth) -> {
 
                     // monthOfYear from DatePickerDialog is zero-based, so it indexes the months
@@ -71,8 +71,8 @@ public class CustomerDetailsFragment extends Fragment {
     }
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getArguments();
     }
 
@@ -90,21 +90,21 @@ public class CustomerDetailsFragment extends Fragment {
         calendarIcon.setOnClickListener(v -> showDatePicker());
 
         String[] civilStatusArray = getResources().getStringArray(R.array.civil_status);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default , civilStatusArray);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default , civilStatusArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 
         civilStatusSpinner.setAdapter(adapter);
 
-        // Sets the host's message line for this screen; P0 puts back the parent's message.
+        // Sets the host's message line for this screen; onDetach puts back the parent's message.
         host.showMessage("Update other customer details");
 
         return view;
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         host.showMessage("Account Management");
         // Cleared after the message is restored, so the host is not held past this point.
         host = null;

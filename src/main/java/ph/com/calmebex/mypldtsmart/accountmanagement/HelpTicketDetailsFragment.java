@@ -34,7 +34,7 @@ public class HelpTicketDetailsFragment extends Fragment {
         Bundle bundle = new Bundle();
         HelpTicketDetailsFragment fragment = new HelpTicketDetailsFragment();
         bundle.putParcelable("RESPONSE", response);
-        fragment.N1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -55,8 +55,8 @@ public class HelpTicketDetailsFragment extends Fragment {
 
         // The ticket is read from the arguments; if they are absent, response stays null and
         // onCreateView fails on it.
-        final Bundle bundle = M();
-        if (M() != null) {
+        final Bundle bundle = getArguments();
+        if (getArguments() != null) {
             response = bundle.getParcelable("RESPONSE");
         }
     }
@@ -142,10 +142,10 @@ public class HelpTicketDetailsFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
+    public void onDetach() {
         // The toolbar title is set back to "Help Ticket" as this view goes, and the listener is
         // dropped so it is not held after detach.
-        super.P0();
+        super.onDetach();
         listener.showMessage("Help Ticket");
         listener = null;
     }

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.c.i_2;
-import c.d.c.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,18 +137,18 @@ public class HelpTicketFragment extends BaseFragment {
         args.putParcelable("account_details_info", detailInfo);
         args.putParcelable("user_detail", user);
 
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // With no arguments, accountDetail and user stay null, and onCreateView would fail on
         // first use.
-        Bundle args = M();
-        if (M() != null) {
+        Bundle args = getArguments();
+        if (getArguments() != null) {
             accountDetail = args.getParcelable("account_details_info");
             user = args.getParcelable("user_detail");
         }
@@ -241,8 +241,8 @@ public class HelpTicketFragment extends BaseFragment {
 
                 proceedButton = (Button) view.findViewById(R.id.btnHelpTicketProceed);
 
-                String[] concernTypeOption = c0().getStringArray(R.array.concern_type);
-                ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default, concernTypeOption);
+                String[] concernTypeOption = getResources().getStringArray(R.array.concern_type);
+                ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, concernTypeOption);
                 categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 concernTypeSpinner.setAdapter(categoryAdapter);
 
@@ -290,8 +290,8 @@ public class HelpTicketFragment extends BaseFragment {
                 smartEmailEdit.setText(user.getEmail());
                 smartMobileEdit.setText(accountDetail.getAccount().getAccountNo());
 
-                String[] smartConcernOption = c0().getStringArray(R.array.smart_concern);
-                ArrayAdapter<String> smartConcernAdapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default, smartConcernOption);
+                String[] smartConcernOption = getResources().getStringArray(R.array.smart_concern);
+                ArrayAdapter<String> smartConcernAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, smartConcernOption);
                 smartConcernAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 smartConcernSpinner.setAdapter(smartConcernAdapter);
 
@@ -351,19 +351,19 @@ public class HelpTicketFragment extends BaseFragment {
                         App.showToast(emailError);
 
                     } else {
-                        i_2 sanitizedValues = new i_2();
+                        JsonArray sanitizedValues = new JsonArray();
                         ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                         sValues.add(new HelpDesk("Full Name", name));
                         sValues.add(new HelpDesk("Mobile Number", mobileNo));
                         sValues.add(new HelpDesk("Message", message));
-                        showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                        showProgressDialog(null, getString(R.string.lbl_generic_wait));
                         // Loop through sValues.
                         for (HelpDesk item : sValues) {
-                            o obj = new o();
-                            obj.o("Key", item.getKey());
-                            obj.o("Value", item.getValue());
-                            sanitizedValues.m(obj);
+                            JsonObject obj = new JsonObject();
+                            obj.addProperty("Key", item.getKey());
+                            obj.addProperty("Value", item.getValue());
+                            sanitizedValues.add(obj);
                         }
 
                         // The Smart form calls SSO.helpDesk directly, not through submitTicket,
@@ -389,17 +389,17 @@ public class HelpTicketFragment extends BaseFragment {
         switch (position) {
             case 1:
                 categoryHolder.setVisibility(View.VISIBLE);
-                options = c0().getStringArray(R.array.after_sales_type);
+                options = getResources().getStringArray(R.array.after_sales_type);
                 setCategoryOptions(options, position);
                 break;
             case 2:
                 categoryHolder.setVisibility(View.VISIBLE);
-                options = c0().getStringArray(R.array.billing_type);
+                options = getResources().getStringArray(R.array.billing_type);
                 setCategoryOptions(options, position);
                 break;
             case 3:
                 categoryHolder.setVisibility(View.VISIBLE);
-                options = c0().getStringArray(R.array.follow_up_type);
+                options = getResources().getStringArray(R.array.follow_up_type);
                 setCategoryOptions(options, position);
                 break;
             case 4:
@@ -408,7 +408,7 @@ public class HelpTicketFragment extends BaseFragment {
                 break;
             case 5:
                 categoryHolder.setVisibility(View.VISIBLE);
-                options = c0().getStringArray(R.array.repair_type);
+                options = getResources().getStringArray(R.array.repair_type);
                 setCategoryOptions(options, position);
                 break;
         }
@@ -440,7 +440,7 @@ public class HelpTicketFragment extends BaseFragment {
     private void setCategoryOptions(String[] categoryOption, int id) {
         categorySpinner.setVisibility(View.VISIBLE);
 
-        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default, categoryOption);
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, categoryOption);
         categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         categorySpinner.setAdapter(categoryAdapter);
 
@@ -579,21 +579,21 @@ public class HelpTicketFragment extends BaseFragment {
 
                 } else {
 
-                    i_2 sanitizedValues = new i_2();
+                    JsonArray sanitizedValues = new JsonArray();
                     ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                     sValues.add(new HelpDesk("Customer Name", customerName));
                     sValues.add(new HelpDesk("Mobile No.", inquiry));
                     sValues.add(new HelpDesk("Remarks", remarks));
 
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
                     // Loop through sValues.
                     for (HelpDesk item : sValues) {
-                        o obj = new o();
-                        obj.o("Key", item.getKey());
-                        obj.o("Value", item.getValue());
-                        sanitizedValues.m(obj);
+                        JsonObject obj = new JsonObject();
+                        obj.addProperty("Key", item.getKey());
+                        obj.addProperty("Value", item.getValue());
+                        sanitizedValues.add(obj);
                     }
 
                     submitTicket(accountNo, selectedConcernType, repairCategory, email, remarks, sanitizedValues);
@@ -664,7 +664,7 @@ public class HelpTicketFragment extends BaseFragment {
                     }
                 } else {
 
-                    i_2 sanitizedValues = new i_2();
+                    JsonArray sanitizedValues = new JsonArray();
                     ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                     sValues.add(new HelpDesk("Customer Name", customerName));
@@ -672,14 +672,14 @@ public class HelpTicketFragment extends BaseFragment {
                     sValues.add(new HelpDesk("Mobile No.", mobileNo));
                     sValues.add(new HelpDesk("Remarks", remarks));
 
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
                     // Loop through sValues.
                     for (HelpDesk item : sValues) {
-                        o obj = new o();
-                        obj.o("Key", item.getKey());
-                        obj.o("Value", item.getValue());
-                        sanitizedValues.m(obj);
+                        JsonObject obj = new JsonObject();
+                        obj.addProperty("Key", item.getKey());
+                        obj.addProperty("Value", item.getValue());
+                        sanitizedValues.add(obj);
                     }
 
                     submitTicket(accountNo, selectedConcernType, repairCategory, email, remarks, sanitizedValues);
@@ -736,7 +736,7 @@ public class HelpTicketFragment extends BaseFragment {
                         App.showToast("Name is required");
                     }
                 } else {
-                    i_2 sanitizedValues = new i_2();
+                    JsonArray sanitizedValues = new JsonArray();
                     ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                     // Remarks are required by the check above but are not added to this list. They
@@ -745,14 +745,14 @@ public class HelpTicketFragment extends BaseFragment {
                     sValues.add(new HelpDesk("Customer Name", customerName));
                     sValues.add(new HelpDesk("Mobile No", mobileNo));
 
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
                     // Loop through sValues.
                     for (HelpDesk item : sValues) {
-                        o obj = new o();
-                        obj.o("Key", item.getKey());
-                        obj.o("Value", item.getValue());
-                        sanitizedValues.m(obj);
+                        JsonObject obj = new JsonObject();
+                        obj.addProperty("Key", item.getKey());
+                        obj.addProperty("Value", item.getValue());
+                        sanitizedValues.add(obj);
                     }
 
                     submitTicket(accountNo, selectedConcernType, repairCategory, email, remarks, sanitizedValues);
@@ -813,7 +813,7 @@ public class HelpTicketFragment extends BaseFragment {
                         App.showToast("Required");
                     }
                 } else {
-                    i_2 sanitizedValues = new i_2();
+                    JsonArray sanitizedValues = new JsonArray();
                     ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                     sValues.add(new HelpDesk("New Address", newAd));
@@ -821,14 +821,14 @@ public class HelpTicketFragment extends BaseFragment {
                     sValues.add(new HelpDesk("Mobile No", mobileNo));
                     sValues.add(new HelpDesk("Remarks", remarks));
 
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
                     // Loop through sValues.
                     for (HelpDesk item : sValues) {
-                        o obj = new o();
-                        obj.o("Key", item.getKey());
-                        obj.o("Value", item.getValue());
-                        sanitizedValues.m(obj);
+                        JsonObject obj = new JsonObject();
+                        obj.addProperty("Key", item.getKey());
+                        obj.addProperty("Value", item.getValue());
+                        sanitizedValues.add(obj);
                     }
 
                     submitTicket(accountNo, selectedConcernType, repairCategory, email, remarks, sanitizedValues);
@@ -858,10 +858,10 @@ public class HelpTicketFragment extends BaseFragment {
             proceedButton.setOnClickListener(v -> {
                 SessionPrefs.setSwitchActivity(true);
 
-                Intent intent = new Intent(O(), WebviewActivity.class);
-                intent.putExtra("title", i0(R.string.title_help_ticket));
+                Intent intent = new Intent(getContext(), WebviewActivity.class);
+                intent.putExtra("title", getString(R.string.title_help_ticket));
                 intent.putExtra("url", "https://support.example/");
-                X1(intent);
+                startActivity(intent);
             });
 
 
@@ -904,20 +904,20 @@ public class HelpTicketFragment extends BaseFragment {
                     }
                 } else {
 
-                    i_2 sanitizedValues = new i_2();
+                    JsonArray sanitizedValues = new JsonArray();
                     ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                     sValues.add(new HelpDesk("Customer Name", customerName));
                     sValues.add(new HelpDesk("Remarks", newAddress));
 
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
                     // Loop through sValues.
                     for (HelpDesk item : sValues) {
-                        o obj = new o();
-                        obj.o("Key", item.getKey());
-                        obj.o("Value", item.getValue());
-                        sanitizedValues.m(obj);
+                        JsonObject obj = new JsonObject();
+                        obj.addProperty("Key", item.getKey());
+                        obj.addProperty("Value", item.getValue());
+                        sanitizedValues.add(obj);
                     }
 
                     submitTicket(accountNo, selectedConcernType, repairCategory, email, newAddress, sanitizedValues);
@@ -965,7 +965,7 @@ public class HelpTicketFragment extends BaseFragment {
                         customerNameEdit.requestFocus();
                     }
                 } else {
-                    i_2 sanitizedValues = new i_2();
+                    JsonArray sanitizedValues = new JsonArray();
                     ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                     sValues.add(new HelpDesk("Customer Name", customerName));
@@ -973,14 +973,14 @@ public class HelpTicketFragment extends BaseFragment {
                     sValues.add(new HelpDesk("Service Request/Service Order/Fault Ticket No.", srNo));
                     sValues.add(new HelpDesk("Remarks", remarks));
 
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
                     // Loop through sValues.
                     for (HelpDesk item : sValues) {
-                        o obj = new o();
-                        obj.o("Key", item.getKey());
-                        obj.o("Value", item.getValue());
-                        sanitizedValues.m(obj);
+                        JsonObject obj = new JsonObject();
+                        obj.addProperty("Key", item.getKey());
+                        obj.addProperty("Value", item.getValue());
+                        sanitizedValues.add(obj);
                     }
 
                     submitTicket(accountNo, selectedConcernType, repairCategory, email, remarks, sanitizedValues);
@@ -1027,21 +1027,21 @@ public class HelpTicketFragment extends BaseFragment {
                         customerNameEdit.requestFocus();
                     }
                 } else {
-                    i_2 sanitizedValues = new i_2();
+                    JsonArray sanitizedValues = new JsonArray();
                     ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                     sValues.add(new HelpDesk("Customer Name", customerName));
                     sValues.add(new HelpDesk("Inquiry", inquiry));
                     sValues.add(new HelpDesk("Remarks", remarks));
 
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
                     // Loop through sValues.
                     for (HelpDesk item : sValues) {
-                        o obj = new o();
-                        obj.o("Key", item.getKey());
-                        obj.o("Value", item.getValue());
-                        sanitizedValues.m(obj);
+                        JsonObject obj = new JsonObject();
+                        obj.addProperty("Key", item.getKey());
+                        obj.addProperty("Value", item.getValue());
+                        sanitizedValues.add(obj);
                     }
 
                     // An inquiry has no category spinner, so an empty category id is sent.
@@ -1070,9 +1070,9 @@ public class HelpTicketFragment extends BaseFragment {
             accountNoText.setText(accountDetail.getAccount().getAccountNo());
             // The day spinner gets a fresh adapter each time this category is shown, so the
             // selection resets to the first day.
-            String[] daysOfWeek = c0().getStringArray(R.array.days);
+            String[] daysOfWeek = getResources().getStringArray(R.array.days);
 
-            ArrayAdapter<String> dayAdapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default, daysOfWeek);
+            ArrayAdapter<String> dayAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, daysOfWeek);
             dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             daySpinner.setAdapter(dayAdapter);
 
@@ -1118,7 +1118,7 @@ public class HelpTicketFragment extends BaseFragment {
                         App.showToast("Required");
                     }
                 } else {
-                    i_2 sanitizedValues = new i_2();
+                    JsonArray sanitizedValues = new JsonArray();
                     ArrayList<HelpDesk> sValues = new ArrayList<>();
 
                     sValues.add(new HelpDesk("Customer Name", customerName));
@@ -1129,14 +1129,14 @@ public class HelpTicketFragment extends BaseFragment {
                     sValues.add(new HelpDesk("Preferred Day of the Week for Repair Visit", daySpinner.getSelectedItem().toString()));
                     sValues.add(new HelpDesk("Remarks", remarks));
 
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
                     // Loop through sValues.
                     for (HelpDesk item : sValues) {
-                        o obj = new o();
-                        obj.o("Key", item.getKey());
-                        obj.o("Value", item.getValue());
-                        sanitizedValues.m(obj);
+                        JsonObject obj = new JsonObject();
+                        obj.addProperty("Key", item.getKey());
+                        obj.addProperty("Value", item.getValue());
+                        sanitizedValues.add(obj);
                     }
 
                     submitTicket(accountNo, selectedConcernType, repairCatecory, email, remarks, sanitizedValues);
@@ -1153,10 +1153,10 @@ public class HelpTicketFragment extends BaseFragment {
      * The optima path sends the ids as numbers through NLA.createTicket. Every other path sends
      * text values through SSO.helpDesk.
      */
-    private void submitTicket(String accountNo, String concernId, String categoryId, String email, String remarks, i_2 sanitizedValues) {
+    private void submitTicket(String accountNo, String concernId, String categoryId, String email, String remarks, JsonArray sanitizedValues) {
 
         if (helpTicketFlag.equals("optima")) {
-            showProgressDialog(null, i0(R.string.lbl_generic_wait));
+            showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
             NLA.createTicket(
                     false,
@@ -1230,7 +1230,7 @@ public class HelpTicketFragment extends BaseFragment {
      * replaced with the new list.
      */
     private void loadAttributes(long processTypeId, long subProcessId) {
-        showProgressDialog(null, i0(R.string.lbl_generic_wait));
+        showProgressDialog(null, getString(R.string.lbl_generic_wait));
         NLA.attributes(false, processTypeId, subProcessId, new SSO.ResponseCallback<GetAttributes>() {
 
             @Override
@@ -1269,12 +1269,12 @@ public class HelpTicketFragment extends BaseFragment {
                 subCaseTypeNames.add(subcaseType.customerDisplayValue);
         }
 
-        ArrayAdapter<String> caseTypeAdapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default, casetypeNames);
+        ArrayAdapter<String> caseTypeAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, casetypeNames);
         caseTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         caseTypeSpinner.setAdapter(caseTypeAdapter);
 
         // Nested scrolling is turned off so the attribute list scrolls with its parent.
-        attributesRecycler.setLayoutManager(new LinearLayoutManager(O()));
+        attributesRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         attributesRecycler.setAdapter(attributesAdapter);
         attributesRecycler.setNestedScrollingEnabled(false);
 
@@ -1314,7 +1314,7 @@ public class HelpTicketFragment extends BaseFragment {
 
                 } else {
                     setViewHidden(subCaseTypeHolder, false);
-                    ArrayAdapter<String> _caseTypeAdapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default, subCaseTypeNames);
+                    ArrayAdapter<String> _caseTypeAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, subCaseTypeNames);
                     _caseTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     subCaseTypeSpinner.setAdapter(_caseTypeAdapter);
                     subCaseTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1352,7 +1352,7 @@ public class HelpTicketFragment extends BaseFragment {
         optimaSubmitButton.setOnClickListener(v -> {
             String description = descriptionEdit.getText().toString();
 
-            i_2 sanitizedValues = new i_2();
+            JsonArray sanitizedValues = new JsonArray();
             boolean hasErrors = false;
 
             // An empty description blocks submission, but no toast or field error is shown for it.
@@ -1384,13 +1384,13 @@ public class HelpTicketFragment extends BaseFragment {
                 }
 
                 for (GetAttributes.CaseAttributes entries : attributesList) {
-                    o object = new o();
+                    JsonObject object = new JsonObject();
                     // The key is the attribute's characteristic id rather than a text label. Every
                     // attribute is sent, mandatory or not, and a missing entry is sent as an empty
                     // string.
-                    object.n("Key", entries.getCharacteristicId());
-                    object.o("Value", entries.getEntryValue() == null ? "" : entries.getEntryValue());
-                    sanitizedValues.m(object);
+                    object.addProperty("Key", entries.getCharacteristicId());
+                    object.addProperty("Value", entries.getEntryValue() == null ? "" : entries.getEntryValue());
+                    sanitizedValues.add(object);
                 }
             }
 
@@ -1410,7 +1410,7 @@ public class HelpTicketFragment extends BaseFragment {
      * This hides the sub case controls and the submit button until the case types arrive.
      */
     private void loadCaseTypes() {
-        showProgressDialog(null, i0(R.string.lbl_generic_wait));
+        showProgressDialog(null, getString(R.string.lbl_generic_wait));
         // The pull-to-refresh indicator is stopped at once, because the progress dialog covers the
         // wait. Without this the indicator would keep spinning.
         refreshLayout.setRefreshing(false);
@@ -1470,8 +1470,8 @@ public class HelpTicketFragment extends BaseFragment {
      */
     final void showSuccessDialog(String successFlag) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(O());
-        View view = LayoutInflater.from(O()).inflate(R.layout.dialog_manage_account_success, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_manage_account_success, null);
 
         final TextView titleLabel = (TextView) view.findViewById(R.id.tvTitleLabel);
         final TextView ticketNoLabel = (TextView) view.findViewById(R.id.tvTicketNoLabel);
@@ -1501,10 +1501,10 @@ public class HelpTicketFragment extends BaseFragment {
             continueButton.setText("Okay");
         }
 
-        builder.n(view);
-        builder.d(false);
+        builder.setView(view);
+        builder.setCancelable(false);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         final ColorDrawable inset = new ColorDrawable(Color.TRANSPARENT);
         // The 16-pixel inset on a transparent background leaves a margin around the custom dialog

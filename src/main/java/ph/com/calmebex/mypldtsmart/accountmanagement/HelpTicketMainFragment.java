@@ -37,31 +37,31 @@ public class HelpTicketMainFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("account_details_info", accountInfo);
         bundle.putParcelable("user_detail", user);
-        fragment.N1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    private TabLayout.e_2 createTabSelectedListener(ViewPager viewPager){
+    private TabLayout.OnTabSelectedListener createTabSelectedListener(ViewPager viewPager){
 
-        return new TabLayout.e_2() {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.h_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.h_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.h_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab position matches page index because the adapter holds the pages in tab
                 // order.
-                viewPager.setCurrentItem(tab.f());
+                viewPager.setCurrentItem(tab.getPosition());
 
                 // The second page holds the ticket status list
-                if (tab.f() == 1){
+                if (tab.getPosition() == 1){
                     statusFragment.loadTickets();
                 }
             }
@@ -71,14 +71,14 @@ public class HelpTicketMainFragment extends BaseFragment {
     private void setupPages(ViewPager viewPager){
         HelpTicketFragment helpTicketFragment = HelpTicketFragment.newInstance(accountInfo, user);
         statusFragment = HelpTicketStatusFragment.newInstance(accountInfo);
-        pagerAdapter = new HelpTicketPagerAdapter(N(), O());
+        pagerAdapter = new HelpTicketPagerAdapter(getChildFragmentManager(), getContext());
         pagerAdapter.addFragment(helpTicketFragment);
         // Only "optima" accounts get the status page; others have a single page and a hidden tab
         // bar.
         if (helpTicketFlag.equals("optima")) pagerAdapter.addFragment(statusFragment);
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.i_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // The listener built here is discarded; the one set in onCreateView is the one in use.
         createTabSelectedListener(viewPager);
     }
@@ -96,7 +96,7 @@ public class HelpTicketMainFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = M();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             accountInfo = bundle.getParcelable("account_details_info");
             user = bundle.getParcelable("user_detail");
@@ -130,8 +130,8 @@ public class HelpTicketMainFragment extends BaseFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         listener.showMessage("Account Management");
         listener = null;
     }

@@ -53,7 +53,7 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
         HelpTicketStatusFragment fragment = new HelpTicketStatusFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("account_detail", accountInfo);
-        fragment.N1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -72,8 +72,8 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (M() != null) {
-            accountInfo = M().getParcelable("account_detail");
+        if (getArguments() != null) {
+            accountInfo = getArguments().getParcelable("account_detail");
         }
     }
 
@@ -125,8 +125,8 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         listener.showMessage("");
         listener = null;
     }
@@ -150,12 +150,12 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
      */
     public void loadTickets(){
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(O()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         adapter.setListener(this);
 
-        showProgressDialog(null, i0(R.string.lbl_generic_wait));
+        showProgressDialog(null, getString(R.string.lbl_generic_wait));
         // Both zero arguments are passed as fixed values for every request.
         NLA.viewTicket(false, accountInfo.getAccount().getAccountInternalId(), 0L, 0L, new SSO.ResponseCallback<ViewTicketInfo>() {
             @Override

@@ -39,9 +39,9 @@ public class RequestReconnectionFragment extends Fragment {
     public static RequestReconnectionFragment newInstance(AccountDetailInfo accountDetails) {
         RequestReconnectionFragment fragment = new RequestReconnectionFragment();
         Bundle args = new Bundle();
-        // Read back in H0 under the same key; the two strings must stay in step.
+        // Read back in onCreate under the same key; the two strings must stay in step.
         args.putParcelable("account_details_info", accountDetails);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,7 +51,7 @@ public class RequestReconnectionFragment extends Fragment {
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(O(),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
                 (view1, year1, monthOfYear, dayOfMonth) -> {
 
                     String[] months = getResources().getStringArray(R.array.months);
@@ -76,8 +76,8 @@ public class RequestReconnectionFragment extends Fragment {
     }
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // Without arguments accountDetails stays null, and onCreateView dereferences it, so this
         // fragment must be built through newInstance.
@@ -107,7 +107,7 @@ public class RequestReconnectionFragment extends Fragment {
         }
 
         String[] paymentMethodsArray = getResources().getStringArray(R.array.payment_methods);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(O(), R.layout.item_spinner_default , paymentMethodsArray);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default , paymentMethodsArray);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         paymentMethodsSpinner.setAdapter(adapter);
@@ -118,8 +118,8 @@ public class RequestReconnectionFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         // Restores the parent screen's message before the host reference is dropped.
         host.showMessage("Account Management");
         host = null;

@@ -33,10 +33,10 @@ public class UsageStatisticsFragment extends Fragment {
     public static UsageStatisticsFragment newInstance(DefaultTheme defaultTheme, AccountDetailInfo accountDetails) {
         UsageStatisticsFragment fragment = new UsageStatisticsFragment();
         Bundle args = new Bundle();
-        // Keys must match those read in H0; accountDetails is required later in onCreateView.
+        // Keys must match those read in onCreate; accountDetails is required later in onCreateView.
         args.putParcelable("argDefaultTheme", defaultTheme);
         args.putParcelable("account_details_info", accountDetails);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,8 +51,8 @@ public class UsageStatisticsFragment extends Fragment {
     }
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if(args != null){
             defaultTheme = args.getParcelable("argDefaultTheme");
@@ -71,7 +71,7 @@ public class UsageStatisticsFragment extends Fragment {
         tabLayout = view.findViewById(R.id.tlTabs);
         viewPager = view.findViewById(R.id.vpItems);
 
-        tabsAdapter = new UsagePagerAdapter(O(), N());
+        tabsAdapter = new UsagePagerAdapter(getContext(), getChildFragmentManager());
         // WiFi brands only have a data tab
         if(accountDetails.getAccount().getBrandCode().equals("wifi_prepaid") || accountDetails.getAccount().getBrandCode().equals("wifi_postpaid")){
             tabsAdapter.addFragment(UsageStatisticsFragment2.newInstance("data", defaultTheme, accountDetails));
@@ -87,20 +87,20 @@ public class UsageStatisticsFragment extends Fragment {
         // With at most three pages, a limit of two keeps every tab alive when any one is showing.
         viewPager.setOffscreenPageLimit(2);
 
-        tabLayout.b(new TabLayout.e_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.h_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.h_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
             @Override
-            public void c(TabLayout.h_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting a tab moves the pager back to that tab's page.
-                viewPager.setCurrentItem(tab.f());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
         host.showMessage("Usage Summary");
@@ -108,8 +108,8 @@ public class UsageStatisticsFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         // Puts the parent's message back on the way out, then releases the host.
         host.showMessage("Account Management");
         host = null;

@@ -9,15 +9,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.c.a.a.c.h_2;
-import c.c.a.a.c.i_2;
-import c.c.a.a.c.j;
-import c.c.a.a.f.b.f_2;
-
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,7 +156,7 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
      * when the response and its usage list are non-null.
      */
     private void loadUsageHistory(final int period) {
-        showProgressDialog(null, i0(R.string.label_generic_please_wait));
+        showProgressDialog(null, getString(R.string.label_generic_please_wait));
         NLA.viewUsageHistory(false, this.accountNo, this.serviceType, new SSO.ResponseCallback<UsageHistoryInfo>() {
             @Override
             public void onSuccess(UsageHistoryInfo response) {
@@ -181,44 +180,44 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
     }
 
     private void setupChart() {
-        this.lineChart.getDescription().g(false);
+        this.lineChart.getDescription().setEnabled(false);
         this.lineChart.setTouchEnabled(true);
         this.lineChart.setDragEnabled(true);
         this.lineChart.setScaleEnabled(true);
         this.lineChart.setPinchZoom(false);
         this.lineChart.setDrawGridBackground(false);
         this.lineChart.setMaxHighlightDistance(300.0f);
-        i_2 xAxis = this.lineChart.getXAxis();
-        xAxis.h(this.theme.getUsageTextColor());
-        xAxis.R(i_2.a_2.BOTTOM);
-        xAxis.H(false);
-        xAxis.F(this.theme.getUsageTextColor());
-        xAxis.I(1.0f);
-        xAxis.G(0.0f);
-        xAxis.j(10.0f);
-        j axisLeft = this.lineChart.getAxisLeft();
-        axisLeft.h(this.theme.getUsageTextColor());
-        axisLeft.d0(j.b_2.OUTSIDE_CHART);
-        axisLeft.H(true);
-        axisLeft.G(0.0f);
-        axisLeft.F(this.theme.getUsageTextColor());
-        this.lineChart.getAxisRight().g(false);
-        c.c.a.a.c.e_2 legend = this.lineChart.getLegend();
-        legend.g(true);
-        legend.h(this.theme.getUsageTextColor());
-        legend.J(c.c.a.a.c.e_2.f_2.BOTTOM);
-        legend.I(c.c.a.a.c.e_2.d_2.CENTER);
-        legend.i(0.0f);
-        legend.K(true);
+        XAxis xAxis = this.lineChart.getXAxis();
+        xAxis.setTextColor(this.theme.getUsageTextColor());
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineColor(this.theme.getUsageTextColor());
+        xAxis.setGranularity(1.0f);
+        xAxis.setAxisMinimum(0.0f);
+        xAxis.setYOffset(10.0f);
+        YAxis axisLeft = this.lineChart.getAxisLeft();
+        axisLeft.setTextColor(this.theme.getUsageTextColor());
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axisLeft.setDrawGridLines(true);
+        axisLeft.setAxisMinimum(0.0f);
+        axisLeft.setAxisLineColor(this.theme.getUsageTextColor());
+        this.lineChart.getAxisRight().setEnabled(false);
+        Legend legend = this.lineChart.getLegend();
+        legend.setEnabled(true);
+        legend.setTextColor(this.theme.getUsageTextColor());
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        legend.setXOffset(0.0f);
+        legend.setWordWrapEnabled(true);
 
         // Animates both axes over 500 ms each.
-        this.lineChart.f(500, 500);
+        this.lineChart.animateXY(500, 500);
         this.lineChart.invalidate();
     }
 
     /**
-     * Arguments go into a Bundle so they survive fragment recreation; H0 reads them back under the
-     * same keys.
+     * Arguments go into a Bundle so they survive fragment recreation; onCreate reads them back under
+     * the same keys.
      */
     public static UsageStatisticsFragment2 newInstance(String serviceType2, DefaultTheme theme2, AccountDetailInfo account_details_info) {
         UsageStatisticsFragment2 fragment = new UsageStatisticsFragment2();
@@ -226,7 +225,7 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
         args.putString("xpg", serviceType2);
         args.putParcelable("argDefaultTheme", theme2);
         args.putParcelable("account_details_info", account_details_info);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -239,20 +238,20 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
         this.dailyButton.setBackground(this.theme.getPrimaryButtonDrawable());
         this.weeklyButton.setBackground(this.theme.getPrimaryButtonDrawable());
         this.monthlyButton.setBackground(this.theme.getPrimaryButtonDrawable());
-        this.dailyButton.setTextColor(c0().getColor(R.color.white_color));
-        this.weeklyButton.setTextColor(c0().getColor(R.color.white_color));
-        this.monthlyButton.setTextColor(c0().getColor(R.color.white_color));
+        this.dailyButton.setTextColor(getResources().getColor(R.color.white_color));
+        this.weeklyButton.setTextColor(getResources().getColor(R.color.white_color));
+        this.monthlyButton.setTextColor(getResources().getColor(R.color.white_color));
         switch (period) {
             case 0:
-                this.dailyButton.setBackground(c0().getDrawable(R.drawable.drawable_button_filled_disabled));
+                this.dailyButton.setBackground(getResources().getDrawable(R.drawable.drawable_button_filled_disabled));
                 this.dailyButton.setTextColor(this.theme.getPrimaryTextColor());
                 return;
             case 1:
-                this.weeklyButton.setBackground(c0().getDrawable(R.drawable.drawable_button_filled_disabled));
+                this.weeklyButton.setBackground(getResources().getDrawable(R.drawable.drawable_button_filled_disabled));
                 this.weeklyButton.setTextColor(this.theme.getPrimaryTextColor());
                 return;
             case 2:
-                this.monthlyButton.setBackground(c0().getDrawable(R.drawable.drawable_button_filled_disabled));
+                this.monthlyButton.setBackground(getResources().getDrawable(R.drawable.drawable_button_filled_disabled));
                 this.monthlyButton.setTextColor(this.theme.getPrimaryTextColor());
                 return;
         }
@@ -314,59 +313,62 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
                         } else {
                             chartEntries.add(new Entry((float) monthIndex, totalValue3));
                             monthIndex++;
-                            String endDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j4)).getDate());
+                            String endDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j4 - 1)).getDate());
                             totalValue3 = ((float) 0) + ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getValue();
                             valueFormatter.add(String.format("%s-%s", new Object[]{startDate3, endDate2}));
                             startDate3 = DateUtil.formatAxisDate(((Usage) usageList.get(j4)).getDate());
                         }
                         currentMonth = ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getDate().substring(0, 6);
                     }
+                    // The last month has no later date to close it, so it is added after the loop.
+                    chartEntries.add(new Entry((float) monthIndex, totalValue3));
+                    valueFormatter.add(String.format("%s-%s", new Object[]{startDate3, DateUtil.formatAxisDate(((Usage) usageList.get(usageList.size() - 1)).getDate())}));
                 }
                 // An empty usage list throws here too, in every period.
                 String fromDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(0)).getDate());
                 String toDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(usageList.size() - 1)).getDate());
                 // One axis label per point; false lets the chart place labels instead of forcing
                 // the count.
-                this.lineChart.getXAxis().K(valueFormatter.size(), false);
-                this.lineChart.getXAxis().N(new AxisLabelFormatter(valueFormatter));
+                this.lineChart.getXAxis().setLabelCount(valueFormatter.size(), false);
+                this.lineChart.getXAxis().setValueFormatter(new AxisLabelFormatter(valueFormatter));
                 usageLabel2 = getUsageLabel(this.serviceType, fromDateLabel, toDateLabel);
             }
         }
 
         setupChart();
-        h_2 mv = new UsageMarkerView(F(), this.serviceType, this.theme.getPrimaryAccentColor());
+        MarkerView mv = new UsageMarkerView(getActivity(), this.serviceType, this.theme.getPrimaryAccentColor());
         mv.setChartView(this.lineChart);
         this.lineChart.setMarker(mv);
-        l set1 = new l(chartEntries, usageLabel2);
-        set1.o1(l.a_2.CUBIC_BEZIER);
-        set1.m1(0.2f);
-        set1.f1(true);
-        set1.w0(false);
-        set1.h1(this.theme.getPrimaryAccentColor());
-        set1.i1(1.5f);
-        set1.V0(this.theme.getPrimaryAccentColor());
-        set1.k1(this.theme.getPrimaryAccentColor());
-        set1.C(10.0f);
-        set1.n1(true);
-        set1.c1(false);
-        set1.l1(4.0f);
-        set1.h1(this.theme.getPrimaryAccentColor());
-        set1.g1(100);
-        com.github.mikephil.charting.data.h_2<f_2> data = new k(set1);
-        data.u(10.0f);
-        data.t(false);
+        LineDataSet set1 = new LineDataSet(chartEntries, usageLabel2);
+        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        set1.setCubicIntensity(0.2f);
+        set1.setDrawFilled(true);
+        set1.setDrawValues(false);
+        set1.setFillColor(this.theme.getPrimaryAccentColor());
+        set1.setLineWidth(1.5f);
+        set1.setColor(this.theme.getPrimaryAccentColor());
+        set1.setCircleColor(this.theme.getPrimaryAccentColor());
+        set1.setValueTextSize(10.0f);
+        set1.setDrawCircles(true);
+        set1.setDrawHorizontalHighlightIndicator(false);
+        set1.setCircleRadius(4.0f);
+        set1.setFillColor(this.theme.getPrimaryAccentColor());
+        set1.setFillAlpha(100);
+        LineData data = new LineData(set1);
+        data.setValueTextSize(10.0f);
+        data.setDrawValues(false);
         // Extra bottom offset leaves room for the legend under the chart.
-        this.lineChart.v(0.0f, 0.0f, 0.0f, 30.0f);
+        this.lineChart.setExtraOffsets(0.0f, 0.0f, 0.0f, 30.0f);
         this.lineChart.setData(data);
-        this.lineChart.n(null);
+        this.lineChart.highlightValues(null);
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        // With no arguments serviceType and theme stay null, and setupChart, g1 and
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no arguments serviceType and theme stay null, and setupChart, onViewCreated and
         // formatTotalUsage would then throw. argsLoaded is set either way.
-        Bundle args = M();
+        Bundle args = getArguments();
         if (args != null) {
             this.serviceType = args.getString("xpg");
             this.theme = (DefaultTheme) args.getParcelable("argDefaultTheme");
@@ -378,7 +380,7 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_usage_statistics_pager, container, false);
         this.backgroundLayout = (ConstraintLayout) v.findViewById(R.id.clUsageStatisticsBackground);
         this.lineChart = (LineChart) v.findViewById(R.id.lcData);
@@ -390,8 +392,8 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void W1(boolean isVisibleToUser) {
-        super.W1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only after arguments are read, since the request needs accountNo and serviceType.
         if (isVisibleToUser && this.argsLoaded) {
             loadUsageHistory(this.selectedPeriod);
@@ -399,18 +401,18 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
-        super.g1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The background is recoloured only when the theme's primary colour equals the default
         // signature colour.
-        if (this.theme.getPrimaryColor() == c0().getColor(R.color.signature_default_primary)) {
+        if (this.theme.getPrimaryColor() == getResources().getColor(R.color.signature_default_primary)) {
             this.backgroundLayout.setBackgroundColor(this.theme.getPrimaryColor());
         }
         this.dailyButton.setOnClickListener(this);
         this.weeklyButton.setOnClickListener(this);
         this.monthlyButton.setOnClickListener(this);
         updateTabButtons(this.selectedPeriod);
-        // A load here and another from W1 can both run for the same period.
+        // A load here and another from setUserVisibleHint can both run for the same period.
         loadUsageHistory(this.selectedPeriod);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import ph.com.calmebex.mypldtsmart.R;
 /**
  * Pager of usage fragments; tab titles come from a string array resource.
  */
-public class UsagePagerAdapter extends j {
+public class UsagePagerAdapter extends FragmentPagerAdapter {
     private String []titles;
     private List<Fragment> fragments;
 

@@ -72,9 +72,8 @@ public class API {
 
     public static void initInject() {
         gson = new GsonBuilder().create();
-        // Uses plain http, so these requests are not encrypted.
         retrofitInject = new Retrofit.Builder()
-                .baseUrl("http://api01.telco.example/MyAPI80/")
+                .baseUrl(ConfigProvider.getBaseUrl())
                 .client(getOkHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -88,7 +87,7 @@ public class API {
         // Overwrites retrofitInject, so the field holds whichever of initInject and
         // initAccountDevice ran last.
         retrofitInject = new Retrofit.Builder()
-                .baseUrl("https://apis.telco.example:7443/")
+                .baseUrl(ConfigProvider.getBaseUrl())
                 .client(getOkHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))

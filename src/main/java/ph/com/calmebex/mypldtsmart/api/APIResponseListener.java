@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import f.a.d0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
@@ -16,7 +16,7 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
  * Stream observer that reads the server code inside each response body and routes it to the
  * abstract hooks.
  */
-public abstract class APIResponseListener<T> extends c_2<T> {
+public abstract class APIResponseListener<T> extends DisposableObserver<T> {
 
     // Class Constants
     private static final String TAG = "ph.com.calmebex.mypldtsmart.api.APIResponseListener";

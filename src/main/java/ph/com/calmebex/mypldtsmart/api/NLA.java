@@ -1,7 +1,10 @@
 package ph.com.calmebex.mypldtsmart.api;
 
-import c.d.c.f_2;
-import c.d.c.i_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -97,7 +100,7 @@ public class NLA {
             // callback receives neither onSuccess nor onError.
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_list_statements_response_success.json"));
-                StatementInfo response = new f_2().i(data, StatementInfo.class);
+                StatementInfo response = new Gson().fromJson(data, StatementInfo.class);
                 callback.onSuccess(response);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -146,7 +149,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_server_response_success.json"));
-                ServerInfo serverInfo = new f_2().i(data, ServerInfo.class);
+                ServerInfo serverInfo = new Gson().fromJson(data, ServerInfo.class);
                 callback.onSuccess(serverInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -229,7 +232,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_server_response_success.json"));
-                ServerInfo serverInfo = new f_2().i(data, ServerInfo.class);
+                ServerInfo serverInfo = new Gson().fromJson(data, ServerInfo.class);
                 callback.onSuccess(serverInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -273,7 +276,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_server_response_success.json"));
-                ServerInfo serverInfo = new f_2().i(data, ServerInfo.class);
+                ServerInfo serverInfo = new Gson().fromJson(data, ServerInfo.class);
                 callback.onSuccess(serverInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -317,7 +320,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_server_response_success.json"));
-                ServerInfo serverInfo = new f_2().i(data, ServerInfo.class);
+                ServerInfo serverInfo = new Gson().fromJson(data, ServerInfo.class);
                 callback.onSuccess(serverInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -361,7 +364,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_server_response_success.json"));
-                ServerInfo serverInfo = new f_2().i(data, ServerInfo.class);
+                ServerInfo serverInfo = new Gson().fromJson(data, ServerInfo.class);
                 callback.onSuccess(serverInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -405,7 +408,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_view_statement_response_success.json"));
-                ServerInfo serverInfo = new f_2().i(data, ServerInfo.class);
+                ServerInfo serverInfo = new Gson().fromJson(data, ServerInfo.class);
                 callback.onSuccess(serverInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -449,7 +452,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_check_statement_response_success.json"));
-                CheckStatementInfo checkStatementInfo = new f_2().i(data, CheckStatementInfo.class);
+                CheckStatementInfo checkStatementInfo = new Gson().fromJson(data, CheckStatementInfo.class);
                 callback.onSuccess(checkStatementInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -477,8 +480,8 @@ public class NLA {
                 data.put("PromoID", String.valueOf(promoId));
                 data.put("Token", token.getToken());
 
-                nlaService.availPromo(data).subscribeOn(f.a.f0.a_2.b())
-                        .observeOn(f.a.x.b.a_2.a())
+                nlaService.availPromo(data).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new APIResponseListener<ServerInfo>() {
                             @Override
                             public void onRefresh() {
@@ -561,7 +564,7 @@ public class NLA {
                         data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_sms_usage_history_response_success.json"));
                         break;
                 }
-                UsageHistoryInfo usageHistoryInfo = new f_2().i(data, UsageHistoryInfo.class);
+                UsageHistoryInfo usageHistoryInfo = new Gson().fromJson(data, UsageHistoryInfo.class);
                 callback.onSuccess(usageHistoryInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -606,7 +609,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_server_response_success.json"));
-                ServerInfo serverInfo = new f_2().i(data, ServerInfo.class);
+                ServerInfo serverInfo = new Gson().fromJson(data, ServerInfo.class);
                 callback.onSuccess(serverInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -652,7 +655,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_get_contact_id.json"));
-                GetContactId contactId = new f_2().i(data, GetContactId.class);
+                GetContactId contactId = new Gson().fromJson(data, GetContactId.class);
                 callback.onSuccess(contactId);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -696,7 +699,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_get_case_types.json"));
-                GetCaseTypesInfo caseTypesInfo = new f_2().i(data, GetCaseTypesInfo.class);
+                GetCaseTypesInfo caseTypesInfo = new Gson().fromJson(data, GetCaseTypesInfo.class);
                 callback.onSuccess(caseTypesInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -712,8 +715,7 @@ public class NLA {
                     getAttributes(token.getToken(), processTypeId, processSubTypeId, new APIResponseListener<GetAttributes>() {
                         @Override
                         public void onRefresh() {
-                            // This retry passes forceRefresh as false, unlike the other calls.
-                            attributes(false, processTypeId, processSubTypeId, callback);
+                            attributes(true, processTypeId, processSubTypeId, callback);
                         }
 
                         @Override
@@ -746,19 +748,19 @@ public class NLA {
                 // other pair ends the call without invoking the callback.
                 if (processTypeId == 1 && processSubTypeId == 1) {
                     String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_get_case_types_1_1.json"));
-                    GetAttributes getAttributes = new f_2().i(data, GetAttributes.class);
+                    GetAttributes getAttributes = new Gson().fromJson(data, GetAttributes.class);
                     callback.onSuccess(getAttributes);
                 } else if (processTypeId == 1 && processSubTypeId == 2) {
                     String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_get_case_types_1_2.json"));
-                    GetAttributes getAttributes = new f_2().i(data, GetAttributes.class);
+                    GetAttributes getAttributes = new Gson().fromJson(data, GetAttributes.class);
                     callback.onSuccess(getAttributes);
                 } else if (processTypeId == 1 && processSubTypeId == 3) {
                     String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_get_case_types_1_3.json"));
-                    GetAttributes getAttributes = new f_2().i(data, GetAttributes.class);
+                    GetAttributes getAttributes = new Gson().fromJson(data, GetAttributes.class);
                     callback.onSuccess(getAttributes);
                 } else if (processTypeId == 1 && processSubTypeId == 4) {
                     String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_get_case_types_1_4.json"));
-                    GetAttributes getAttributes = new f_2().i(data, GetAttributes.class);
+                    GetAttributes getAttributes = new Gson().fromJson(data, GetAttributes.class);
                     callback.onSuccess(getAttributes);
                 }
             } catch (IOException ex) {
@@ -768,7 +770,7 @@ public class NLA {
     }
 
 
-    public static void createTicket(final boolean forceRefresh, final long accountInternalId, final i_2 attributes, final long processTypeId, final long processSubTypeId, final String description, final ResponseCallback<CreateTicketInfo> callback) {
+    public static void createTicket(final boolean forceRefresh, final long accountInternalId, final JsonArray attributes, final long processTypeId, final long processSubTypeId, final String description, final ResponseCallback<CreateTicketInfo> callback) {
         if (!localResponse) {
             SSO.getToken(forceRefresh, new ResponseCallback<Token>() {
                 @Override
@@ -804,7 +806,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_create_ticket.json"));
-                CreateTicketInfo createTicketInfo = new f_2().i(data, CreateTicketInfo.class);
+                CreateTicketInfo createTicketInfo = new Gson().fromJson(data, CreateTicketInfo.class);
                 callback.onSuccess(createTicketInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -848,7 +850,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_view_ticket.json"));
-                ViewTicketInfo viewTicketInfo = new f_2().i(data, ViewTicketInfo.class);
+                ViewTicketInfo viewTicketInfo = new Gson().fromJson(data, ViewTicketInfo.class);
                 callback.onSuccess(viewTicketInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -931,7 +933,7 @@ public class NLA {
         } else {
             try {
                 String data = CryptoUtil.readStream(App.instance.getResources().getAssets().open("dummy/dummy_list_custom_promos_response_success.json"));
-                CustomInfo customInfo = new f_2().i(data, CustomInfo.class);
+                CustomInfo customInfo = new Gson().fromJson(data, CustomInfo.class);
                 callback.onSuccess(customInfo);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -1086,8 +1088,8 @@ public class NLA {
         data.put("TargetAccount", targetAccount);
         data.put("Token", token);
 
-        nlaService.promos(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.promos(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1117,8 +1119,8 @@ public class NLA {
         data.put("Subdivision", subdivision);
         data.put("ZipCode", zipCode);
 
-        nlaService.changeBillingAddress(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.changeBillingAddress(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1131,8 +1133,8 @@ public class NLA {
         data.put("PinCode", pinCode);
         data.put("PinHash", pinHash);
 
-        nlaService.verifyPasaloadGift(request, data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.verifyPasaloadGift(request, data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1144,8 +1146,8 @@ public class NLA {
         data.put("TargetAccount", targetAccount);
         data.put("Token", token);
 
-        nlaService.listPasaloadGift(request, data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.listPasaloadGift(request, data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1158,8 +1160,8 @@ public class NLA {
         data.put("TargetAccount", targetAccount);
         data.put("UserID", userID);
 
-        nlaService.availPasaloadGift(request, data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.availPasaloadGift(request, data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1171,8 +1173,8 @@ public class NLA {
         data.put("TargetAccount", targetAccount);
         data.put("Token", token);
 
-        nlaService.availPromo(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.availPromo(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1184,8 +1186,8 @@ public class NLA {
             data.put("AccountInternalId", accountInternalId);
         }
 
-        nlaService.checkStatement(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.checkStatement(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1198,8 +1200,8 @@ public class NLA {
         data.put("TargetAccount", targetAccount);
         data.put("WalletID", walletId);
 
-        nlaService.transferData(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.transferData(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1210,8 +1212,8 @@ public class NLA {
         data.put("Month", month);
         data.put("Year", year);
 
-        nlaService.updateAutoDebit(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.updateAutoDebit(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1222,8 +1224,8 @@ public class NLA {
         data.put("CreditBase64", creditBase64);
         data.put("IdentityBase64", identityBase64);
 
-        nlaService.enrollAutoDebit(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.enrollAutoDebit(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1233,8 +1235,8 @@ public class NLA {
         data.put("AccountNo", accountNo);
         data.put("Activate", activate);
 
-        nlaService.toggleRoaming(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.toggleRoaming(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1247,8 +1249,8 @@ public class NLA {
         }
         data.put("Activate", activate);
 
-        nlaService.toggleStatement(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.toggleStatement(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1261,8 +1263,8 @@ public class NLA {
         }
         data.put("Code", code);
 
-        nlaService.viewStatement(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.viewStatement(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1275,8 +1277,8 @@ public class NLA {
         }
         data.put("Months", month);
 
-        nlaService.listStatements(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.listStatements(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1288,8 +1290,8 @@ public class NLA {
         data.put("AccountNumber", accountNo);
         data.put("UsageType", usageType);
 
-        nlaService.usageHistory(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.usageHistory(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1305,8 +1307,8 @@ public class NLA {
         }
         data.put("Remarks", remarks);
 
-        nlaService.modifyCredit(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.modifyCredit(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1315,8 +1317,8 @@ public class NLA {
         data.put("Token", token);
         data.put("MobileNo", mobileNo);
 
-        nlaService.getContactId(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.getContactId(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1327,8 +1329,8 @@ public class NLA {
         // when it is 0, unlike the statement helpers.
         data.put("accountInternalId", accountInternalId);
 
-        nlaService.getCaseTypes(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.getCaseTypes(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1338,8 +1340,8 @@ public class NLA {
         data.put("ProcessTypeId", processTypeId);
         data.put("ProcessSubTypeId", processSubTypeId);
 
-        nlaService.getAttributes(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.getAttributes(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1351,12 +1353,12 @@ public class NLA {
         data.put("limit", limit);
         data.put("page", page);
 
-        nlaService.viewTicket(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.viewTicket(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
-    private static void getCreateTicket(final String token, final long accountInternalId, final i_2 attributes, final long processTypeId, final long processSubTypeId, final String description, final APIResponseListener<CreateTicketInfo> apiResponseListener) {
+    private static void getCreateTicket(final String token, final long accountInternalId, final JsonArray attributes, final long processTypeId, final long processSubTypeId, final String description, final APIResponseListener<CreateTicketInfo> apiResponseListener) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("Token", token);
         // The attributes object is placed into the body as is under "templateAttributes". The ids
@@ -1368,8 +1370,8 @@ public class NLA {
         data.put("accountInternalId", accountInternalId);
         data.put("description", description);
 
-        nlaService.createTicket(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.createTicket(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1378,8 +1380,8 @@ public class NLA {
         data.put("Token", token);
         data.put("BrandCode", brandCode);
 
-        nlaService.listCustomPromos(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.listCustomPromos(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 
@@ -1391,8 +1393,8 @@ public class NLA {
         data.put("SourceAccount", sourceAccount);
         data.put("TargetAccount", targetAccount);
 
-        nlaService.availCustomPromo(data).subscribeOn(f.a.f0.a_2.b())
-                .observeOn(f.a.x.b.a_2.a())
+        nlaService.availCustomPromo(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponseListener);
     }
 }

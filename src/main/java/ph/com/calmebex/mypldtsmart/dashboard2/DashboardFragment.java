@@ -95,7 +95,7 @@ public class DashboardFragment extends BaseFragment implements
 
 
     /**
-     * The bundle keys used here must match the ones read back in H0. If a key differs, both fields
+     * The bundle keys used here must match the ones read back in onCreate. If a key differs, both fields
      * stay null and the screen cannot be populated.
      */
     public static DashboardFragment newInstance(AccountDetailInfo info, DefaultTheme theme) {
@@ -103,7 +103,7 @@ public class DashboardFragment extends BaseFragment implements
         Bundle argument = new Bundle();
         argument.putParcelable("account_details_info", info);
         argument.putParcelable("argDefaultTheme", theme);
-        fragment.N1(argument);
+        fragment.setArguments(argument);
         return fragment;
     }
 
@@ -117,7 +117,7 @@ public class DashboardFragment extends BaseFragment implements
         boolean signatureBrand = DashboardActivity.signatureBrand;
         // The logo depends only on the brand code. It is set before the postpaid/prepaid branch so
         // both card types get it.
-        brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetailInfo.getAccount().getBrandCode(), O()));
+        brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetailInfo.getAccount().getBrandCode(), getContext()));
         Account account = accountDetailInfo.getAccount();
         String accountNameText;
         // Alias is shown only when non-empty. For example, account "123" with alias "Home"
@@ -163,7 +163,7 @@ public class DashboardFragment extends BaseFragment implements
 
             // The add-ons header wording depends on the account type. It is set here so
             // setAddonsSummary only has to decide visibility.
-            labelAddons.setText(i0(R.string.label_availed_addons));
+            labelAddons.setText(getString(R.string.label_availed_addons));
 
             // Exactly one summary card is visible at a time.
             prepaidSummaryLayout.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class DashboardFragment extends BaseFragment implements
                 prepaidExpiresOn.setText("");
             }
 
-            labelAddons.setText(i0(R.string.label_availed_promos));
+            labelAddons.setText(getString(R.string.label_availed_promos));
 
             prepaidSummaryLayout.setVisibility(View.VISIBLE);
             postpaidSummaryLayout.setVisibility(View.GONE);
@@ -229,9 +229,7 @@ public class DashboardFragment extends BaseFragment implements
      * plain inclusions label when a plan description exists.
      */
     private void setInclusionsSummary() {
-        // getPostpaid() is read here without a null check. For prepaid accounts with inclusions
-        // this throws, and the catch below swallows it, leaving the section partly updated and the
-        // adapter not refreshed.
+        // Prepaid accounts have no postpaid data, so the plan-name header needs it to be present.
         try {
             inclusions = accountDetailInfo.getInclusions();
             if (inclusions != null && inclusions.size() > 0) {
@@ -242,7 +240,7 @@ public class DashboardFragment extends BaseFragment implements
                     inclusion.setAutoRenew(false);
                     inclusion.setHasFooter(false);
                 }
-                if (accountDetailInfo.getPostpaid().getPlanDescription() != null) {
+                if (accountDetailInfo.getPostpaid() != null && accountDetailInfo.getPostpaid().getPlanDescription() != null) {
                     planNameLayout.setVisibility(View.VISIBLE);
                     planName.setText(accountDetailInfo.getPostpaid().getPlanDescription());
                     planExpiry.setText(
@@ -357,7 +355,7 @@ public class DashboardFragment extends BaseFragment implements
         // Only a cancelled result resets the flag. Other results leave it as it was.
         if (resultCode == Activity.RESULT_CANCELED) {
             // A cancelled result clears the shared flag
-            ActivityFlags.awaitingResult = false;
+            dashboardActivity.lockSuppressed = false;
         }
     }
 
@@ -380,11 +378,11 @@ public class DashboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void H0(final Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments both fields stay null, and onViewCreated then depends on the
         // activity-finish check.
-        final Bundle args = M();
+        final Bundle args = getArguments();
         if (args != null) {
             accountDetailInfo = args.getParcelable("account_details_info");
             defaultTheme = args.getParcelable("argDefaultTheme");
@@ -449,18 +447,18 @@ public class DashboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         // Only listener is cleared here, so activityCallbacks keeps its reference after this call.
         listener = null;
     }
 
     @Override
-    public void W1(final boolean menuVisible) {
-        super.W1(menuVisible);
+    public void setUserVisibleHint(final boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
         if (menuVisible) {
             // Runs only when menuVisible is true and assumes listener is still set. Calling it
-            // after P0 would hit a null listener.
+            // after onDetach would hit a null listener.
             listener.showMessage("");
         }
     }
@@ -474,10 +472,10 @@ public class DashboardFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        // Finishing the activity does not stop this method. Execution continues and dereferences
-        // accountDetailInfo, so a null value still fails below.
-        if (F() != null && accountDetailInfo == null) {
-            F().finish();
+        // Without account details there is nothing to show, so the activity is closed.
+        if (getActivity() != null && accountDetailInfo == null) {
+            getActivity().finish();
+            return;
         }
 
         // The adapters start with empty lists. The real data is passed in later through setAddons
@@ -503,7 +501,7 @@ public class DashboardFragment extends BaseFragment implements
         // Nested scrolling is turned off because both lists sit inside the NestedScrollView, which
         // does the scrolling.
         addonsRecycler.setHasFixedSize(true);
-        addonsRecycler.setLayoutManager(new LinearLayoutManager(F()));
+        addonsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         addonsRecycler.setAdapter(addonsAdapter);
         addonsRecycler.setNestedScrollingEnabled(false);
         // The theme is given to the adapter before populateSummary fills it, so the first bind
@@ -511,7 +509,7 @@ public class DashboardFragment extends BaseFragment implements
         addonsAdapter.setTheme(defaultTheme);
 
         inclusionsRecycler.setHasFixedSize(true);
-        inclusionsRecycler.setLayoutManager(new LinearLayoutManager(F()));
+        inclusionsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         inclusionsRecycler.setAdapter(inclusionsAdapter);
         inclusionsRecycler.setNestedScrollingEnabled(false);
         inclusionsAdapter.setTheme(defaultTheme);

@@ -19,4 +19,5 @@ public interface DashboardListener {
     void onBreakdownClick();
     void onCategorySelected(String accountNo, Category.Item item);
     void onManageAccountClick();
+    void onSubmitError();
 }

@@ -37,13 +37,13 @@ public class AcceptPolicyFragment extends ListenerFragment {
    * can be retried.
    */
   private void submitRegistration() {
-    String hotpText = this.registerActivity.pendingCode;
+    String hotpText = this.registerActivity.birthDate;
     if (hotpText == null) {
       hotpText = null;
     }
     // The literal flags and numbers are passed unchanged on every call. The registration reference
     // is whatever the parent's subType held when the view was created.
-    SSO.register(false, 5, true, true, hotpText, "", this.registerActivity.pendingInput, 99, this.registerActivity.pendingToken, 99, this.registerActivity.pendingReference, "", this.registerActivity.username, this.registrationRef, new SSO.ResponseCallback<AccountInfo>() {
+    SSO.register(false, 5, true, true, hotpText, "", this.registerActivity.firstName, 99, this.registerActivity.lastName, 99, this.registerActivity.password, "", this.registerActivity.username, this.registrationRef, new SSO.ResponseCallback<AccountInfo>() {
       @Override
       public void onSuccess(AccountInfo accountInfo) {
         dismissProgressDialog();
@@ -78,17 +78,17 @@ public class AcceptPolicyFragment extends ListenerFragment {
 
   private void setConfirmEnabled(boolean enabled) {
     // Returns early once the fragment is detached, since resources come from the host.
-    if (F() == null) return;
+    if (getActivity() == null) return;
 
     // Any exception while restyling is logged, so the button may keep its old look and state.
     try {
       if (enabled) {
-        confirmButton.setBackground(F().getResources().getDrawable(R.drawable.drawable_button_filled_black));
-        confirmButton.setTextColor(F().getResources().getColor(R.color.white));
+        confirmButton.setBackground(getActivity().getResources().getDrawable(R.drawable.drawable_button_filled_black));
+        confirmButton.setTextColor(getActivity().getResources().getColor(R.color.white));
         confirmButton.setEnabled(true);
       } else {
-        confirmButton.setBackground(F().getResources().getDrawable(R.drawable.drawable_button_filled_disabled));
-        confirmButton.setTextColor(F().getResources().getColor(R.color.black));
+        confirmButton.setBackground(getActivity().getResources().getDrawable(R.drawable.drawable_button_filled_disabled));
+        confirmButton.setTextColor(getActivity().getResources().getColor(R.color.black));
         confirmButton.setEnabled(false);
       }
     } catch (Exception e) {
@@ -110,7 +110,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
     confirmButton.setOnClickListener(v -> {
       // Checked again on click because the button state and the box can disagree.
       if (agreeCheckBox.isChecked()) {
-        showProgressDialog(null, i0(R.string.lbl_generic_wait));
+        showProgressDialog(null, getString(R.string.lbl_generic_wait));
         // Disabled before submitting so a double tap cannot send two registrations.
         setConfirmEnabled(false);
         submitRegistration();
@@ -118,8 +118,8 @@ public class AcceptPolicyFragment extends ListenerFragment {
     });
     // registerActivity is set only when hosted by RegisterActivity. submitRegistration
     // dereferences it, so other hosts would fail on confirm.
-    if (F() instanceof RegisterActivity) {
-      registerActivity = (RegisterActivity) F();
+    if (getActivity() instanceof RegisterActivity) {
+      registerActivity = (RegisterActivity) getActivity();
       registrationRef = registerActivity.subType;
     }
     termsWebView.loadUrl("file:///android_asset/legalterms.html");
@@ -132,19 +132,19 @@ public class AcceptPolicyFragment extends ListenerFragment {
    * that wording.
    */
   public void showErrorDialog(int statusCode) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(O());
-    View dialogView = LayoutInflater.from(O()).inflate(R.layout.dialog_enrollment_error, null);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+    View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_enrollment_error, null);
     if (statusCode == 1136) {
       TextView message = (TextView) dialogView.findViewById(R.id.tvLabelRegistrationSub);
-      message.setText(l0(R.string.label_unlink_error_placeholder));
+      message.setText(getText(R.string.label_unlink_error_placeholder));
     } else {
       TextView message = (TextView) dialogView.findViewById(R.id.tvLabelRegistrationSub);
-      message.setText(l0(R.string.label_unlink_error_placeholder_v2));
+      message.setText(getText(R.string.label_unlink_error_placeholder_v2));
     }
-    builder.n(dialogView);
+    builder.setView(dialogView);
     // Not cancelable; only the Okay button closes it.
-    builder.d(false);
-    final AlertDialog dialog = builder.a();
+    builder.setCancelable(false);
+    final AlertDialog dialog = builder.create();
     ColorDrawable backgroundColor = new ColorDrawable(Color.TRANSPARENT);
     // Transparent background inset by 16 so the custom layout's own shape shows with a margin.
     InsetDrawable insertColor = new InsetDrawable(backgroundColor, 16);

@@ -31,9 +31,9 @@ public class CheckEmailFragment extends ListenerFragment {
     // Email wording appears only for RegisterActivity with userType "EMAIL_TYPE". Every other
     // case, including a missing host, gets the SMS wording.
     if (registerActivity != null && registerActivity.userType.equals("EMAIL_TYPE"))
-      descriptionText.setText(i0(R.string.label_check_email_verification));
+      descriptionText.setText(getString(R.string.label_check_email_verification));
     else
-      descriptionText.setText(i0(R.string.label_check_sms_verification));
+      descriptionText.setText(getString(R.string.label_check_sms_verification));
     // Despite the resend label, this only advances the flow. With neither host set, nothing
     // happens.
     resendButton.setOnClickListener(v -> {

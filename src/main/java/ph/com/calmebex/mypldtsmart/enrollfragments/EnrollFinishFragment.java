@@ -37,7 +37,7 @@ public class EnrollFinishFragment extends ListenerFragment {
     Button getStartedButton = (Button) rootView.findViewById(R.id.btnGetStarted);
 
     getStartedButton.setOnClickListener(v -> {
-      Intent i = new Intent(F(), OverviewActivity.class);
+      Intent i = new Intent(getActivity(), OverviewActivity.class);
       // The static RegisterActivity.accountInfo marks the registration path. Without it, the
       // account comes from EnrollAccountActivity, and enrollAccountActivity must be set.
       if (RegisterActivity.accountInfo != null) {
@@ -45,9 +45,9 @@ public class EnrollFinishFragment extends ListenerFragment {
         SessionPrefs.setLoggedIn(true);
         // The username comes from the current host: username for registration, mobileNumber for
         // enrollment.
-        if (F() instanceof RegisterActivity)
+        if (getActivity() instanceof RegisterActivity)
           SessionPrefs.setUsername(registerActivity.username);
-        else if (F() instanceof EnrollAccountActivity)
+        else if (getActivity() instanceof EnrollAccountActivity)
           SessionPrefs.setUsername(enrollAccountActivity.mobileNumber);
         SessionPrefs.saveUser(RegisterActivity.accountInfo.getUser());
         SessionPrefs.saveAccountInfo(RegisterActivity.accountInfo);
@@ -57,8 +57,8 @@ public class EnrollFinishFragment extends ListenerFragment {
         i.putExtra("account_details_info", enrollAccountActivity.accountInfo);
       // Clears the back stack so back cannot return to enrollment.
       i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      X1(i);
-      F().finish();
+      startActivity(i);
+      getActivity().finish();
     });
     return rootView;
   }

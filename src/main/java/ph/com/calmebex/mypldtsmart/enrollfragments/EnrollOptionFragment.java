@@ -39,8 +39,8 @@ public class EnrollOptionFragment extends ListenerFragment implements View.OnCli
     optionCard = (CardView) rootView.findViewById(R.id.cvEnrollOption);
     optionCard.setMaxCardElevation(optionCard.getCardElevation() * 8);
     // enrollActivity stays null under any other host, and onClick would then throw.
-    if (F() instanceof EnrollAccountActivity) {
-      enrollActivity = (EnrollAccountActivity) F();
+    if (getActivity() instanceof EnrollAccountActivity) {
+      enrollActivity = (EnrollAccountActivity) getActivity();
     }
     for (int i = 0; i < brandButtons.length; i++) {
       brandButtons[i] = (ImageButton) rootView.findViewById(brandButtonIds[i]);

@@ -21,6 +21,6 @@ class EnrollResendCallback implements EnterMinFragment.ResultCallback{
     @Override
     public void onError(int code, String message) {
         verifyFragment.dismissProgressDialog();
-        Toast.makeText(verifyFragment.F(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(verifyFragment.getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

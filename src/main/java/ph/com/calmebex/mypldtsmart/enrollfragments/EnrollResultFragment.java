@@ -38,7 +38,7 @@ public class EnrollResultFragment extends ListenerFragment {
     EnrollResultFragment myFragment = new EnrollResultFragment();
     Bundle args = new Bundle();
     args.putBoolean("enroll_from_account_main", fromAccountOverview);
-    myFragment.N1(args);
+    myFragment.setArguments(args);
     return myFragment;
   }
 
@@ -51,14 +51,14 @@ public class EnrollResultFragment extends ListenerFragment {
     resultCard.setMaxCardElevation(resultCard.getCardElevation() * 8);
 
     // No arguments means false.
-    if (M() != null)
-      fromAccountMain = M().getBoolean("enroll_from_account_main");
+    if (getArguments() != null)
+      fromAccountMain = getArguments().getBoolean("enroll_from_account_main");
 
-    if (F() instanceof EnrollAccountActivity) {
-      enrollActivity = (EnrollAccountActivity) F();
+    if (getActivity() instanceof EnrollAccountActivity) {
+      enrollActivity = (EnrollAccountActivity) getActivity();
       mobileNumber = enrollActivity.mobileNumber;
-    } else if (F() instanceof RegisterActivity) {
-      parentRegisterActivity = (RegisterActivity) F();
+    } else if (getActivity() instanceof RegisterActivity) {
+      parentRegisterActivity = (RegisterActivity) getActivity();
       mobileNumber = parentRegisterActivity.username;
     }
     addAccountText = (TextView) rootView.findViewById(R.id.tvAddAccount);
@@ -77,38 +77,38 @@ public class EnrollResultFragment extends ListenerFragment {
       // Set before finish so the activity treats closing as intended. enrollActivity must be
       // non-null here.
       enrollActivity.backPressed = true;
-      F().finish();
+      getActivity().finish();
 
-      // F() is used after finish(), which only schedules the close, so the activity is still
+      // getActivity() is used after finish(), which only schedules the close, so the activity is still
       // reachable.
-      Intent i = new Intent(F(), OverviewActivity.class);
+      Intent i = new Intent(getActivity(), OverviewActivity.class);
       i.putExtra("account_details_info", enrollActivity.accountInfo);
       i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      X1(i);
+      startActivity(i);
     });
     proceedButton.setOnClickListener(v -> {
-      if (F() instanceof EnrollAccountActivity) {
+      if (getActivity() instanceof EnrollAccountActivity) {
         enrollActivity.backPressed = true;
         enrollActivity.moveForward();
-      } else if (F() instanceof RegisterActivity) {
+      } else if (getActivity() instanceof RegisterActivity) {
         parentRegisterActivity.forwardButton.setVisibility(View.GONE);
         parentRegisterActivity.backButton.setVisibility(View.GONE);
-        parentRegisterActivity.stepIndicator.setVisibility(View.GONE);
+        parentRegisterActivity.dotsIndicator.setVisibility(View.GONE);
         // Under registration, navigation controls are hidden and the finish page is inserted at
         // the current pager position.
         parentRegisterActivity.insertFragment(parentRegisterActivity.pager.getCurrentItem(), new EnrollFinishFragment());
       }
     });
     addAccountText.setOnClickListener(v -> {
-      if (F() instanceof EnrollAccountActivity) {
+      if (getActivity() instanceof EnrollAccountActivity) {
         enrollActivity.restart();
-      } else if (F() instanceof RegisterActivity) {
-        KeyboardUtils.hideKeyboardFromActivity(F());
+      } else if (getActivity() instanceof RegisterActivity) {
+        KeyboardUtils.hideKeyboardFromActivity(getActivity());
         // These flags keep the lock screen from appearing while switching to enrollment.
         SessionPrefs.setShowLockScreen(false);
         SessionPrefs.setSwitchActivity(true);
         SessionPrefs.setActivityPaused(false);
-        X1(new Intent(F(), EnrollAccountActivity.class));
+        startActivity(new Intent(getActivity(), EnrollAccountActivity.class));
       }
     });
     return rootView;

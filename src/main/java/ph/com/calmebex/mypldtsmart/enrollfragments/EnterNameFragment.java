@@ -28,7 +28,7 @@ import ph.com.calmebex.mypldtsmart.activity.register.EnrollAccountActivity;
 import ph.com.calmebex.mypldtsmart.activity.register.RegisterActivity;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.fragment.ListenerFragment;
-import ph.com.calmebex.mypldtsmart.model.AccountInformationInfo;
+import ph.com.calmebex.mypldtsmart.model.ProfileInfo;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
@@ -73,7 +73,7 @@ public class EnterNameFragment extends ListenerFragment {
     private void showDatePicker() {
         birthDateInput.setError(null);
         /* Create new instance of Date Picker Dialog */
-        DatePickerDialog datePickerDialog = new DatePickerDialog(O(), dateSetListener,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), dateSetListener,
                 /* Set initial Date */
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
@@ -95,7 +95,7 @@ public class EnterNameFragment extends ListenerFragment {
      * activity.
      */
     private void validateRegistration() {
-        AccountInformationInfo info = new AccountInformationInfo();
+        ProfileInfo info = new ProfileInfo();
         info.setFirstName(firstName);
         info.setLastName(lastName);
         info.setBirthDate(birthDateJson);
@@ -110,7 +110,7 @@ public class EnterNameFragment extends ListenerFragment {
             if (registerActivity.verifiedMobileNumber != null)
                 mobileNumber = registerActivity.verifiedMobileNumber;
 
-        showProgressDialog(null, i0(R.string.lbl_generic_wait));
+        showProgressDialog(null, getString(R.string.lbl_generic_wait));
         if (registerActivity != null) SessionPrefs.setFromOutside(true);
 
         SSO.getValidateRegistrationData(false, username, mobileNumber, info, new SSO.ResponseCallback<ServerInfo>() {
@@ -122,7 +122,7 @@ public class EnterNameFragment extends ListenerFragment {
                 /* For registration */
                 if (registerActivity != null) {
                     // go to next page
-                    if (listener != null) listener.onNext();
+                    if (listener != null) listener.next();
                 }
 
                 /* Account Enrollment */
@@ -141,9 +141,9 @@ public class EnterNameFragment extends ListenerFragment {
                                 // hash jumps straight to the result page.
                                 if (info.getPinHash() != null && info.getPinHash().length() > 0) {
                                     enrollAccountActivity.pinHash = info.getPinHash();
-                                    if (listener != null) listener.onNext();
+                                    if (listener != null) listener.next();
                                 } else {
-                                    enrollAccountActivity.viewPager.setCurrentItem(
+                                    enrollAccountActivity.pager.setCurrentItem(
                                             enrollAccountActivity.pagerAdapter.getFragmentPosition(EnrollResultFragment.class.getName()));
                                 }
                             }
@@ -162,9 +162,9 @@ public class EnterNameFragment extends ListenerFragment {
                                 dismissProgressDialog();
                                 if (info.getPinHash() != null && info.getPinHash().length() > 0) {
                                     enrollAccountActivity.pinHash = info.getPinHash();
-                                    if (listener != null) listener.onNext();
+                                    if (listener != null) listener.next();
                                 } else {
-                                    enrollAccountActivity.viewPager.setCurrentItem(
+                                    enrollAccountActivity.pager.setCurrentItem(
                                             enrollAccountActivity.pagerAdapter.getFragmentPosition(EnrollResultFragment.class.getName()));
                                 }
                             }
@@ -198,16 +198,16 @@ public class EnterNameFragment extends ListenerFragment {
     }
 
     public void showEnrollmentError(int code) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(O());
-        LayoutInflater dialogLayoutInflater = LayoutInflater.from(O());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater dialogLayoutInflater = LayoutInflater.from(getContext());
         View dialogView = dialogLayoutInflater.inflate(R.layout.dialog_enrollment_error, null);
 
         if (code == 1136) {
             ((TextView) dialogView.findViewById(R.id.tvLabelRegistrationSub))
-                    .setText(l0(R.string.label_unlink_error_placeholder));
+                    .setText(getText(R.string.label_unlink_error_placeholder));
         } else {
             ((TextView) dialogView.findViewById(R.id.tvLabelRegistrationSub))
-                    .setText(l0(R.string.label_unlink_error_placeholder_v2));
+                    .setText(getText(R.string.label_unlink_error_placeholder_v2));
         }
 
         builder.setView(dialogView);
@@ -252,7 +252,7 @@ public class EnterNameFragment extends ListenerFragment {
         birthDateInput.setOnClickListener(v -> {
             showDatePicker();
             birthDateInput.setEnabled(false);
-            KeyboardUtils2.hideKeyboard(F());
+            KeyboardUtils2.hideKeyboard(getActivity());
 
         });
         // TYPE_NULL keeps the soft keyboard away, so the date can only come from the picker.
@@ -275,7 +275,7 @@ public class EnterNameFragment extends ListenerFragment {
             if (mobileNumber.charAt(0) == '0') mobileNumber = mobileNumber.substring(1);
             else if (mobileNumber.startsWith("63")) mobileNumber = mobileNumber.substring(2, 12);
             username = registerActivity.username;
-            credential = registerActivity.credential;
+            credential = registerActivity.subType;
         }
         if (enrollAccountActivity != null) {
             mobileNumber = enrollAccountActivity.mobileNumber;
@@ -292,24 +292,24 @@ public class EnterNameFragment extends ListenerFragment {
         int errorCount = 0;
 
         if (firstName.length() == 0) {
-            firstNameInput.setError(i0(R.string.err_fn_required));
+            firstNameInput.setError(getString(R.string.err_fn_required));
             errorCount++;
         } else if (!firstName.matches("^[a-zA-Z -'\u00c7-\u00d1]*\\.?-?[a-zA-Z -'\u00c7-\u00d1]*$")) {
-            firstNameInput.setError(i0(R.string.err_fn_invalid));
+            firstNameInput.setError(getString(R.string.err_fn_invalid));
             errorCount++;
         }
 
         if (lastName.length() == 0) {
-            lastNameInput.setError(i0(R.string.err_ln_required));
+            lastNameInput.setError(getString(R.string.err_ln_required));
             errorCount++;
         } else if (!lastName.matches("^[a-zA-Z -'\u00c7-\u00d1]*\\.?-?[a-zA-Z -'\u00c7-\u00d1]*$")) {
-            lastNameInput.setError(i0(R.string.err_ln_invalid));
+            lastNameInput.setError(getString(R.string.err_ln_invalid));
             errorCount++;
         }
 
         if (birthDate.length() == 0) {
             birthDateInput.requestFocus();
-            birthDateInput.setError(i0(R.string.err_birthdate_required));
+            birthDateInput.setError(getString(R.string.err_birthdate_required));
             errorCount++;
         }
 
@@ -326,7 +326,7 @@ public class EnterNameFragment extends ListenerFragment {
             }
             // Builds a backslash-escaped /Date(millis+0800)/ value. For example, millis
             // 946656000000 gives \/Date(946656000000+0800)\/ around the label string.
-            birthDateJson = i0(R.string.label_backslash) + "/Date(" + birthDateTime + "+0800)" + i0(R.string.label_backslash) + "/";
+            birthDateJson = getString(R.string.label_backslash) + "/Date(" + birthDateTime + "+0800)" + getString(R.string.label_backslash) + "/";
 
             if (registerActivity != null) {
                 registerActivity.firstName = firstName;
@@ -343,7 +343,7 @@ public class EnterNameFragment extends ListenerFragment {
             firstNameInput.clearFocus();
             lastNameInput.clearFocus();
             birthDateInput.clearFocus();
-            KeyboardUtils.hideKeyboardFromActivity(F());
+            KeyboardUtils.hideKeyboardFromActivity(getActivity());
 
             // validate details with the API
             validateRegistration();
@@ -357,10 +357,10 @@ public class EnterNameFragment extends ListenerFragment {
         // calendar keeps the last picked date.
         super.back();
 
-        if (F() instanceof RegisterActivity)
-            KeyboardUtils2.hideKeyboard(F());
-        if (F() instanceof EnrollAccountActivity)
-            KeyboardUtils2.hideKeyboard(F());
+        if (getActivity() instanceof RegisterActivity)
+            KeyboardUtils2.hideKeyboard(getActivity());
+        if (getActivity() instanceof EnrollAccountActivity)
+            KeyboardUtils2.hideKeyboard(getActivity());
 
 
         firstNameInput.clearFocus();

@@ -36,8 +36,8 @@ public class EnterPasswordFragment extends ListenerFragment {
      * step starts blank.
      */
     private void clearFields() {
-        if (F() instanceof RegisterActivity)
-            KeyboardUtils2.hideKeyboard(F());
+        if (getActivity() instanceof RegisterActivity)
+            KeyboardUtils2.hideKeyboard(getActivity());
 
         passwordInput.clearFocus();
         confirmPasswordInput.clearFocus();
@@ -87,18 +87,18 @@ public class EnterPasswordFragment extends ListenerFragment {
                 // Fewer than 8 characters is a format error before the regex runs.
                 if (password.length() < 8) {
                     hasError = true;
-                    passwordLayout.setError(i0(R.string.err_passwd_format));
+                    passwordLayout.setError(getString(R.string.err_passwd_format));
                 } else {
                     // Needs at least one lowercase letter, one uppercase letter, one digit and one
                     // listed symbol. Only those characters are allowed, and the length must be
                     // 8–30. "+-/" inside the class is a range from '+' to '/', so ',' and '.' also
                     // pass.
                     if (!password.matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[$@$!%*?#&_+-/\"'=():;])[A-Za-z\\d$@$!%*?#&_+-/\"'=():;]{8,30}")) {
-                        passwordLayout.setError(i0(R.string.err_passwd_format));
+                        passwordLayout.setError(getString(R.string.err_passwd_format));
                         hasError = true;
 
                     } else if (!password.equals(confirm)) {
-                        confirmPasswordLayout.setError(i0(R.string.err_passwd_not_match));
+                        confirmPasswordLayout.setError(getString(R.string.err_passwd_not_match));
                     }
 
                     // The confirm error and icon track equality only once the password reaches 8
@@ -120,15 +120,15 @@ public class EnterPasswordFragment extends ListenerFragment {
                 boolean hasError = false;
 
                 if (password.length() < 8) {
-                    passwordLayout.setError(i0(R.string.err_passwd_format));
+                    passwordLayout.setError(getString(R.string.err_passwd_format));
                     hasError = true;
                 } else {
                     if (!password.matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[$@$!%*?#&_+-/\"'=():;])[A-Za-z\\d$@$!%*?#&_+-/\"'=():;]{8,30}")) {
-                        passwordLayout.setError(i0(R.string.err_passwd_format));
+                        passwordLayout.setError(getString(R.string.err_passwd_format));
                         hasError = true;
                     } else {
                         if (!password.equals(confirm))
-                            confirmPasswordLayout.setError(i0(R.string.err_passwd_not_match));
+                            confirmPasswordLayout.setError(getString(R.string.err_passwd_not_match));
 
                         // Repeats the onTextChanged checks after the edit is applied, so the final
                         // state reflects the full text.
@@ -156,7 +156,7 @@ public class EnterPasswordFragment extends ListenerFragment {
                 boolean hasError = false;
                 if (!password.equals(confirm)) {
                     hasError = true;
-                    confirmPasswordLayout.setError(i0(R.string.err_passwd_not_match));
+                    confirmPasswordLayout.setError(getString(R.string.err_passwd_not_match));
                 }
                 // The tick shows only when the passwords match and are at least 8 characters, so
                 // two empty fields do not show it.
@@ -181,22 +181,22 @@ public class EnterPasswordFragment extends ListenerFragment {
         int errorCount = 0;
 
         if (password.length() == 0) {
-            passwordLayout.setError(i0(R.string.err_pw_required));
+            passwordLayout.setError(getString(R.string.err_pw_required));
             errorCount++;
         } else if (!password.matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[$@$!%*?#&_+-/\"'=():;])[A-Za-z\\d$@$!%*?#&_+-/\"'=():;]{8,30}")) {
-            passwordLayout.setError(i0(R.string.err_passwd_format));
+            passwordLayout.setError(getString(R.string.err_passwd_format));
             errorCount++;
         }
 
         if (confirm.length() == 0) {
-            confirmPasswordLayout.setError(i0(R.string.err_cpw_required));
+            confirmPasswordLayout.setError(getString(R.string.err_cpw_required));
             errorCount++;
         }
         // Runs even when confirm is empty, so an empty confirm counts two errors, and the mismatch
         // message replaces the required message.
         if (!password.equals(confirm)) {
 
-            confirmPasswordLayout.setError(i0(R.string.err_passwd_not_match));
+            confirmPasswordLayout.setError(getString(R.string.err_passwd_not_match));
             errorCount++;
         }
         if (errorCount == 0) {
@@ -205,10 +205,10 @@ public class EnterPasswordFragment extends ListenerFragment {
 
             // Assumes a registration host. registerActivity must be set when this step is shown.
             registerActivity.password = password;
-            listener.onNext();
+            listener.next();
 
-            if (F() instanceof RegisterActivity)
-                KeyboardUtils2.hideKeyboard(F());
+            if (getActivity() instanceof RegisterActivity)
+                KeyboardUtils2.hideKeyboard(getActivity());
         }
     }
 

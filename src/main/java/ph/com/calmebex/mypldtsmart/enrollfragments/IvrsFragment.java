@@ -37,7 +37,7 @@ public class IvrsFragment extends ListenerFragment {
         cardView.setMaxCardElevation(cardView.getCardElevation() * 8.0F);
 
         doneButton.setOnClickListener(v -> {
-            Intent overview = new Intent(F(), OverviewActivity.class);
+            Intent overview = new Intent(getActivity(), OverviewActivity.class);
             // The static RegisterActivity value takes priority. The enrollment host's value is the
             // fallback when it is null.
             AccountInfo accountInfo = RegisterActivity.accountInfo;
@@ -49,7 +49,7 @@ public class IvrsFragment extends ListenerFragment {
             // activity is also finished.
             overview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(overview);
-            F().finish();
+            getActivity().finish();
         });
 
         return view;
@@ -57,7 +57,7 @@ public class IvrsFragment extends ListenerFragment {
 
     @Override
     public void back() {
-        KeyboardUtils.hideKeyboardFromActivity(F());
+        KeyboardUtils.hideKeyboardFromActivity(getActivity());
         super.back();
     }
 }

@@ -60,14 +60,14 @@ public class RegisterOptionFragment extends ListenerFragment {
 
         // registerActivity stays null under any other host, and the click handlers and minInject
         // callback below dereference it.
-        if (F() instanceof RegisterActivity) {
-            registerActivity = ((RegisterActivity) F());
+        if (getActivity() instanceof RegisterActivity) {
+            registerActivity = ((RegisterActivity) getActivity());
         }
 
         emailOption.setOnClickListener(view -> openEmailStep(registerActivity));
         mobileOption.setOnClickListener(view -> openMobileStep(registerActivity));
 
-        Animation anim = AnimationUtils.loadAnimation(O(),
+        Animation anim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.animation_scale_height);
         // The detect layout is made visible only when the animation starts, so it does not show at
         // full height before scaling in.
@@ -174,16 +174,16 @@ public class RegisterOptionFragment extends ListenerFragment {
 
         String mobileNumber = mobileDetectText.getText().toString();
 
-        if (F() instanceof RegisterActivity) {
+        if (getActivity() instanceof RegisterActivity) {
             this.registerActivity.username = mobileNumber;
-        } else if (F() instanceof EnrollAccountActivity) {
-            enrollActivity.mobileNumber = mobileNumber;
+        } else if (getActivity() instanceof EnrollAccountActivity) {
+            enrollAccountActivity.mobileNumber = mobileNumber;
         }
 
-        showProgressDialog(null, i0(R.string.lbl_generic_wait));
-        KeyboardUtils.hideKeyboardFromActivity(F());
+        showProgressDialog(null, getString(R.string.lbl_generic_wait));
+        KeyboardUtils.hideKeyboardFromActivity(getActivity());
 
-        if (F() instanceof RegisterActivity) {
+        if (getActivity() instanceof RegisterActivity) {
 
             // A success response means the number is already registered, so the user goes to login
             // with the number and merger type and this activity finishes.
@@ -195,11 +195,11 @@ public class RegisterOptionFragment extends ListenerFragment {
                             dismissProgressDialog();
 
                             int mergerType = merger.getMergerType();
-                            Intent loginIntent = new Intent(F(), LoginActivity.class);
+                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                             loginIntent.putExtra("extra_username", mobileNumber);
                             loginIntent.putExtra("extra_merger_type", mergerType);
-                            X1(loginIntent);
-                            F().finish();
+                            startActivity(loginIntent);
+                            getActivity().finish();
                         }
 
                         @Override
@@ -219,7 +219,7 @@ public class RegisterOptionFragment extends ListenerFragment {
                                 registerActivity.goToNextPage();
                                 registerActivity.setRegistrationType(3);
                             } else {
-                                Toast.makeText(F(), message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -54,8 +54,8 @@ public class VerifyCodeFragment extends ListenerFragment {
         proceedButton = rootView.findViewById(R.id.btnProceed);
         resendButton = rootView.findViewById(R.id.btnResendCode);
 
-        if (F() instanceof RegisterActivity) {
-            registerActivity = ((RegisterActivity) F());
+        if (getActivity() instanceof RegisterActivity) {
+            registerActivity = ((RegisterActivity) getActivity());
 
             // Appends the destination number to the layout's description text, e.g. "... we sent
             // to 09171234567.".
@@ -66,12 +66,12 @@ public class VerifyCodeFragment extends ListenerFragment {
         resendButton.setOnClickListener(view -> {
             // Both resend callbacks dismiss this dialog; with any other host it is never
             // dismissed.
-            showProgressDialog(null, i0(R.string.lbl_generic_wait));
+            showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
-            if (F() instanceof EnrollAccountActivity) {
-                EnrollAccountActivity enrollActivity = this.enrollActivity;
+            if (getActivity() instanceof EnrollAccountActivity) {
+                EnrollAccountActivity enrollActivity = this.enrollAccountActivity;
                 enrollActivity.resendPin(enrollActivity.pinHash, new EnrollResendCallback(this));
-            } else if(F() instanceof RegisterActivity) {
+            } else if(getActivity() instanceof RegisterActivity) {
                 SessionPrefs.setFromOutside(true);
                 registerActivity.resendPin(registerActivity.pinHash, new RegisterResendCallback(this));
             }
@@ -82,10 +82,10 @@ public class VerifyCodeFragment extends ListenerFragment {
             // toast.
             if (pinEntry.length() == 4) {
                 submitVerificationCode();
-                KeyboardUtils2.hideKeyboard(F());
+                KeyboardUtils2.hideKeyboard(getActivity());
 
             } else {
-                Toast.makeText(F(), i0(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -93,12 +93,12 @@ public class VerifyCodeFragment extends ListenerFragment {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (pinEntry.length() == 4) {
                     submitVerificationCode();
-                    KeyboardUtils2.hideKeyboard(F());
+                    KeyboardUtils2.hideKeyboard(getActivity());
                 } else {
                     // Unlike the button and Done paths, an Enter with a wrong length also clears
                     // the field.
                     pinEntry.setText("");
-                    Toast.makeText(F(), i0(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
                 }
             }
             // Returning false leaves the key event to the default handling as well.
@@ -109,9 +109,9 @@ public class VerifyCodeFragment extends ListenerFragment {
             if (i == EditorInfo.IME_ACTION_DONE) {
                 if (pinEntry.length() == 4) {
                     submitVerificationCode();
-                    KeyboardUtils2.hideKeyboard(F());
+                    KeyboardUtils2.hideKeyboard(getActivity());
                 } else {
-                    Toast.makeText(F(), i0(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
                 }
             }
             return false;
@@ -122,11 +122,11 @@ public class VerifyCodeFragment extends ListenerFragment {
 
     // Shows the keyboard on the pin field once this page becomes visible.
     @Override
-    public void W1(boolean visible) {
-        super.W1(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // The keyboard is shown only for the two supported hosts.
-        if (visible && (F() instanceof RegisterActivity || F() instanceof EnrollAccountActivity)) {
-            KeyboardUtils.showKeyboard(pinEntry, F());
+        if (visible && (getActivity() instanceof RegisterActivity || getActivity() instanceof EnrollAccountActivity)) {
+            KeyboardUtils.showKeyboard(pinEntry, getActivity());
         }
     }
 
@@ -135,13 +135,13 @@ public class VerifyCodeFragment extends ListenerFragment {
         if (pinEntry.getText().toString().length() == 4) {
             submitVerificationCode();
         } else {
-            Toast.makeText(F(), i0(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void back() {
-        KeyboardUtils.hideKeyboardFromActivity(F());
+        KeyboardUtils.hideKeyboardFromActivity(getActivity());
         pinEntry.setText("");
         super.back();
     }
@@ -151,9 +151,9 @@ public class VerifyCodeFragment extends ListenerFragment {
      * enrollment, the current step.
      */
     private void submitVerificationCode() {
-        showProgressDialog(null, i0(R.string.lbl_generic_wait));
+        showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
-        if (F() instanceof RegisterActivity) {
+        if (getActivity() instanceof RegisterActivity) {
 
             SSO.verifyRegister(false, pinEntry.getText().toString(), registerActivity.pinHash,
                     new SSO.ResponseCallback<AccountInfo>() {
@@ -184,10 +184,10 @@ public class VerifyCodeFragment extends ListenerFragment {
                         }
                     });
 
-        } else if (F() instanceof EnrollAccountActivity) {
+        } else if (getActivity() instanceof EnrollAccountActivity) {
 
-            final String pin = enrollActivity.pinHash;
-            final int stepIndex = enrollActivity.getStepIndex();
+            final String pin = enrollAccountActivity.pinHash;
+            final int stepIndex = enrollAccountActivity.getStepIndex();
 
             // Step one verifies the account; later steps verify the added mobile number instead.
             if (stepIndex == EnrollAccountActivity.STEP_ONE) {
@@ -196,7 +196,7 @@ public class VerifyCodeFragment extends ListenerFragment {
                             @Override
                             public void onSuccess(AccountInfo accountInfo) {
                                 dismissProgressDialog();
-                                enrollActivity.moveForward();
+                                enrollAccountActivity.moveForward();
                             }
 
                             @Override
@@ -206,9 +206,9 @@ public class VerifyCodeFragment extends ListenerFragment {
                                 // Code 1 shows the local invalid-PIN message instead of the server
                                 // text.
                                 if (code == 1) {
-                                    Toast.makeText(F(), i0(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(F(), message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -220,7 +220,7 @@ public class VerifyCodeFragment extends ListenerFragment {
                             public void onSuccess(AccountDetailInfo addedAccountInfo) {
 
                                 dismissProgressDialog();
-                                enrollActivity.moveForward();
+                                enrollAccountActivity.moveForward();
                             }
 
                             @Override
@@ -228,9 +228,9 @@ public class VerifyCodeFragment extends ListenerFragment {
                                 dismissProgressDialog();
 
                                 if (code == 1) {
-                                    Toast.makeText(F(), i0(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(F(), message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

@@ -34,13 +34,13 @@ public class VerifyResultFragment extends ListenerFragment {
             // Set before launching so the next activity knows it was reached by an in-app switch.
             SessionPrefs.setSwitchActivity(true);
 
-            KeyboardUtils.hideKeyboardFromActivity(F());
+            KeyboardUtils.hideKeyboardFromActivity(getActivity());
 
-            Intent enrollIntent = new Intent(F(), EnrollAccountActivity.class);
+            Intent enrollIntent = new Intent(getActivity(), EnrollAccountActivity.class);
             // False marks that enrollment was not opened from the main account screen.
             enrollIntent.putExtra("enroll_from_account_main", false);
-            X1(enrollIntent);
-            F().finish();
+            startActivity(enrollIntent);
+            getActivity().finish();
         });
 
         return rootView;

@@ -27,27 +27,27 @@ public class BaseFragment extends Fragment {
     private ProgressDialog progressDialog;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The checks run in this order and stop at the first match, so a host that extends two of
         // these types only fills the first field listed.
-        if (F() instanceof RegisterActivity) {
-            this.registerActivity = (RegisterActivity) F();
+        if (getActivity() instanceof RegisterActivity) {
+            this.registerActivity = (RegisterActivity) getActivity();
 
-        } else if (F() instanceof LoginActivity) {
-            this.loginActivity = (LoginActivity) F();
+        } else if (getActivity() instanceof LoginActivity) {
+            this.loginActivity = (LoginActivity) getActivity();
 
-        } else if (F() instanceof EnrollAccountActivity) {
-            this.enrollAccountActivity = (EnrollAccountActivity) F();
+        } else if (getActivity() instanceof EnrollAccountActivity) {
+            this.enrollAccountActivity = (EnrollAccountActivity) getActivity();
 
-        } else if (F() instanceof OverviewActivity) {
-            this.overviewActivity = (OverviewActivity) F();
+        } else if (getActivity() instanceof OverviewActivity) {
+            this.overviewActivity = (OverviewActivity) getActivity();
 
-        } else if (F() instanceof DashboardActivity) {
-            this.dashboardActivity = (DashboardActivity) F();
-        } else if (F() instanceof WebviewActivity) {
-            WebviewActivity activity = (WebviewActivity) F();
+        } else if (getActivity() instanceof DashboardActivity) {
+            this.dashboardActivity = (DashboardActivity) getActivity();
+        } else if (getActivity() instanceof WebviewActivity) {
+            WebviewActivity activity = (WebviewActivity) getActivity();
         }
     }
 
@@ -72,12 +72,12 @@ public class BaseFragment extends Fragment {
      * The dashboard shows it through showMessage rather than a toolbar.
      */
     protected void setActivityTitle(String title) {
-        if (F() instanceof OverviewActivity) {
-            this.overviewActivity = (OverviewActivity) F();
+        if (getActivity() instanceof OverviewActivity) {
+            this.overviewActivity = (OverviewActivity) getActivity();
             this.overviewActivity.setToolbarTitle(title);
 
-        } else if (F() instanceof DashboardActivity) {
-            this.dashboardActivity = (DashboardActivity) F();
+        } else if (getActivity() instanceof DashboardActivity) {
+            this.dashboardActivity = (DashboardActivity) getActivity();
             this.dashboardActivity.showMessage(title);
         }
     }
@@ -90,6 +90,6 @@ public class BaseFragment extends Fragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        progressDialog = ProgressDialog.show(F(), title, message);
+        progressDialog = ProgressDialog.show(getActivity(), title, message);
     }
 }

@@ -26,8 +26,8 @@ public class ListenerFragment extends BaseFragment implements RegisterNavigator 
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here so later next or back calls become no-ops.
         listener = null;
     }

@@ -125,7 +125,7 @@ public class HelpSupportFragment extends BaseFragment {
             if(getActivity() instanceof DashboardActivity) {
                 // Marked here and cleared in onActivityResult when the opened page returns with
                 // result code 0.
-                DashboardState.helpItemOpened = true;
+                dashboardActivity.lockSuppressed = true;
             }
 
             if(groupPosition == 0) {
@@ -273,7 +273,7 @@ public class HelpSupportFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is Activity.RESULT_CANCELED, which is what a back press returns.
         if (resultCode == 0) {
-            DashboardState.helpItemOpened = false;
+            dashboardActivity.lockSuppressed = false;
         }
     }
 

@@ -3,38 +3,38 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account record passed between components as a Parcelable. The parcel layout is the shared field
  * order of Account(Parcel) and writeToParcel.
  */
 public class Account implements Parcelable {
-    @c_2("AccountNo")
+    @SerializedName("AccountNo")
     private String accountNo;
-    @c_2("AccountInternalId")
+    @SerializedName("AccountInternalId")
     private long accountInternalId;
-    @c_2("Alias")
+    @SerializedName("Alias")
     private String alias;
-    @c_2("AllowCustomPromo")
+    @SerializedName("AllowCustomPromo")
     private boolean allowCustomPromo;
-    @c_2("AllowGifting")
+    @SerializedName("AllowGifting")
     private boolean allowGifting;
-    @c_2("AllowPasaload")
+    @SerializedName("AllowPasaload")
     private boolean allowPasaload;
-    @c_2("BrandCode")
+    @SerializedName("BrandCode")
     private String brandCode;
-    @c_2("BrandName")
+    @SerializedName("BrandName")
     private String brandName;
-    @c_2("CategoryCode")
+    @SerializedName("CategoryCode")
     private String categoryCode;
-    @c_2("CategoryName")
+    @SerializedName("CategoryName")
     private String categoryName;
-    @c_2("IsIVRSVerified")
+    @SerializedName("IsIVRSVerified")
     private boolean isIVRSVerified;
-    @c_2("IsSMSVerified")
+    @SerializedName("IsSMSVerified")
     private boolean isSMSVerified;
-    @c_2("IsVerified")
+    @SerializedName("IsVerified")
     private boolean isVerified;
 
     /**
@@ -43,7 +43,7 @@ public class Account implements Parcelable {
      */
     private boolean isLoaded;
 
-    @c_2("HelpTicketFlag")
+    @SerializedName("HelpTicketFlag")
     private String helpTicketFlag;
 
     /**

@@ -3,22 +3,22 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Brand summary linked to a category by code and name, with a count. Parcel order is categoryCode,
  * categoryName, code, count, name.
  */
 public class AccountBrand implements Parcelable {
-    @c_2("CategoryCode")
+    @SerializedName("CategoryCode")
     private String categoryCode;
-    @c_2("CategoryName")
+    @SerializedName("CategoryName")
     private String categoryName;
-    @c_2("Code")
+    @SerializedName("Code")
     private String code;
-    @c_2("Count")
+    @SerializedName("Count")
     private int count;
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
     public AccountBrand() {

@@ -3,17 +3,17 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Category summary. The parcel layout is code, count, name, and both directions must agree.
  */
 public class AccountCategory implements Parcelable {
-    @c_2("Code")
+    @SerializedName("Code")
     private String code;
-    @c_2("Count")
+    @SerializedName("Count")
     private int count;
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
     public AccountCategory() {

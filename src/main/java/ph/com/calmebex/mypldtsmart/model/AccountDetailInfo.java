@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,19 +12,19 @@ import java.util.List;
  * one fixed order.
  */
 public class AccountDetailInfo implements Parcelable {
-    @c_2("Account")
+    @SerializedName("Account")
     private Account account;
-    @c_2("Addons")
+    @SerializedName("Addons")
     private List<Addon> addons;
-    @c_2("Inclusions")
+    @SerializedName("Inclusions")
     private List<Inclusion> inclusions;
-    @c_2("Postpaid")
+    @SerializedName("Postpaid")
     private Postpaid postpaid;
-    @c_2("Prepaid")
+    @SerializedName("Prepaid")
     private Prepaid prepaid;
-    @c_2("Speedboost")
+    @SerializedName("Speedboost")
     private Speedboost speedboost;
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
     public AccountDetailInfo() {

@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,43 +12,43 @@ import java.util.List;
  * and writeToParcel.
  */
 public class AccountInfo implements Parcelable {
-    @c_2("AccountBrands")
+    @SerializedName("AccountBrands")
     private List<AccountBrand> accountBrands;
-    @c_2("AccountCategories")
+    @SerializedName("AccountCategories")
     private List<AccountCategory> accountCategories;
-    @c_2("Accounts")
+    @SerializedName("Accounts")
     private List<Account> accounts;
     /**
      * On read this becomes a separate parcelled copy, so it is not the same object as any entry of
      * accounts.
      */
-    @c_2("DefaultAccount")
+    @SerializedName("DefaultAccount")
     private Account defaultAccount;
-    @c_2("User")
+    @SerializedName("User")
     private User user;
-    @c_2("AskMerge")
+    @SerializedName("AskMerge")
     private boolean askMerge;
-    @c_2("MergeKey")
+    @SerializedName("MergeKey")
     private String mergeKey;
     /**
      * Paging values are kept as received. Nothing here checks them against each other or against
      * the list size.
      */
-    @c_2("Page")
+    @SerializedName("Page")
     private int page;
-    @c_2("PageCount")
+    @SerializedName("PageCount")
     private int pageCount;
-    @c_2("PageSize")
+    @SerializedName("PageSize")
     private int pageSize;
-    @c_2("RecordCount")
+    @SerializedName("RecordCount")
     private int recordCount;
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
     /**
      * pinHash and user are the only fields with setters, so they are the only ones changed after
      * creation.
      */
-    @c_2("PinHash")
+    @SerializedName("PinHash")
     private String pinHash;
 
     public AccountInfo() {

@@ -3,26 +3,26 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Addon balance entry. autoRenew and hasFooter carry no annotation, so they are set only locally
  * or through a parcel.
  */
 public class Addon implements Parcelable {
-    @c_2("EndDate")
+    @SerializedName("EndDate")
     private String endDate;
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @c_2("Balance")
+    @SerializedName("Balance")
     private double balance;
-    @c_2("UsedAmount")
+    @SerializedName("UsedAmount")
     private double usedAmount;
-    @c_2("AllowPasaData")
+    @SerializedName("AllowPasaData")
     private boolean allowPasaData;
-    @c_2("WalletID")
+    @SerializedName("WalletID")
     private int walletID;
-    @c_2("Unit")
+    @SerializedName("Unit")
     private String unit;
 
     private boolean autoRenew;

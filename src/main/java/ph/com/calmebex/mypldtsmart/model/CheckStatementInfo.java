@@ -3,15 +3,15 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Enrollment flag plus server block. Parcel layout is one boolean byte, then the server.
  */
 public class CheckStatementInfo implements Parcelable {
-    @c_2("IsEnrolled")
+    @SerializedName("IsEnrolled")
     private boolean isEnrolled;
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
     public CheckStatementInfo() {

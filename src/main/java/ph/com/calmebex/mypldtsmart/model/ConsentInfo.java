@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds code, message and result strings. The only declared constructor reads from a parcel, in
@@ -11,11 +11,11 @@ import c.d.c.x.c_2;
  */
 public class ConsentInfo implements Parcelable {
 
-    @c_2("code")
+    @SerializedName("code")
     private String code;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("result")
+    @SerializedName("result")
     private String result;
 
     protected ConsentInfo(Parcel in) {

@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable wrapper pairing a Server block with the created ticket details, keyed by the "Server"
@@ -11,9 +11,9 @@ import c.d.c.x.c_2;
  */
 public class CreateTicketInfo implements Parcelable {
 
-    @c_2("Server")
+    @SerializedName("Server")
     public Server server;
-    @c_2("CreateTicket")
+    @SerializedName("CreateTicket")
     public CreateTicketModel createTicketModel;
 
     /**
@@ -55,11 +55,11 @@ public class CreateTicketInfo implements Parcelable {
      * received.
      */
     public class CreateTicketModel  implements Parcelable{
-        @c_2("ProcessExternalId")
+        @SerializedName("ProcessExternalId")
         public String processExternalId;
-        @c_2("processInstDocId")
+        @SerializedName("processInstDocId")
         public String processInstDocId;
-        @c_2("createDate")
+        @SerializedName("createDate")
         public String createDate;
 
 

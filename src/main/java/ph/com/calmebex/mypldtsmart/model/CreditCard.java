@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Card details held as plain strings; there is no setter, so only the Parcel constructor or the
@@ -11,13 +11,13 @@ import c.d.c.x.c_2;
  */
 public class CreditCard implements Parcelable {
 
-    @c_2("Bank")
+    @SerializedName("Bank")
     private String bank;
-    @c_2("CardNo")
+    @SerializedName("CardNo")
     private String cardNo;
-    @c_2("Expiry")
+    @SerializedName("Expiry")
     private String expiry;
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
     public CreditCard() {

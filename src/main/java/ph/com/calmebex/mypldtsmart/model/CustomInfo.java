@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class CustomInfo implements Parcelable {
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
-    @c_2("Items")
+    @SerializedName("Items")
     private List<Item> items;
 
     public CustomInfo() {
@@ -70,15 +70,15 @@ public class CustomInfo implements Parcelable {
      */
     public class Item implements Parcelable {
 
-        @c_2("Amount")
+        @SerializedName("Amount")
         private double amount;
-        @c_2("ID")
+        @SerializedName("ID")
         private int id;
-        @c_2("Type")
+        @SerializedName("Type")
         private String type;
-        @c_2("Units")
+        @SerializedName("Units")
         private int units;
-        @c_2("ValidDays")
+        @SerializedName("ValidDays")
         private String validDays;
 
         public Item() {

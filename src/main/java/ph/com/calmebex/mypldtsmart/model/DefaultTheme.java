@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
+
+import ph.com.calmebex.mypldtsmart.App;
 
 /**
  * Theme values are stored as int resource ids, not resolved colours or drawables. Each getter
@@ -37,12 +39,12 @@ public class DefaultTheme implements Parcelable {
     private int dividerColor;
     private int usageTextColor;
     /**
-     * Supplied only by the public constructor; the Parcel constructor does not set it.
+     * Supplied by the public constructor; a theme restored from a Parcel uses the app context.
      */
     private Context context;
 
     /**
-     * Reads eighteen ints in the same sequence writeToParcel writes them, from primaryColor
+     * Reads nineteen ints in the same sequence writeToParcel writes them, from primaryColor
      * through usageTextColor.
      */
     protected DefaultTheme(Parcel in) {
@@ -58,12 +60,14 @@ public class DefaultTheme implements Parcelable {
         secondaryCardDrawable = in.readInt();
         headerCardDrawable = in.readInt();
         footerCardDrawable = in.readInt();
+        headerTextColor = in.readInt();
         normalTabTextColor = in.readInt();
         normalTabDividerColor = in.readInt();
         selectedTabTextColor = in.readInt();
         selectedTabDividerColor = in.readInt();
         dividerColor = in.readInt();
         usageTextColor = in.readInt();
+        context = App.context;
     }
 
     public static final Creator<DefaultTheme> CREATOR = new Creator<DefaultTheme>() {
@@ -83,79 +87,79 @@ public class DefaultTheme implements Parcelable {
      * Drawable for the same kind of stored id.
      */
     public int getDividerColor() {
-        return a_2.d(context, dividerColor);
+        return ContextCompat.getColor(context, dividerColor);
     }
 
     public Drawable getFooterCardDrawable() {
-        return a_2.f(context, footerCardDrawable);
+        return ContextCompat.getDrawable(context, footerCardDrawable);
     }
 
     public Drawable getHeaderCardDrawable() {
-        return a_2.f(context, headerCardDrawable);
+        return ContextCompat.getDrawable(context, headerCardDrawable);
     }
 
     public int getHeaderTextColor() {
-        return a_2.d(context, headerTextColor);
+        return ContextCompat.getColor(context, headerTextColor);
     }
 
     public int getNormalTabDividerColor() {
-        return a_2.d(context, normalTabDividerColor);
+        return ContextCompat.getColor(context, normalTabDividerColor);
     }
 
     public int getNormalTabTextColor() {
-        return a_2.d(context, normalTabTextColor);
+        return ContextCompat.getColor(context, normalTabTextColor);
     }
 
     public int getPrimaryAccentColor() {
-        return a_2.d(context, primaryAccentColor);
+        return ContextCompat.getColor(context, primaryAccentColor);
     }
 
     public Drawable getPrimaryButtonDrawable() {
-        return a_2.f(context, primaryButtonDrawable);
+        return ContextCompat.getDrawable(context, primaryButtonDrawable);
     }
 
     public Drawable getPrimaryCardDrawable() {
-        return a_2.f(context, primaryCardDrawable);
+        return ContextCompat.getDrawable(context, primaryCardDrawable);
     }
 
     public int getPrimaryColor() {
-        return a_2.d(context, primaryColor);
+        return ContextCompat.getColor(context, primaryColor);
     }
 
     public int getPrimaryDarkColor() {
-        return a_2.d(context, primaryDarkColor);
+        return ContextCompat.getColor(context, primaryDarkColor);
     }
 
     public int getPrimaryTextColor() {
-        return a_2.d(context, primaryTextColor);
+        return ContextCompat.getColor(context, primaryTextColor);
     }
 
     public int getSecondaryAccentColor() {
-        return a_2.d(context, secondaryAccentColor);
+        return ContextCompat.getColor(context, secondaryAccentColor);
     }
 
     public Drawable getSecondaryButtonDrawable() {
-        return a_2.f(context, secondaryButtonDrawable);
+        return ContextCompat.getDrawable(context, secondaryButtonDrawable);
     }
 
     public Drawable getSecondaryCardDrawable() {
-        return a_2.f(context, secondaryCardDrawable);
+        return ContextCompat.getDrawable(context, secondaryCardDrawable);
     }
 
     public int getSecondaryTextColor() {
-        return a_2.d(context, secondaryTextColor);
+        return ContextCompat.getColor(context, secondaryTextColor);
     }
 
     public int getSelectedTabDividerColor() {
-        return a_2.d(context, selectedTabDividerColor);
+        return ContextCompat.getColor(context, selectedTabDividerColor);
     }
 
     public int getSelectedTabTextColor() {
-        return a_2.d(context, selectedTabTextColor);
+        return ContextCompat.getColor(context, selectedTabTextColor);
     }
 
     public int getUsageTextColor() {
-        return a_2.d(context, usageTextColor);
+        return ContextCompat.getColor(context, usageTextColor);
     }
 
     /**
@@ -268,6 +272,7 @@ public class DefaultTheme implements Parcelable {
         dest.writeInt(secondaryCardDrawable);
         dest.writeInt(headerCardDrawable);
         dest.writeInt(footerCardDrawable);
+        dest.writeInt(headerTextColor);
         dest.writeInt(normalTabTextColor);
         dest.writeInt(normalTabDividerColor);
         dest.writeInt(selectedTabTextColor);

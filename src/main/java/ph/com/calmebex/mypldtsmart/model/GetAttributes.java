@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class GetAttributes implements Parcelable {
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
-    @c_2(value = "CaseAttributes")
+    @SerializedName(value = "CaseAttributes")
     private List<CaseAttributes> attributesList = new ArrayList<>();
 
     protected GetAttributes(Parcel in) {
@@ -54,23 +54,23 @@ public class GetAttributes implements Parcelable {
      * annotation, so they are set only through the constructor or the setters.
      */
     public static class CaseAttributes implements Parcelable {
-        @c_2("AttributeValue")
+        @SerializedName("AttributeValue")
         private List<AttributeValueList> attributesValue;
-        @c_2("CharacteristicId")
+        @SerializedName("CharacteristicId")
         private int characteristicId;
-        @c_2("DisplayValue")
+        @SerializedName("DisplayValue")
         private String displayValue;
-        @c_2("IsEditable")
+        @SerializedName("IsEditable")
         private boolean isEditable;
-        @c_2("ValueType")
+        @SerializedName("ValueType")
         private int valueType;
-        @c_2("EntityName")
+        @SerializedName("EntityName")
         private String entityName;
-        @c_2("ControlType")
+        @SerializedName("ControlType")
         private int controlType;
-        @c_2("DefaultValue")
+        @SerializedName("DefaultValue")
         private String defaultValue;
-        @c_2("IsMandatory")
+        @SerializedName("IsMandatory")
         private boolean isMandatory;
 
         /**
@@ -207,11 +207,11 @@ public class GetAttributes implements Parcelable {
          * choice.
          */
         public class AttributeValueList implements Parcelable {
-            @c_2("SortOrder")
+            @SerializedName("SortOrder")
             public int sortOrder;
-            @c_2("DisplayValue")
+            @SerializedName("DisplayValue")
             public String displayValue;
-            @c_2("IsDefault")
+            @SerializedName("IsDefault")
             public boolean isDefault;
 
             public void setIsDefault(boolean aDefault) {

@@ -3,17 +3,17 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server block plus the "BrandOutput" brand details for an account.
  */
 public class GetBrandInfo implements Parcelable {
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
-    @c_2("BrandOutput")
+    @SerializedName("BrandOutput")
     private BrandInfo brandInfo;
 
     /**
@@ -61,19 +61,19 @@ public class GetBrandInfo implements Parcelable {
      */
     public class BrandInfo implements Parcelable {
 
-        @c_2("AccountNo")
+        @SerializedName("AccountNo")
         private String accountNo;
-        @c_2("BrandCategoryCode")
+        @SerializedName("BrandCategoryCode")
         private String brandCategoryCode;
-        @c_2("BrandCategoryID")
+        @SerializedName("BrandCategoryID")
         private int brandCategoryID;
-        @c_2("BrandCategoryName")
+        @SerializedName("BrandCategoryName")
         private String brandCategoryName;
-        @c_2("BrandCode")
+        @SerializedName("BrandCode")
         private String brandCode;
-        @c_2("BrandID")
+        @SerializedName("BrandID")
         private int brandID;
-        @c_2("BrandName")
+        @SerializedName("BrandName")
         private String brandName;
 
         /**

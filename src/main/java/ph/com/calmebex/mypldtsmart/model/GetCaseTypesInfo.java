@@ -3,24 +3,24 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Response model for the case-type lookup, filled by the JSON mapper through the c_2 names and
+ * Response model for the case-type lookup, filled by the JSON mapper through the @SerializedName names and
  * passed between components as a Parcelable.
  */
 public class GetCaseTypesInfo implements Parcelable {
 
-    @c_2("Server")
+    @SerializedName("Server")
     public Server server;
 
-    @c_2("CaseTypes")
+    @SerializedName("CaseTypes")
     public List<CaseTypes> caseTypesList;
 
-    @c_2("SubCaseTypes")
+    @SerializedName("SubCaseTypes")
     public List<SubCaseTypes> subCaseTypesList;
 
     protected GetCaseTypesInfo(Parcel in) {
@@ -79,10 +79,10 @@ public class GetCaseTypesInfo implements Parcelable {
      */
     public class CaseTypes implements Parcelable {
 
-        @c_2("CustomerDisplayValue")
+        @SerializedName("CustomerDisplayValue")
         public String customerDisplayValue;
 
-        @c_2("ProcessTypeId")
+        @SerializedName("ProcessTypeId")
         public int processTypeId;
 
         protected CaseTypes(Parcel in) {
@@ -128,13 +128,13 @@ public class GetCaseTypesInfo implements Parcelable {
      */
     public class SubCaseTypes implements Parcelable {
 
-        @c_2("CustomerDisplayValue")
+        @SerializedName("CustomerDisplayValue")
         public String customerDisplayValue;
 
-        @c_2("ParentProcessTypeId")
+        @SerializedName("ParentProcessTypeId")
         public long parentProcessTypeId;
 
-        @c_2("SubProcessTypeId")
+        @SerializedName("SubProcessTypeId")
         public long processTypeId;
 
         protected SubCaseTypes(Parcel in) {

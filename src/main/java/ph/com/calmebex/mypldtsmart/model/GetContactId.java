@@ -3,17 +3,17 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model holding the server block and the contact id, parcelled in that order.
  */
 public class GetContactId implements Parcelable {
 
-    @c_2("Server")
+    @SerializedName("Server")
     public Server server;
 
-    @c_2("ContactId")
+    @SerializedName("ContactId")
     public ContactId contactId;
 
     protected GetContactId(Parcel in) {
@@ -60,13 +60,13 @@ public class GetContactId implements Parcelable {
      */
     public class ContactId implements Parcelable{
 
-        @c_2("firstName")
+        @SerializedName("firstName")
         public String firstName;
 
-        @c_2("individualId")
+        @SerializedName("individualId")
         public int individualId;
 
-        @c_2("lastName")
+        @SerializedName("lastName")
         public String lastName;
 
         protected ContactId(Parcel in) {

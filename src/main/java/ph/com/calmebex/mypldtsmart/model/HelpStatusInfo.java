@@ -3,22 +3,22 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Help-ticket status response. It has a public no-arg constructor for the JSON mapper.
  */
 public class HelpStatusInfo implements Parcelable {
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
-    @c_2("StatusCode")
+    @SerializedName("StatusCode")
     private String statusCode;
 
-    @c_2("Description")
+    @SerializedName("Description")
     private String description;
 
-    @c_2("CreateDate")
+    @SerializedName("CreateDate")
     private String createDate;
 
     public HelpStatusInfo() {

@@ -3,32 +3,32 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One balance entry. autoRenew and hasFooter have no c_2 name, so they are set only in code,
+ * One balance entry. autoRenew and hasFooter have no @SerializedName name, so they are set only in code,
  * through the setters, and are carried only by the parcel.
  */
 public class Inclusion implements Parcelable {
-    @c_2("EndDate")
+    @SerializedName("EndDate")
     private String endDate;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
-    @c_2("Balance")
+    @SerializedName("Balance")
     private double balance;
 
-    @c_2("UsedAmount")
+    @SerializedName("UsedAmount")
     private double usedAmount;
 
-    @c_2("AllowPasaData")
+    @SerializedName("AllowPasaData")
     private boolean allowPasaData;
 
-    @c_2("WalletID")
+    @SerializedName("WalletID")
     private int walletID;
 
-    @c_2("Unit")
+    @SerializedName("Unit")
     private String unit;
 
     private boolean autoRenew;

@@ -3,26 +3,26 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for the mobile-number injection call. All five fields are strings and are
  * parcelled in declaration order.
  */
 public class InjectMinInfo implements Parcelable {
-    @c_2("MobileNo")
+    @SerializedName("MobileNo")
     private String mobileNumber;
 
-    @c_2("UserType")
+    @SerializedName("UserType")
     private String userType;
 
-    @c_2("SubType")
+    @SerializedName("SubType")
     private String subType;
 
-    @c_2("Code")
+    @SerializedName("Code")
     private String code;
 
-    @c_2("Message")
+    @SerializedName("Message")
     private String message;
 
     public InjectMinInfo() {

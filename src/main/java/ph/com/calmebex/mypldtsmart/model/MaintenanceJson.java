@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Maintenance and update notice. Its fields carry no c_2 names, so JSON binding, if any, goes by
+ * Maintenance and update notice. Its fields carry no @SerializedName names, so JSON binding, if any, goes by
  * the field names. Only the Parcel constructor is declared, so there is no no-arg constructor.
  */
 public class MaintenanceJson implements Parcelable {

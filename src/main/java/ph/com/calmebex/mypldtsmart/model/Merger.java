@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response carrying the server block and an integer merge type. The JSON key "MergeType" feeds the
@@ -11,10 +11,10 @@ import c.d.c.x.c_2;
  */
 public class Merger implements Parcelable {
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
-    @c_2("MergeType")
+    @SerializedName("MergeType")
     private int mergerType;
 
     public Merger() {

@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class OfferInfo implements Parcelable {
 
-    @c_2("Offers")
+    @SerializedName("Offers")
     private List<Offer> offers;
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
     public OfferInfo() {

@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class PasadataInfo implements Parcelable {
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
-    @c_2("Addons")
+    @SerializedName("Addons")
     private List<Addon> addons;
 
-    @c_2("Inclusions")
+    @SerializedName("Inclusions")
     private List<Inclusion> inclusions;
 
     public PasadataInfo() {

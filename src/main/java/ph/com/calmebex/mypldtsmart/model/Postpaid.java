@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Postpaid info model
 public class Postpaid implements Parcelable {
@@ -12,58 +12,58 @@ public class Postpaid implements Parcelable {
      * The annotation value is the JSON key this field maps to; the key must match the server's
      * spelling, not the field name.
      */
-    @c_2("AccountNumber")
+    @SerializedName("AccountNumber")
     private String accountNumber;
 
-    @c_2("AllowAutoDebit")
+    @SerializedName("AllowAutoDebit")
     private boolean allowAutoDebit;
 
-    @c_2("AutoDebitUrl")
+    @SerializedName("AutoDebitUrl")
     private String autoDebitUrl;
 
-    @c_2("BillingAddress")
+    @SerializedName("BillingAddress")
     private String billingAddress;
 
-    @c_2("CanModifyCreditLimit")
+    @SerializedName("CanModifyCreditLimit")
     private boolean canModifyCreditLimit;
 
-    @c_2("ContractEnd")
+    @SerializedName("ContractEnd")
     private String contractEnd;
 
-    @c_2("ContractStart")
+    @SerializedName("ContractStart")
     private String contractStart;
 
-    @c_2("CreditCard")
+    @SerializedName("CreditCard")
     private CreditCard creditCard;
 
-    @c_2("CreditLimit")
+    @SerializedName("CreditLimit")
     private double creditLimit;
 
-    @c_2("CurrentBalance")
+    @SerializedName("CurrentBalance")
     private double currentBalance;
 
-    @c_2("CycleDate")
+    @SerializedName("CycleDate")
     private String cycleDate;
 
-    @c_2("DueDate")
+    @SerializedName("DueDate")
     private String dueDate;
 
-    @c_2("EMail")
+    @SerializedName("EMail")
     private String email;
 
-    @c_2("LastPaymentDate")
+    @SerializedName("LastPaymentDate")
     private String lastPaymentDate;
 
-    @c_2("PlanDescription")
+    @SerializedName("PlanDescription")
     private String planDescription;
 
-    @c_2("PreviousBalance")
+    @SerializedName("PreviousBalance")
     private double previousBalance;
 
-    @c_2("TotalAmountDue")
+    @SerializedName("TotalAmountDue")
     private double totalAmountDue;
 
-    @c_2("UnbilledBalance")
+    @SerializedName("UnbilledBalance")
     private double unbilledBalance;
 
     public Postpaid() {

@@ -3,18 +3,18 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Prepaid info model
 public class Prepaid implements Parcelable {
 
-    @c_2("Balance")
+    @SerializedName("Balance")
     private double balance;
 
     /**
      * The JSON key is EndDate though the field and getter are named date.
      */
-    @c_2("EndDate")
+    @SerializedName("EndDate")
     private String date;
 
     public Prepaid() {}

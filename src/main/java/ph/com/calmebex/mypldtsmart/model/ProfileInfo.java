@@ -3,30 +3,30 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Profile info model
 public class ProfileInfo implements Parcelable {
 
-    @c_2("BirthDate")
+    @SerializedName("BirthDate")
     private String BirthDate;
 
-    @c_2("FirstName")
+    @SerializedName("FirstName")
     private String FirstName;
 
     /**
      * GenderID and MaritalID are plain ints, so a missing JSON key leaves them at 0.
      */
-    @c_2("GenderID")
+    @SerializedName("GenderID")
     private int GenderID;
 
-    @c_2("LastName")
+    @SerializedName("LastName")
     private String LastName;
 
-    @c_2("MaritalID")
+    @SerializedName("MaritalID")
     private int MaritalID;
 
-    @c_2("Phone")
+    @SerializedName("Phone")
     private String Phone;
 
     public ProfileInfo() {

@@ -3,17 +3,17 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 // Promo info model
 public class PromoInfo implements Parcelable {
 
-    @c_2("Categories")
+    @SerializedName("Categories")
     private List<Category> categories;
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
     public PromoInfo() {}

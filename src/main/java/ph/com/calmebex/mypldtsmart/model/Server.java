@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Server info model
 // Which is a part of other model
@@ -12,25 +12,25 @@ public class Server implements Parcelable {
     /**
      * Caching and Code are ints, so a missing key parses as 0.
      */
-    @c_2("Caching")
+    @SerializedName("Caching")
     private int caching;
 
-    @c_2("Code")
+    @SerializedName("Code")
     private int code;
 
-    @c_2("Description")
+    @SerializedName("Description")
     private String description;
 
     /**
      * The JSON key is spelled Ellapsed and must stay that way to match the server's field.
      */
-    @c_2("Ellapsed")
+    @SerializedName("Ellapsed")
     private double ellapsed;
 
-    @c_2("ReferenceNo")
+    @SerializedName("ReferenceNo")
     private String referenceNo;
 
-    @c_2("TimeStamp")
+    @SerializedName("TimeStamp")
     private String timestamp;
 
     public Server() {

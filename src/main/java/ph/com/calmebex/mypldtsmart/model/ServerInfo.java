@@ -3,27 +3,27 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Server info model
 public class ServerInfo implements Parcelable {
 
-    @c_2("HasIvrs")
+    @SerializedName("HasIvrs")
     private boolean hasIvrs;
 
-    @c_2("HasSms")
+    @SerializedName("HasSms")
     private boolean hasSms;
 
-    @c_2("ProcessExternalId")
+    @SerializedName("ProcessExternalId")
     private String processExternalId;
 
-    @c_2("PinHash")
+    @SerializedName("PinHash")
     private String pinHash;
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
-    @c_2("Url")
+    @SerializedName("Url")
     private String url;
 
     public ServerInfo() {}

@@ -3,15 +3,15 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Speedboost info model
 public class Speedboost implements Parcelable {
 
-    @c_2("HasSpeedboost")
+    @SerializedName("HasSpeedboost")
     private boolean speedBoost;
 
-    @c_2("SpeedboostUrl")
+    @SerializedName("SpeedboostUrl")
     private String speedBoostUrl;
 
     /**

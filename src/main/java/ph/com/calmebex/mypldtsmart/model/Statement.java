@@ -3,21 +3,21 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Statement info model
 public class Statement implements Parcelable{
 
-    @c_2("Code")
+    @SerializedName("Code")
     private String code;
 
     /**
      * Month and Year are ints, so a missing key leaves 0.
      */
-    @c_2("Month")
+    @SerializedName("Month")
     private int month;
 
-    @c_2("Year")
+    @SerializedName("Year")
     private int year;
 
     public Statement() {}

@@ -1,14 +1,14 @@
 package ph.com.calmebex.mypldtsmart.model;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Token model
 public class Token {
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
-    @c_2("Token")
+    @SerializedName("Token")
     private String token;
 
     public Server getServer() {

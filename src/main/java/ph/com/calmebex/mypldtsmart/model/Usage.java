@@ -3,14 +3,14 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Usage implements Parcelable {
 
-    @c_2("Date")
+    @SerializedName("Date")
     public String date;
 
-    @c_2("Value")
+    @SerializedName("Value")
     public float value;
 
     /**

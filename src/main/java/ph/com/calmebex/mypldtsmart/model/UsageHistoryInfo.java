@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ public class UsageHistoryInfo implements Parcelable {
     /**
      * The JSON key UsageInfo holds a list of UsagesInfo objects.
      */
-    @c_2("UsageInfo")
+    @SerializedName("UsageInfo")
     private List<UsagesInfo> usageInfoList;
 
-    @c_2("UsageType")
+    @SerializedName("UsageType")
     private String usageType;
 
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
 
     public UsageHistoryInfo() {}

@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class UsageInfo implements Parcelable {
     /**
      * Nesting is UsageHistoryInfo, then UsagesInfo, then UsageInfo, then Usage.
      */
-    @c_2("Usage")
+    @SerializedName("Usage")
     public List<Usage> usages;
 
     /**

@@ -3,23 +3,23 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 // Usage info model
 public class UsagesInfo implements Parcelable {
 
-    @c_2("TotalAmount")
+    @SerializedName("TotalAmount")
     public double totalAmount;
 
     /**
      * The JSON key is UsageDuration though the field is named usageType.
      */
-    @c_2("UsageDuration")
+    @SerializedName("UsageDuration")
     public String usageType;
 
-    @c_2("Usages")
+    @SerializedName("Usages")
     public List<UsageInfo> usages;
 
     /**

@@ -3,44 +3,44 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("unused")
 public class User implements Parcelable {
 
-    @c_2("UserID")
+    @SerializedName("UserID")
     private int msaid;
-    @c_2("FirstName")
+    @SerializedName("FirstName")
     private String firstName;
-    @c_2("LastName")
+    @SerializedName("LastName")
     private String lastName;
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @c_2("Phone")
+    @SerializedName("Phone")
     private String phone;
-    @c_2("BirthDate")
+    @SerializedName("BirthDate")
     private String birthdate;
-    @c_2("GenderID")
+    @SerializedName("GenderID")
     private int genderId;
-    @c_2("GenderName")
+    @SerializedName("GenderName")
     private String gender;
-    @c_2("MaritalID")
+    @SerializedName("MaritalID")
     private int maritalId;
-    @c_2("MaritalName")
+    @SerializedName("MaritalName")
     private String maritalName;
-    @c_2("CreateDate")
+    @SerializedName("CreateDate")
     private String createDate;
-    @c_2("ConsentDate")
+    @SerializedName("ConsentDate")
     private String consentDate;
-    @c_2("EMail")
+    @SerializedName("EMail")
     private String email;
-    @c_2("MiddleName")
+    @SerializedName("MiddleName")
     private String middleName;
-    @c_2("HasConsent")
+    @SerializedName("HasConsent")
     private boolean hasConsent;
-    @c_2("MaritalStatus")
+    @SerializedName("MaritalStatus")
     private String maritalStatus;
-    @c_2("PhotoUrl")
+    @SerializedName("PhotoUrl")
     private String photoUrl;
 
     public User() {

@@ -1,6 +1,6 @@
 package ph.com.calmebex.mypldtsmart.model;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,18 +10,18 @@ import java.util.List;
  */
 public class UserCredentials{
 
-    @c_2("User")
+    @SerializedName("User")
     private User user;
-    @c_2("Server")
+    @SerializedName("Server")
     private Server server;
-    @c_2("Accounts")
+    @SerializedName("Accounts")
     private List<AccountInfo> accounts;
     /**
      * The getter keeps the field's spelling, so callers use getAccoundBrands.
      */
-    @c_2("AccountBrands")
+    @SerializedName("AccountBrands")
     private List<AccountBrand> accoundBrands;
-    @c_2("AccountCategories")
+    @SerializedName("AccountCategories")
     private List<AccountCategory> accountCategories;
 
     public List<AccountBrand> getAccoundBrands() {

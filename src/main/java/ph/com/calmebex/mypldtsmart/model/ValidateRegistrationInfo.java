@@ -3,13 +3,13 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the Server value. Its Parcel layout is that single nested Parcelable.
  */
 public class ValidateRegistrationInfo implements Parcelable {
-    @c_2("Server")
+    @SerializedName("Server")
     public Server server;
 
     protected ValidateRegistrationInfo(Parcel in) {

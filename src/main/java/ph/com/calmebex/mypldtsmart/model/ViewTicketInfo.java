@@ -3,7 +3,7 @@ package ph.com.calmebex.mypldtsmart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,15 +14,15 @@ import java.util.List;
  * writeToParcel must both keep that order.
  */
 public class ViewTicketInfo implements Parcelable {
-    @c_2("Server")
+    @SerializedName("Server")
     public Server server;
-    @c_2("Response")
+    @SerializedName("Response")
     public List<Response> responseList;
-    @c_2("Message")
+    @SerializedName("Message")
     public String message;
-    @c_2("Self")
+    @SerializedName("Self")
     public Self self;
-    @c_2("TotalCount")
+    @SerializedName("TotalCount")
     public int totalCount;
 
     /**
@@ -70,27 +70,27 @@ public class ViewTicketInfo implements Parcelable {
      * processEntity, two ints, processType, processSubType, title, externalId.
      */
     public class Response implements Parcelable {
-        @c_2("AccountInternalId")
+        @SerializedName("AccountInternalId")
         public String accountInternalId;
-        @c_2("CreateDate")
+        @SerializedName("CreateDate")
         public CreateDate createDate;
-        @c_2("CurrentState")
+        @SerializedName("CurrentState")
         public CurrentState currentState;
-        @c_2("Description")
+        @SerializedName("Description")
         public String description;
-        @c_2("ProcessEntity")
+        @SerializedName("ProcessEntity")
         public ProcessEntity processEntity;
-        @c_2("ProcessInstDocId")
+        @SerializedName("ProcessInstDocId")
         public int processInstDocId;
-        @c_2("ProcessInstId")
+        @SerializedName("ProcessInstId")
         public int processInstId;
-        @c_2("ProcessType")
+        @SerializedName("ProcessType")
         public ProcessType processType;
-        @c_2("ProcessSubType")
+        @SerializedName("ProcessSubType")
         public ProcessSubType processSubType;
-        @c_2("Title")
+        @SerializedName("Title")
         public String title;
-        @c_2("ProcessExternalId")
+        @SerializedName("ProcessExternalId")
         public String processExternalId;
 
         /**
@@ -155,9 +155,9 @@ public class ViewTicketInfo implements Parcelable {
          * hours.
          */
         public class CreateDate implements Parcelable {
-            @c_2("DateTime")
+            @SerializedName("DateTime")
             public String dateTime;
-            @c_2("OffsetMinutes")
+            @SerializedName("OffsetMinutes")
             public int offsetMinutes;
 
             /**
@@ -197,15 +197,15 @@ public class ViewTicketInfo implements Parcelable {
          * It reuses CreateDate for the change time.
          */
         public class CurrentState implements Parcelable {
-            @c_2("StateCustomerDisplayValue")
+            @SerializedName("StateCustomerDisplayValue")
             public String stateCustomerDisplayValue;
-            @c_2("StateDisplayValue")
+            @SerializedName("StateDisplayValue")
             public String stateDisplayValue;
-            @c_2("StateSpecId")
+            @SerializedName("StateSpecId")
             public int stateSpecId;
-            @c_2("CurrentStateChangedDate")
+            @SerializedName("CurrentStateChangedDate")
             public CreateDate currentStateChangedDate;
-            @c_2("Comment")
+            @SerializedName("Comment")
             public String comment;
 
             protected CurrentState(Parcel in) {
@@ -250,13 +250,13 @@ public class ViewTicketInfo implements Parcelable {
          * the Parcel.
          */
         public class ProcessEntity implements Parcelable {
-            @c_2("AdditionalInfo1")
+            @SerializedName("AdditionalInfo1")
             public String additionalInfo1;
-            @c_2("AdditionalInfo2")
+            @SerializedName("AdditionalInfo2")
             public String additionalInfo2;
-            @c_2("AdditionalInfo3")
+            @SerializedName("AdditionalInfo3")
             public String additionalInfo3;
-            @c_2("AdditionalInfo4")
+            @SerializedName("AdditionalInfo4")
             public String additionalInfo4;
 
             protected ProcessEntity(Parcel in) {
@@ -297,7 +297,7 @@ public class ViewTicketInfo implements Parcelable {
          * key and the same layout.
          */
         public class ProcessType implements Parcelable {
-            @c_2("ProcessType")
+            @SerializedName("ProcessType")
             public List<ProcessInnerType> processTypeList;
 
             protected ProcessType(Parcel in) {
@@ -330,11 +330,11 @@ public class ViewTicketInfo implements Parcelable {
              * Holds two display strings and an int id, written in that order.
              */
             public class ProcessInnerType implements Parcelable {
-                @c_2("CustomerDisplayValue")
+                @SerializedName("CustomerDisplayValue")
                 public String customerDisplayValue;
-                @c_2("DisplayValue")
+                @SerializedName("DisplayValue")
                 public String displayValue;
-                @c_2("ProcessTypeId")
+                @SerializedName("ProcessTypeId")
                 public int processTypeId;
 
                 protected ProcessInnerType(Parcel in) {
@@ -375,7 +375,7 @@ public class ViewTicketInfo implements Parcelable {
          * over to the other.
          */
         public class ProcessSubType implements Parcelable {
-            @c_2("ProcessType")
+            @SerializedName("ProcessType")
             public List<ProcessInnerType> processTypeList;
 
             protected ProcessSubType(Parcel in) {
@@ -409,11 +409,11 @@ public class ViewTicketInfo implements Parcelable {
              * id.
              */
             public class ProcessInnerType implements Parcelable {
-                @c_2("CustomerDisplayValue")
+                @SerializedName("CustomerDisplayValue")
                 public String customerDisplayValue;
-                @c_2("DisplayValue")
+                @SerializedName("DisplayValue")
                 public String displayValue;
-                @c_2("ProcessTypeId")
+                @SerializedName("ProcessTypeId")
                 public int processTypeId;
 
                 protected ProcessInnerType(Parcel in) {
@@ -453,9 +453,9 @@ public class ViewTicketInfo implements Parcelable {
      * Link pair holding href and rel, with href written and read first.
      */
     public class Self implements Parcelable {
-        @c_2("Href")
+        @SerializedName("Href")
         public String href;
-        @c_2("Rel")
+        @SerializedName("Rel")
         public String rel;
 
         protected Self(Parcel in) {

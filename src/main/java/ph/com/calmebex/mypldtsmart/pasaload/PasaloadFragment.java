@@ -125,7 +125,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
     }
 
     /**
-     * The three arguments are put in a Bundle so they are restored with the fragment. H0 reads
+     * The three arguments are put in a Bundle so they are restored with the fragment. onCreate reads
      * them back under these same keys, so the keys must match.
      */
     public static PasaloadFragment newInstance(String request, AccountDetailInfo accountDetailInfo, DefaultTheme theme) {
@@ -134,22 +134,22 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         args.putString("extra_request", request);
         args.putParcelable("account_details_info",accountDetailInfo);
         args.putParcelable("argDefaultTheme",theme);
-        fragment.N1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * Fills the header from the mode, the brand and the account. It needs applyTheme's views and
-     * the account from H0, so it runs at the end of g1.
+     * the account from onCreate, so it runs at the end of onViewCreated.
      */
     private void updateHeader() {
         headerTitle.setText(request.equals("ListPasaload") ? "Pasaload" : "Gifting");
         noMatchText.setText(request.equals("ListPasaload")
-                ? String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_pasaload))
-                : String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_gifting)));
+                ? String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_pasaload))
+                : String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_gifting)));
 
         boolean isSignature = DashboardActivity.signatureBrand;
-        brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetails.getAccount().getBrandCode(), O()));
+        brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetails.getAccount().getBrandCode(), getContext()));
 
         // An alias is shown only when it is non-null and non-empty. For example, "0917... (Home)"
         // is shown, or the bare account number otherwise.
@@ -180,14 +180,14 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                     request.equals("ListPasaload");
                     // A non-empty list hides the prompt, and an empty list shows it.
                     setNoMatchVisibility(object.getOffers().size());
-                    KeyboardUtils2.hideKeyboard(F());
+                    KeyboardUtils2.hideKeyboard(getActivity());
                 } else {
                     setNoMatchVisibility(0);
                     offerAdapter.setItems(new ArrayList<>());
                     if (request.equals("ListPasaload"))
-                        noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_pasaload)));
+                        noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_pasaload)));
                     else
-                        noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_gifting)));
+                        noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_gifting)));
                 }
             }
 
@@ -198,9 +198,9 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 setNoMatchVisibility(0);
                 offerAdapter.setItems(new ArrayList<>());
                 if (request.equals("ListPasaload"))
-                    noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_pasaload)));
+                    noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_pasaload)));
                 else
-                    noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_gifting)));
+                    noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_gifting)));
                 dismissProgressDialog();
             }
         });
@@ -218,17 +218,17 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * sends the code when it is exactly 4 characters long.
      */
     private void showPinDialog(final double amount, final String name) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(F());
-        View pinView = LayoutInflater.from(F()).inflate(R.layout.fragment_layout_load_pin, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View pinView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_layout_load_pin, null);
         final TextView cancel = pinView.findViewById(R.id.tvCancel);
         TextView verifyPinMessage = pinView.findViewById(R.id.tvOTPVerifyDesc);
         final Button submit = pinView.findViewById(R.id.btnProceed);
         final Button resendCodeButton = pinView.findViewById(R.id.btnResendCode);
         final PinEntryEditText etPin = pinView.findViewById(R.id.etVerifyPin);
         verifyPinMessage.setText(String.format("Please enter the verification code we sent to %s", accountDetails.getAccount().getAccountNo()));
-        builder.n(pinView);
-        builder.d(false);
-        final AlertDialog dialog = builder.a();
+        builder.setView(pinView);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         submit.setOnClickListener(view -> {
             if (etPin.getText().toString().length() == 4) {
@@ -236,7 +236,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 // be sent twice while a request is pending.
                 submit.setEnabled(false);
                 verifyPin(dialog, amount, etPin.getText().toString(), name, submit);
-                KeyboardUtils2.hideKeyboard(F());
+                KeyboardUtils2.hideKeyboard(getActivity());
             } else {
                 App.showToast("PIN not valid!");
             }
@@ -244,7 +244,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         // The resend progress dialog is closed by resendPin's callbacks, on both success and
         // error.
         resendCodeButton.setOnClickListener(view -> {
-            showProgressDialog(null, i0(R.string.lbl_generic_wait));
+            showProgressDialog(null, getString(R.string.lbl_generic_wait));
             resendPin();
         });
         cancel.setOnClickListener(view -> dialog.dismiss());
@@ -256,8 +256,8 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * In gift mode it shows the offer name.
      */
     private void showSuccessDialog(final double amount, final String name) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(F());
-        View pinView = LayoutInflater.from(F()).inflate(R.layout.fragment_layout_load_success, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View pinView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_layout_load_success, null);
         Button button = pinView.findViewById(R.id.btnDone);
         TextView tvAmount = pinView.findViewById(R.id.tvStartManage);
         TextView tvAmount2 = pinView.findViewById(R.id.tvAmount);
@@ -267,9 +267,9 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         } else {
             tvAmount.setText(String.format("You have successfully gifted %s to %s", name, mobileNumberInput.getText().toString()));
         }
-        builder.n(pinView);
-        builder.d(false);
-        final AlertDialog dialog = builder.a();
+        builder.setView(pinView);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         button.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
@@ -277,7 +277,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
 
     /**
      * Colours the header, the inputs and the search card from the theme passed in. It uses the
-     * views bound in L0, so it must run after onCreateView.
+     * views bound in onCreateView, so it must run after it.
      */
     private void applyTheme(View v) {
         headerTitle.setTextColor(theme.getHeaderTextColor());
@@ -305,8 +305,8 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * sendTransfer's callbacks close it.
      */
     private void showConfirmDialog(final int position, final String name, final int index) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(O());
-        View dialog = LayoutInflater.from(O()).inflate(R.layout.item_default_dialog, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialog = LayoutInflater.from(getContext()).inflate(R.layout.item_default_dialog, null);
         final TextView mainTitle = dialog.findViewById(R.id.tvDefaultDialogDesc);
         final Button affirm = dialog.findViewById(R.id.btnDefaultDialogPos);
         final Button cancel = dialog.findViewById(R.id.btnDefaultDialogNeg);
@@ -315,16 +315,16 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         } else {
             mainTitle.setText(String.format("Send %s to %s as a gift?", name, mobileNumberInput.getText().toString()));
         }
-        builder.n(dialog);
-        builder.d(false);
-        final AlertDialog alertDialog = builder.a();
+        builder.setView(dialog);
+        builder.setCancelable(false);
+        final AlertDialog alertDialog = builder.create();
         Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
         // The 16-pixel inset keeps the dialog card away from the screen edges, and the transparent
         // background lets the layout draw its own card.
         InsetDrawable inset = new InsetDrawable(transparentDrawable, 16);
         alertDialog.getWindow().setBackgroundDrawable(inset);
         affirm.setOnClickListener(view -> {
-            showProgressDialog(null, i0(R.string.lbl_generic_wait));
+            showProgressDialog(null, getString(R.string.lbl_generic_wait));
             sendTransfer(false, position, index);
             alertDialog.dismiss();
         });
@@ -364,13 +364,13 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * reset first, whatever the result is.
      */
     @Override
-    public void C0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         dashboardActivity.lockSuppressed = false;
-        super.C0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri contactData = data.getData();
-                Cursor c = F().getContentResolver().query(contactData, null, null, null, null);
+                Cursor c = getActivity().getContentResolver().query(contactData, null, null, null, null);
                 c.moveToFirst();
                 String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 // Strips dashes, spaces, parentheses and plus signs from the picked number. For
@@ -379,15 +379,15 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 mobileNumberInput.setText(replacedString);
                 // Setting the text also fires the number TextWatcher, which runs its own check and
                 // may load the offers as well.
-                if(CryptoUtil.isValidPlainNumber(mobileNumberInput.toString()) && mobileNumberInput.length() >= 10){
-                    showProgressDialog(null, i0(R.string.lbl_generic_wait));
-                    loadOffers(CryptoUtil.normalizePhoneNumber(mobileNumberInput.toString()));
+                if(CryptoUtil.isValidPlainNumber(mobileNumberInput.getText().toString()) && mobileNumberInput.length() >= 10){
+                    showProgressDialog(null, getString(R.string.lbl_generic_wait));
+                    loadOffers(CryptoUtil.normalizePhoneNumber(mobileNumberInput.getText().toString()));
                 }else{
                     offerAdapter.setItems(new ArrayList<>());
                     if (request.equals("ListPasaload"))
-                        noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_pasaload)));
+                        noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_pasaload)));
                     else
-                        noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_gifting)));
+                        noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_gifting)));
                     setNoMatchVisibility(0);
                 }
                 // Focus is cleared so the keyboard does not reopen over the results.
@@ -400,8 +400,8 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * The host must implement DashboardListener, otherwise attaching throws.
      */
     @Override
-    public void E0(@NonNull Context context) {
-        super.E0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         if (!(context instanceof DashboardListener)) {
             throw new RuntimeException("");
         }
@@ -413,9 +413,9 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * view setup would fail on them.
      */
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        Bundle args = M();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             accountDetails = args.getParcelable("account_details_info");
             request = args.getString("extra_request");
@@ -429,7 +429,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * any "valid number" prompt is formatted.
      */
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pasaload, container, false);
         // Map the account's brand code to the network label shown in the hint text
         String brand = accountDetails.getAccount().getBrandCode().toLowerCase();
@@ -495,8 +495,8 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -504,13 +504,13 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * assigned here, so the phonebook and callback paths need a DashboardActivity host.
      */
     @Override
-    public void g1(View view, @Nullable Bundle savedInstanceState) {
-        super.g1(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         offerAdapter = new DenominationAdapter(new ArrayList<Offer>());
         offerAdapter.setTheme(theme);
         offerAdapter.setListener(this);
         filterRecycler.setHasFixedSize(true);
-        filterRecycler.setLayoutManager(new LinearLayoutManager(O()));
+        filterRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         filterRecycler.setAdapter(offerAdapter);
         promoSearchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -518,7 +518,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 offerAdapter.getFilter().filter(s.toString());
                 // The text changes to "no match", but its visibility is left to onCountChanged,
                 // which the adapter calls after filtering.
-                noMatchText.setText(i0(R.string.label_no_match_found));
+                noMatchText.setText(getString(R.string.label_no_match_found));
             }
 
             @Override
@@ -540,14 +540,14 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                             noMatchText.setText(String.format("Transaction is not allowed.\nPlease try a different number."));
                             setNoMatchVisibility(0);
                         }else if(CryptoUtil.isValidPlainNumber(s.toString()) && s.length() >= 10 && !CryptoUtil.normalizePhoneNumber(s.toString()).equals(account.getAccountNo())){
-                            showProgressDialog(null, i0(R.string.lbl_generic_wait));
+                            showProgressDialog(null, getString(R.string.lbl_generic_wait));
                             loadOffers(CryptoUtil.normalizePhoneNumber(s.toString()));
                         }else {
                             offerAdapter.setItems(new ArrayList<>());
                             if (request.equals("ListPasaload"))
-                                noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_pasaload)));
+                                noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_pasaload)));
                             else
-                                noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, i0(R.string.label_valid_gifting)));
+                                noMatchText.setText(String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_gifting)));
                             setNoMatchVisibility(0);
                         }
                         // The clear button is shown only while there is text. Clearing fires this
@@ -572,17 +572,17 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                                                      actionId,
                                                      event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                KeyboardUtils2.hideKeyboard(F());
+                KeyboardUtils2.hideKeyboard(getActivity());
             }
             // Returning false lets the default DONE handling still run after the keyboard is
             // hidden.
             return false;
         });
-        if (F() instanceof DashboardActivity) {
-            dashboardActivity = (DashboardActivity) F();
+        if (getActivity() instanceof DashboardActivity) {
+            dashboardActivity = (DashboardActivity) getActivity();
         }
         phonebookButton.setOnClickListener(view1 -> {
-            // lockSuppressed is set while the picker is open and is reset in C0.
+            // lockSuppressed is set while the picker is open and is reset in onActivityResult.
             dashboardActivity.lockSuppressed = true;
             startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1000);
         });
@@ -603,7 +603,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
     @Override
     public void onSelect(int p, String name, int index) {
         if (accountDetails.getPrepaid() != null) {
-            showProgressDialog(null, i0(R.string.lbl_generic_wait));
+            showProgressDialog(null, getString(R.string.lbl_generic_wait));
             SSO.accountDetails(false,accountDetails.getAccount().getAccountNo(), new SSO.ResponseCallback<AccountDetailInfo>() {
                 @Override
                 public void onSuccess(AccountDetailInfo object) {

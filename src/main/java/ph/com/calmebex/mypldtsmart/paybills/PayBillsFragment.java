@@ -112,7 +112,7 @@ public class PayBillsFragment extends BaseFragment {
         // Only request code 0 resets the flag, and resultCode and data are not checked, so a
         // cancelled result clears it as well.
         if (requestCode == 0) {
-            DashboardFragment.lockSuppressed = false;
+            dashboardActivity.lockSuppressed = false;
         }
     }
 
@@ -212,9 +212,8 @@ public class PayBillsFragment extends BaseFragment {
                 Button btnNo = dialogView.findViewById(R.id.btnDefaultDialogNeg);
 
 
-                // The message comes from a static field on DashboardFragment, so it shows whatever
-                // was stored there last.
-                tvDesc.setText(DashboardFragment.redirectMessage);
+                // The message comes from the host DashboardActivity, which sets it per brand.
+                tvDesc.setText(dashboardActivity.redirectMessage);
 
 
                 alertDialogBuilder.setView(dialogView);

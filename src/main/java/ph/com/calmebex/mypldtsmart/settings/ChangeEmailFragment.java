@@ -81,9 +81,10 @@ public class ChangeEmailFragment extends BaseFragment {
 		return view;
 	}
 
+	// Restores the host title that onCreateView replaced.
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onDestroyView() {
+		super.onDestroyView();
 		setActivityTitle(getString(R.string.label_settings));
 	}
 

@@ -82,9 +82,10 @@ public class ChangePinFragment extends BaseFragment {
 		return view;
 	}
 
+	// Restores the host title that onCreateView replaced.
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onDestroyView() {
+		super.onDestroyView();
 		setActivityTitle(getString(R.string.label_settings));
 	}
 

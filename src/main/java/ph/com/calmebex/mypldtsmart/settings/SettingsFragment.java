@@ -66,9 +66,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         Button positive = (Button) dialogView.findViewById(R.id.btnDefaultDialogPos);
         Button negative = (Button) dialogView.findViewById(R.id.btnDefaultDialogNeg);
 
-        builder.n(dialogView);
-        builder.d(false);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
         InsetDrawable ins =  new InsetDrawable(color,16);
         // A transparent background inset by 16 lets the layout's own shape show with a margin.
@@ -109,9 +109,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         EditText pwdFld = dialogView.findViewById(R.id.etLayoutPasswordEntry);
         TextView remind = dialogView.findViewById(R.id.btnLayoutPasswordLogin);
         TextView iCont = dialogView.findViewById(R.id.btnLayoutPasswordLogout);
-        builder.n(dialogView);
-        builder.d(false);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
         InsetDrawable ins =  new InsetDrawable(color,16);
         dialog.getWindow().setBackgroundDrawable(ins);
@@ -150,9 +150,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         smsg.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         smsg.setText(getString(R.string.label_description_deactivation));
 
-        builder.n(sView);
-        builder.d(false);
-        final AlertDialog dialog = builder.a();
+        builder.setView(sView);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
         InsetDrawable ins =  new InsetDrawable(color,16);
         dialog.getWindow().setBackgroundDrawable(ins);

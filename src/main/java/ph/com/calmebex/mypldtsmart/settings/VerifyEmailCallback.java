@@ -32,7 +32,7 @@ class VerifyEmailCallback implements SSO.ResponseCallback<AccountInfo> {
 		SessionPrefs.saveUser(info.getUser());
 		owner.currentEmailField.setText(newEmail);
 		owner.newEmailField.setText("");
-		KeyboardUtils2.hideKeyboard(owner.overviewActivity);
+		KeyboardUtils2.hideKeyboard(owner.getActivity());
 		Toast.makeText(owner.getActivity(), owner.getString(R.string.label_verify_change_email_success), Toast.LENGTH_LONG).show();
 	}
 

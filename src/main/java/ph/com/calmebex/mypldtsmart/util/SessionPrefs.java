@@ -163,7 +163,7 @@ public class SessionPrefs {
   }
 
   public static void setCode(int code){
-    prefs.edit().putInt(PREF_KEY_CODE,code).apply();
+    prefs.edit().putInt(PREF_KEY_V_CODE,code).apply();
   }
 
   public static boolean isFingerprintEnabled() {

@@ -1,10 +1,10 @@
 package ph.com.calmebex.mypldtsmart.view;
 
-import c.c.a.a.d.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.List;
 
-public class AxisLabelFormatter extends e_2 {
+public class AxisLabelFormatter extends ValueFormatter {
 
     private List<String> labels;
 
@@ -13,7 +13,7 @@ public class AxisLabelFormatter extends e_2 {
     }
 
     @Override
-    public String f(float value) {
+    public String getFormattedValue(float value) {
 
         int key = (int) value;
 

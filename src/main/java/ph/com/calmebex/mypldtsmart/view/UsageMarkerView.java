@@ -8,17 +8,16 @@ import android.graphics.Point;
 import android.view.View;
 import android.widget.TextView;
 
-import c.c.a.a.c.h_2;
-import c.c.a.a.e.d_2;
-import c.c.a.a.j.e_2;
-
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.Locale;
 
 import ph.com.calmebex.mypldtsmart.R;
 
-public class UsageMarkerView extends h_2 {
+public class UsageMarkerView extends MarkerView {
 
     private final TextView contentText;
     private final int color;
@@ -37,30 +36,30 @@ public class UsageMarkerView extends h_2 {
     // callbacks every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(Entry e, d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         switch (usageType) {
             case "voice":
                 // Voice and sms values are truncated to whole numbers, so 4.9 shows as "4 mins".
-                contentText.setText(String.format(Locale.ROOT, "%d mins", (int) e.c()));
+                contentText.setText(String.format(Locale.ROOT, "%d mins", (int) e.getY()));
                 break;
             case "data":
                 // Data keeps two decimals, e.g. 12.345 shows as "12.35 MB"; an unknown usageType
                 // leaves the previous text unchanged.
-                contentText.setText(String.format(Locale.ROOT, "%.02f MB", e.c()));
+                contentText.setText(String.format(Locale.ROOT, "%.02f MB", e.getY()));
                 break;
             case "sms":
-                contentText.setText(String.format(Locale.ROOT, "%d texts", (int) e.c()));
+                contentText.setText(String.format(Locale.ROOT, "%d texts", (int) e.getY()));
                 break;
         }
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public e_2 getOffset() {
+    public MPPointF getOffset() {
         // Shifts the marker left by half its width and up by its full height, so the arrow tip
         // sits on the highlighted point.
-        return new e_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     @Override

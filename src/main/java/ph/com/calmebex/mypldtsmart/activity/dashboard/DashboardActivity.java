@@ -21,7 +21,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     private DefaultTheme theme;
 
     // set when the current account has the signature brand
-    public static boolean isSignature = false;
+    public static boolean signatureBrand = false;
     /**
      * Filled by applyBrandTheme for the signature, infinity, smart, smart_bro, sun and pldt
      * branches; tnt and unknown categories leave it as it was.
@@ -100,10 +101,10 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
 
     FingerprintAuthCallback fingerprintAuthenticator;
 
-    private androidx.fragment.app.g_2 fragmentManager;
-    private l transaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction transaction;
 
-    androidx.appcompat.app.c_2 dialog;
+    androidx.appcompat.app.AlertDialog dialog;
 
     private AccountDetailInfo accountDetail;
 
@@ -170,15 +171,15 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
             SessionPrefs.getLocalPin();
         }
 
-        String json = new c.d.c.f_2().r(accountDetail);
+        String json = new com.google.gson.Gson().toJson(accountDetail);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeFragmentContainer);
 
-        fragmentManager = d0();
+        fragmentManager = getSupportFragmentManager();
 
         // The signature brand is themed by the "signature" key; other brands are themed by their
         // category code.
-        setBrandTheme(theme.getPrimaryColor(), theme.getPrimaryAccentColor(), isSignature ? "signature" : account.getCategoryCode());
+        setBrandTheme(theme.getPrimaryColor(), theme.getPrimaryAccentColor(), signatureBrand ? "signature" : account.getCategoryCode());
 
         brand = account.getBrandCode();
         // wifi_prepaid is named here as well as going through PlanUtil, so it gets the promos
@@ -317,13 +318,13 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         super.onPause();
         if (!exiting && !lockSuppressed) {
             SessionPrefs.setActivityPaused(true);
-            if (pinLockFragment != null && pinLockFragment.d2() != null && pinLockFragment.d2().isShowing()) { pinLockFragment.b2(); }
-            if (passwordLockFragment != null && passwordLockFragment.d2() != null && passwordLockFragment.d2().isShowing()) { passwordLockFragment.b2(); }
-            if (biometricLockFragment != null && biometricLockFragment.d2() != null && biometricLockFragment.d2().isShowing()) { biometricLockFragment.b2(); }
+            if (pinLockFragment != null && pinLockFragment.getDialog() != null && pinLockFragment.getDialog().isShowing()) { pinLockFragment.dismiss(); }
+            if (passwordLockFragment != null && passwordLockFragment.getDialog() != null && passwordLockFragment.getDialog().isShowing()) { passwordLockFragment.dismiss(); }
+            if (biometricLockFragment != null && biometricLockFragment.getDialog() != null && biometricLockFragment.getDialog().isShowing()) { biometricLockFragment.dismiss(); }
         }
-        if (pinLockFragment != null && pinLockFragment.d2() != null && pinLockFragment.d2().isShowing()) { pinLockFragment.b2(); }
-        if (passwordLockFragment != null && passwordLockFragment.d2() != null && passwordLockFragment.d2().isShowing()) { passwordLockFragment.b2(); }
-        if (biometricLockFragment != null && biometricLockFragment.d2() != null && biometricLockFragment.d2().isShowing()) { biometricLockFragment.b2(); }
+        if (pinLockFragment != null && pinLockFragment.getDialog() != null && pinLockFragment.getDialog().isShowing()) { pinLockFragment.dismiss(); }
+        if (passwordLockFragment != null && passwordLockFragment.getDialog() != null && passwordLockFragment.getDialog().isShowing()) { passwordLockFragment.dismiss(); }
+        if (biometricLockFragment != null && biometricLockFragment.getDialog() != null && biometricLockFragment.getDialog().isShowing()) { biometricLockFragment.dismiss(); }
     }
 
     @Override
@@ -342,11 +343,11 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     protected boolean isBiometricAvailable() {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b.h.e.a.a_2 biometricManager = b.h.e.a.a_2.b(this);
-            if (biometricManager.e()) {
+            androidx.core.hardware.fingerprint.FingerprintManagerCompat biometricManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(this);
+            if (biometricManager.isHardwareDetected()) {
                 if (!keyguardManager.isKeyguardSecure()) {
                     return false;
-                } else if (biometricManager.d()) {
+                } else if (biometricManager.hasEnrolledFingerprints()) {
                     // Everything is ready for fingerprint authentication
                     fingerprintAuthenticator = new FingerprintAuthCallback(this, this);
                     // The authenticator is kept in a field so the fingerprint dialog's Cancel
@@ -438,12 +439,12 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * callbacks can dismiss it.
      */
     private void showFingerprintDialog(String category, int promoId, String accountNo) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.fragment_auth_fingerprint, null);
-        builder.n(v);
+        builder.setView(v);
         // Not cancelable, so the only ways out are Cancel or an auth result.
-        builder.d(false);
-        dialog = builder.a();
+        builder.setCancelable(false);
+        dialog = builder.create();
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
         int inset = 16;
         // A 16 px transparent inset lets the custom layout show with a margin instead of the
@@ -481,7 +482,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      */
     private void showPinDialog(String category, int promoId, String accountNo) {
 
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.fragment_auth_pin, null);
 
         TextView btnCancel = v.findViewById(R.id.btnEnterLocalPin);
@@ -492,10 +493,10 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         label.setText(String.format("Please enter your 4-digit pin."));
         btnCancel.setText(String.format("Cancel"));
 
-        builder.n(v);
-        builder.d(false);
+        builder.setView(v);
+        builder.setCancelable(false);
 
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
         int inset = 16;
@@ -570,17 +571,17 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      */
     public void showPasswordDialog(String category, int promoId, String accountNo) {
 
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.fragment_auth_password, null);
 
         EditText etPassword = v.findViewById(R.id.etLayoutPasswordEntry);
         TextView btnLogin = v.findViewById(R.id.btnLayoutPasswordLogin);
         TextView btnCancel = v.findViewById(R.id.btnLayoutPasswordLogout);
 
-        builder.n(v);
-        builder.d(false);
+        builder.setView(v);
+        builder.setCancelable(false);
 
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
         int inset = 16;
@@ -639,10 +640,10 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * case, and an unknown category falls back to the Smart theme.
      */
     private void applyBrandTheme() {
-        isSignature = false;
+        signatureBrand = false;
         if (account.getBrandCode().equals("signature")) {
             applySignatureTheme();
-            isSignature = true;
+            signatureBrand = true;
             redirectMessage = "We are trying to improve your experience. You will be redirected to MySmart web page.";
 
         } else if (account.getBrandCode().equals("infinity")) {
@@ -826,7 +827,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      */
     @Override
     public void onCategorySelected(String categoryCode, Category.Item item) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.item_default_dialog, null);
 
         TextView tvDesc = (TextView)v.findViewById(R.id.tvDefaultDialogDesc);
@@ -835,10 +836,10 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
 
         tvDesc.setText(String.format("You are about to register to %s?", item.getName()));
 
-        builder.n(v);
-        builder.d(false);
+        builder.setView(v);
+        builder.setCancelable(false);
 
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
         int inset = 16;
@@ -875,7 +876,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * ErrorMessages text for that code, for example 1139.
      */
     final void showLoadSuccessDialog(int status) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.fragment_layout_load_success, null);
         Button btnDone = v.findViewById(R.id.btnDone);
         TextView tvSuccess = v.findViewById(R.id.tvStartManage);
@@ -891,10 +892,10 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
             btnDone.setText("Okay");
         }
 
-        builder.n(v);
-        builder.d(false);
+        builder.setView(v);
+        builder.setCancelable(false);
 
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(back);
@@ -923,7 +924,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
             window.setStatusBarColor(statusColor);
         }
         int titleColor = ContextCompat.getColor(getApplicationContext(), R.color.white);
-        setTitleColor(titleColor);
+        setToolbarTitleColor(titleColor);
         setTitleText(title);
         setToolbarBackground(ContextCompat.getColor(getApplicationContext(), R.color.default_accent_dark));
     }
@@ -951,13 +952,13 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     @Override
     public void onBackPressed() {
 
-        if(fragmentManager.e() > 0){
-            fragmentManager.i();
+        if(fragmentManager.getBackStackEntryCount() > 0){
+            fragmentManager.popBackStack();
         } else{
             exiting = true;
             finish();
         }
-        if(fragmentManager.e() == 1) {
+        if(fragmentManager.getBackStackEntryCount() == 1) {
             applyWindowTheme();
             setBottomNavVisibility(View.VISIBLE);
             scrollAppBar();
@@ -978,14 +979,15 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      */
     @Override
     public void openFragment(Fragment fragment, String tag) {
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         // A new top-level tag must be added to this list, or it will stack like a detail screen.
         if(tag.equals("dashboard") || tag.equals("addons") || tag.equals("paybills") || tag.equals("pasaload") || tag.equals("pasadata") || tag.equals("eload") || tag.equals("gifting")) {
-            transaction.o(R.id.flDashboardContainer, fragment);
-            if(fragmentManager.e() > 0){
-                // The loop bound is read again on every pass while entries are popped.
-                for(int i = 0; i < fragmentManager.e(); i++) {
-                    fragmentManager.i();
+            transaction.replace(R.id.flDashboardContainer, fragment);
+            if(fragmentManager.getBackStackEntryCount() > 0){
+                // The count is read once, so every stacked entry is popped.
+                int count = fragmentManager.getBackStackEntryCount();
+                for(int i = 0; i < count; i++) {
+                    fragmentManager.popBackStack();
                 }
             }
 
@@ -994,14 +996,14 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
             scrollAppBar();
 
         } else {
-            transaction.b(R.id.flDashboardContainer, fragment);
-            transaction.f(tag);
+            transaction.add(R.id.flDashboardContainer, fragment);
+            transaction.addToBackStack(tag);
             showBackNavigation();
             setBottomNavVisibility(View.GONE);
             onCancel();
         }
 
-        transaction.i();
+        transaction.commitAllowingStateLoss();
         setLoading(false);
     }
 
@@ -1073,11 +1075,17 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     /**
-     * Simulates a tap so the bottom bar's selected state and its handler stay in step.
+     * Simulates a tap so the bottom bar's selected state and its handler stay in step. Brands
+     * whose menu lost the eload tab open pasadata directly.
      */
     @Override
     public void onHome() {
-        bottomNav.findViewById(R.id.navigation_eload).performClick();
+        View eloadTab = bottomNav.findViewById(R.id.navigation_eload);
+        if (eloadTab != null) {
+            eloadTab.performClick();
+        } else {
+            onRefresh2();
+        }
     }
 
     @Override
@@ -1116,13 +1124,18 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
+    public void onSubmitError() {
+        hideProgressDialog();
+    }
+
+    @Override
     public void onRefresh2() {
         pasaDataFragment = PasadataFragment.newInstance(accountDetail, theme);
         openFragment(pasaDataFragment, "pasadata");
     }
 
     @Override
-    public void onValueSelected() {
+    public void onRefresh() {
         giftingFragment = PasaloadFragment.newInstance("ListPromoGift", accountDetail, theme);
         openFragment(giftingFragment, "gifting");
     }
@@ -1158,7 +1171,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      */
     @Override
     public void onAccountLoaded(AccountInfo accountInfo, User user) {
-        setTitleColor(ContextCompat.getColor(this, R.color.white));
+        setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Settings");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
 

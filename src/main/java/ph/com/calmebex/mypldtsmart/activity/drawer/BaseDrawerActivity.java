@@ -23,7 +23,10 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import c.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -211,7 +214,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 
 			dashboardShown = false;
 			navView.getMenu().findItem(R.id.nav_overview).setVisible(false);
-			drawerToggle.getDrawerArrowDrawable().c(ContextCompat.getColor(this, R.color.grey_600));
+			drawerToggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(this, R.color.grey_600));
 		}
 	}
 
@@ -252,8 +255,8 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 			// Logout asks for confirmation first. With no stored access token, the session is
 			// cleared locally and no server call is made.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.h(getString(R.string.label_message_logout));
-			builder.k("Yes", (dialog, which) -> {
+			builder.setMessage(getString(R.string.label_message_logout));
+			builder.setPositiveButton("Yes", (dialog, which) -> {
 				showProgress("","Please wait..");
 				String token = SessionPrefs.getAccessToken();
 				if(token != null) {
@@ -262,14 +265,14 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 					returnToWelcome();
 				}
 			});
-			builder.i("No", (dialog, which) -> {
+			builder.setNegativeButton("No", (dialog, which) -> {
 
 			});
-			builder.a().show();
+			builder.create().show();
 		}
 
 		// The drawer closes after any item, including the one that only opens the dialog.
-		drawerLayout.d(GravityCompat.START);
+		drawerLayout.closeDrawer(GravityCompat.START);
 
 		return true;
 	}
@@ -370,9 +373,9 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		// This flag is the opposite of the one in showBackNavigation, switching from the back
 		// arrow to the drawer icon.
-		getSupportActionBar().s(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-		drawerToggle.i(true);
+		drawerToggle.setDrawerIndicatorEnabled(true);
 		// Removing the listener means the next showBackNavigation must attach it again, so the
 		// flag is reset.
 		drawerToggle.setToolbarNavigationClickListener(null);
@@ -383,7 +386,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		// Off the dashboard the hamburger is grey; on the dashboard its colour stays as it was
 		// set.
 		if (!dashboardShown) {
-			drawerToggle.getDrawerArrowDrawable().c(ContextCompat.getColor(this, R.color.grey_600));
+			drawerToggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(this, R.color.grey_600));
 		}
 
 		KeyboardUtils.hideKeyboardFromActivity(this);
@@ -399,8 +402,8 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 	@Override
 	public void onBackPressed() {
 		// An open drawer is closed before back leaves the screen.
-		if (drawerLayout.C(GravityCompat.START)) {
-			drawerLayout.d(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -427,7 +430,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		);
 		// The toggle must be registered and synced after the toolbar is set as the action bar, or
 		// it shows the wrong icon state.
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 		drawerToggle.syncState();
 
 		navView = findViewById(R.id.nav_view);
@@ -488,8 +491,8 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 			// Show back arrow
-			drawerToggle.i(false);
-			getSupportActionBar().s(true);
+			drawerToggle.setDrawerIndicatorEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			// The listener is attached once per switch to back mode. It reads dashboardShown when
 			// clicked, not when attached.
@@ -614,7 +617,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		// Looked up again so this also works if it is called before onCreate has cached the view.
 		navView = findViewById(R.id.nav_view);
 
-		View header = navView.c(0);
+		View header = navView.getHeaderView(0);
 		TextView tvTitle = header.findViewById(R.id.tvDrawerAccountName);
 		TextView tvSubtitle = header.findViewById(R.id.tvDrawerAccountEmails);
 		CircleImageView imageView = header.findViewById(R.id.ivProfilePicture);
@@ -638,18 +641,18 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 				tvTitle.setText(greetLabel);
 			}
 
-			i_2<Bitmap> bitmapRequestBuilder = c.b.a.c_2.t(getApplicationContext()).m();
+			RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(getApplicationContext()).asBitmap();
 			// Without a photo URL, the placeholder resource is loaded instead.
-			bitmapRequestBuilder.t(user.getPhotoUrl() != null ? user.getPhotoUrl() : R.drawable.ic_profile_placeholder);
-			bitmapRequestBuilder.b(c.b.a.r.e_2.k(c.b.a.n.o.i_2.a).h0(true));
-			bitmapRequestBuilder.n(imageView);
+			bitmapRequestBuilder.load(user.getPhotoUrl() != null ? user.getPhotoUrl() : R.drawable.ic_profile_placeholder);
+			bitmapRequestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).skipMemoryCache(true));
+			bitmapRequestBuilder.into(imageView);
 		}
 		// The subtitle is always cleared, with or without a user.
 		tvSubtitle.setText("");
 	}
 
 	protected void setToolbarArrowColor(@ColorInt int color) {
-		drawerToggle.getDrawerArrowDrawable().c(color);
+		drawerToggle.getDrawerArrowDrawable().setColor(color);
 	}
 
 	protected void setToolbarBackground(@ColorInt int color) {
@@ -659,7 +662,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 	/**
 	 * Despite the name, this takes a resolved colour value, not a resource id.
 	 */
-	protected void setTitleColor(@ColorInt int titleColorResId) {
+	protected void setToolbarTitleColor(@ColorInt int titleColorResId) {
 		titleView.setTextColor(titleColorResId);
 	}
 

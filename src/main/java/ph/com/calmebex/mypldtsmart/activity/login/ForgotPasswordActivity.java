@@ -72,7 +72,7 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
 
         // The adapter and the pager indexes follow insertion order: 0 is the email page, 1 the
         // verification page, 2 the PIN page.
-        adapter = new EnrollPagerAdapter(d0(), ActivityHelper.getAdapterMode(this,2));
+        adapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this,2));
 
         emailFragment = new ResetEmailFragment();
         otpFragment = new SendVerificationFragment();
@@ -90,19 +90,19 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
         // Called once for page 0 because the page-change callback fires only on a change, so
         // without this the buttons would do nothing on the first page.
         updateCurrentListener(0);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The forward button shows only on page 0; later pages hide it and advance through
                 // their own controls.
                 ImageButton imageButton = forwardButton;

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.BaseActivity;
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements RegisterNavigator {
     public int mergerType=0;
 
     public RegisterNavigator currentListener;
-    public f_2 googleClient;
+    public GoogleApiClient googleClient;
 
     /**
      * Only the three known page types replace currentListener; any other page keeps the previous
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements RegisterNavigator {
         socialFragment = new LoginPasswordFragment();
         mobileFragment = new AcceptPolicyFragment();
 
-        adapter = new EnrollPagerAdapter(d0(), ActivityHelper.getAdapterMode(this, 2));
+        adapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this, 2));
 
         adapter.addFragment(loginFragment);
         adapter.addFragment(mobileFragment);
@@ -80,19 +80,19 @@ public class LoginActivity extends BaseActivity implements RegisterNavigator {
 
         pager.setAdapter(adapter);
         updateCurrentListener(0);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 updateCurrentListener(i);
             }
         });
@@ -127,12 +127,9 @@ public class LoginActivity extends BaseActivity implements RegisterNavigator {
         }
     }
 
-    /**
-     * next() calls back(), so a fragment that asks to go forward makes the pager go backward.
-     */
     @Override
     public void next() {
-        back();
+        goForward();
     }
 
     @Override

@@ -19,6 +19,8 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 
 public class OverviewActivity extends BaseDrawerActivity implements LoginListener {
     public User user3;
+    private AccountListFragment contentFragment;
+    private String lastScreenName;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
 
@@ -48,24 +50,23 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
      * on top and pushed under its name, so back returns to the list.
      */
     public void showFragment(Fragment fragments, String fragmentName) {
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         if (fragmentName.equals("fragmentAccountList")) {
-            fragmentTransaction.o(R.id.flContainerOverview, fragments);
+            fragmentTransaction.replace(R.id.flContainerOverview, fragments);
             // Clear back stack
-            if (fragmentManager.e() > 0) {
-                // The bound is read again on every loop, so with a count of 4 the loop runs only
-                // twice and entries can stay on the stack.
-                for (int i = 0; i < fragmentManager.e(); i++) {
-                    fragmentManager.i();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                int count = fragmentManager.getBackStackEntryCount();
+                for (int i = 0; i < count; i++) {
+                    fragmentManager.popBackStack();
                 }
             }
         } else {
-            fragmentTransaction.b(R.id.flContainerOverview, fragments);
-            fragmentTransaction.f(fragmentName);
+            fragmentTransaction.add(R.id.flContainerOverview, fragments);
+            fragmentTransaction.addToBackStack(fragmentName);
             showBackNavigation();
         }
 
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     public void setToolbarTitle(String title) {
@@ -74,9 +75,9 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
 
     @Override
     public void onLogout() {
-        setToolbarTitleColor(ContextCompat.d(this, R.color.white));
+        setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Edit Profile");
-        setToolbarBackground(ContextCompat.d(this, R.color.black));
+        setToolbarBackground(ContextCompat.getColor(this, R.color.black));
         showFragment(createProfileFragment(), "fragmentProfile");
         showBackNavigation();
     }
@@ -96,9 +97,9 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
 
     @Override
     public void onAccountLoaded(AccountInfo accountInfo, User user) {
-        setToolbarTitleColor(ContextCompat.d(this, R.color.white));
+        setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Settings");
-        setToolbarBackground(ContextCompat.d(this, R.color.black));
+        setToolbarBackground(ContextCompat.getColor(this, R.color.black));
         showFragment(createAccountFragment(accountInfo, user), "fragmentSettings");
         showBackNavigation();
     }
@@ -123,16 +124,16 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     @Override
     public void onBackPressed() {
 
-        if (fragmentManager.e() > 0) {
-            fragmentManager.i();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
 
         } else {
             super.onBackPressed();
         }
-        if (fragmentManager.e() == 1) {
+        if (fragmentManager.getBackStackEntryCount() == 1) {
             setTitleText("");
             showDefaultToolbar();
-            setToolbarBackground(ContextCompat.d(this, R.color.default_background));
+            setToolbarBackground(ContextCompat.getColor(this, R.color.default_background));
         }
     }
 
@@ -143,10 +144,10 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
         setDrawerActions(this);
         App.getInstance().registerComponent(OverviewActivity.class);
         Bundle bundle = getIntent().getExtras();
-        // With no extras, accountInfo3 and user3 keep their earlier values. The later
-        // bundle.getParcelable call still dereferences bundle.
+        // With no extras, accountInfo3 and user3 keep their earlier values.
         if (bundle != null) {
             accountInfo3 = bundle.getParcelable("account_details_info");
+            setAccountInfo((AccountInfo) bundle.getParcelable("account_details_info"));
         }
 
         if (accountInfo3 != null) {
@@ -155,12 +156,11 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
         if (SessionPrefs.getUsername() != null) {
             lastScreenName = SessionPrefs.getUsername();
         }
-        setToolbarBackground(ContextCompat.d(this, R.color.default_background));
-        setAccountInfo((AccountInfo) bundle.getParcelable("account_details_info"));
+        setToolbarBackground(ContextCompat.getColor(this, R.color.default_background));
         updateDrawerHeader(user3);
         // fragmentManager must be set before reloadAccounts(), because showFragment uses it at
         // once.
-        fragmentManager = d0();
+        fragmentManager = getSupportFragmentManager();
         reloadAccounts();
     }
 
@@ -175,29 +175,29 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
 
         // dismiss PIN lock dialog
         if (pinLockFragment != null) {
-            // d2() is checked for null first, because the lock fragment may not have created its
+            // getDialog() is checked for null first, because the lock fragment may not have created its
             // dialog yet.
-            if (pinLockFragment.d2() != null) {
-                if (pinLockFragment.d2().isShowing()) {
-                    pinLockFragment.b2();
+            if (pinLockFragment.getDialog() != null) {
+                if (pinLockFragment.getDialog().isShowing()) {
+                    pinLockFragment.dismiss();
                 }
             }
         }
 
         // dismiss password lock dialog
         if (passwordLockFragment != null) {
-            if (passwordLockFragment.d2() != null) {
-                if (passwordLockFragment.d2().isShowing()) {
-                    passwordLockFragment.b2();
+            if (passwordLockFragment.getDialog() != null) {
+                if (passwordLockFragment.getDialog().isShowing()) {
+                    passwordLockFragment.dismiss();
                 }
             }
         }
 
         // dismiss biometric lock dialog
         if (biometricLockFragment != null) {
-            if (biometricLockFragment.d2() != null) {
-                if (biometricLockFragment.d2().isShowing()) {
-                    biometricLockFragment.b2();
+            if (biometricLockFragment.getDialog() != null) {
+                if (biometricLockFragment.getDialog().isShowing()) {
+                    biometricLockFragment.dismiss();
                 }
             }
         }
@@ -216,9 +216,9 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
 
     @Override
     public void onError2() {
-        setToolbarTitleColor(ContextCompat.d(this, R.color.white));
+        setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Help & Support");
-        setToolbarBackground(ContextCompat.d(this, R.color.black));
+        setToolbarBackground(ContextCompat.getColor(this, R.color.black));
         showFragment(createDashboardFragment(), "fragmentHelpAndSupport");
         showBackNavigation();
     }

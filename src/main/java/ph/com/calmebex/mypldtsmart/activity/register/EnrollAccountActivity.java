@@ -59,7 +59,7 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
     public ArrayList<String> selectedItems = new ArrayList<>();
     public String[] items;
     public String mobileNumber;
-    public AccountInfo accountInfo5;
+    public AccountInfo accountInfo;
     public String firstName;
     public String lastName;
     public String emailAddress;
@@ -67,6 +67,10 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
     public String otpCode;
     public String password;
     public String birthDate;
+    public String username;
+    public String options;
+    public String credential;
+    public String verifiedMobileNumber;
     public boolean skipStep;
     public boolean backPressed;
 
@@ -205,7 +209,7 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
         sixthFragment = new EnrollFinishFragment();
         new IvrsFragment();
 
-        pagerAdapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.create(this, 2));
+        pagerAdapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this, 2));
         pagerAdapter.addFragment(firstFragment);
         pagerAdapter.addFragment(secondFragment);
         pagerAdapter.addFragment(thirdFragment);
@@ -278,11 +282,11 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enroll_account);
         App.getInstance().registerComponent(EnrollAccountActivity.class);
-        // Without extras, fromAccountMain stays false and accountInfo5 stays null, which gives the
+        // Without extras, fromAccountMain stays false and accountInfo stays null, which gives the
         // standalone six-page flow.
         Bundle data = getIntent().getExtras();
         if(data != null){
-            accountInfo5 = data.getParcelable("account_details_info");
+            accountInfo = data.getParcelable("account_details_info");
             fromAccountMain = data.getBoolean("enroll_from_account_main");
         }
 
@@ -321,16 +325,16 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
         if (fromAccountMain) {
             if(!backPressed) {
                 SessionPrefs.setActivityPaused(true);
-                if(pinLockFragment != null && pinLockFragment.d2() != null && pinLockFragment.d2().isShowing()){
-                    pinLockFragment.b2();
+                if(pinLockFragment != null && pinLockFragment.getDialog() != null && pinLockFragment.getDialog().isShowing()){
+                    pinLockFragment.dismiss();
                 }
 
-                if (passwordLockFragment != null && passwordLockFragment.d2() != null && passwordLockFragment.d2().isShowing()) {
-                    passwordLockFragment.b2();
+                if (passwordLockFragment != null && passwordLockFragment.getDialog() != null && passwordLockFragment.getDialog().isShowing()) {
+                    passwordLockFragment.dismiss();
                 }
 
-                if (biometricLockFragment != null && biometricLockFragment.d2() != null && biometricLockFragment.d2().isShowing()) {
-                    biometricLockFragment.b2();
+                if (biometricLockFragment != null && biometricLockFragment.getDialog() != null && biometricLockFragment.getDialog().isShowing()) {
+                    biometricLockFragment.dismiss();
                 }
             }
 

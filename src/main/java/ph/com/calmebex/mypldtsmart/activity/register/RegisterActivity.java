@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
     public VerifyCodeFragment summaryFragment;
     public VerifyResultFragment doneFragment;
 
-    public static AccountInfo accountInfo6;
+    public static AccountInfo accountInfo;
     public String pinHash;
     public String mobileNumber;
     public String subType;
@@ -79,6 +79,7 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
     public String lastName;
     public String birthDate;
     public String password;
+    public String verifiedMobileNumber;
 
     public EnterMinFragment mobileFragment;
     private RelativeLayout emailLayout;

@@ -113,21 +113,21 @@ public class WebviewActivity extends BaseActivity {
         if (!nav) {
             SessionPrefs.setActivityPaused(true);
 
-            if (pinLockFragment != null && pinLockFragment.d2() != null) {
-                if (pinLockFragment.d2().isShowing()) {
-                    pinLockFragment.b2();
+            if (pinLockFragment != null && pinLockFragment.getDialog() != null) {
+                if (pinLockFragment.getDialog().isShowing()) {
+                    pinLockFragment.dismiss();
                 }
             }
 
-            if (passwordLockFragment != null && passwordLockFragment.d2() != null) {
-                if (passwordLockFragment.d2().isShowing()) {
-                    passwordLockFragment.b2();
+            if (passwordLockFragment != null && passwordLockFragment.getDialog() != null) {
+                if (passwordLockFragment.getDialog().isShowing()) {
+                    passwordLockFragment.dismiss();
                 }
             }
 
-            if (biometricLockFragment != null && biometricLockFragment.d2() != null) {
-                if (biometricLockFragment.d2().isShowing()) {
-                    biometricLockFragment.b2();
+            if (biometricLockFragment != null && biometricLockFragment.getDialog() != null) {
+                if (biometricLockFragment.getDialog().isShowing()) {
+                    biometricLockFragment.dismiss();
                 }
             }
         }

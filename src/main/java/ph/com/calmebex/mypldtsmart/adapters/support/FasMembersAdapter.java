@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import ph.com.calmebex.mypldtsmart.R;
@@ -48,9 +50,9 @@ public class FasMembersAdapter extends
         final Drawable drawable = context.getResources().getDrawable(members.get(position).
                 getMemberPic());
 
-        c.b.a.c_2.t(context)
-                .r(drawable)
-                .n(viewHolder.picView);
+        Glide.with(context)
+                .load(drawable)
+                .into(viewHolder.picView);
         viewHolder.nameView.setText(members.get(position).getMemberName());
         viewHolder.occupationView.setText(members.get(position).getMemberOccupation());
         // The position captured at bind time is what gets reported. It stays correct only while

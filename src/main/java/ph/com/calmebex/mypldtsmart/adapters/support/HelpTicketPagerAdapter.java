@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import ph.com.calmebex.mypldtsmart.R;
  * A pager whose pages are added in order through addFragment. The page count equals the number of
  * fragments added.
  */
-public class HelpTicketPagerAdapter extends j {
+public class HelpTicketPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<Fragment> fragments;

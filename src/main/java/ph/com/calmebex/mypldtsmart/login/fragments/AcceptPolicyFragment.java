@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.auth.a.a_2;
+import com.google.android.gms.auth.api.Auth;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.overview.OverviewActivity;
@@ -67,7 +67,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
                 }
             });
 
-        }else if (loginActivity == null){
+        }else if (loginActivity.loginToken == null){
 
             loginActivity.goForward();
 
@@ -91,7 +91,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
                             startActivity(i);
 
                             // Runs after the overview is started, using the host's googleClient.
-                            a_2.f.d(loginActivity.googleClient);
+                            Auth.GoogleSignInApi.signOut(loginActivity.googleClient);
                         }
 
                         @Override

@@ -1,0 +1,25 @@
+package ph.com.calmebex.mypldtsmart.callback;
+
+import ph.com.calmebex.mypldtsmart.model.AccountInfo;
+import ph.com.calmebex.mypldtsmart.model.User;
+
+/**
+ * Drawer actions a signed-in host activity provides (BaseDrawerActivity calls them from the
+ * drawer menu).
+ */
+public interface LoginListener {
+
+    void onUserLoaded(User user);
+
+    void onLogout();
+
+    void onBackPressed2();
+
+    void onCredentialsSubmitted(String username, String password);
+
+    void onAccountLoaded(AccountInfo accountInfo, User user);
+
+    void onError2();
+
+    void onSuccess2();
+}

@@ -1,0 +1,162 @@
+package ph.com.calmebex.mypldtsmart.dashboard;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import ph.com.calmebex.mypldtsmart.R;
+import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
+import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
+import ph.com.calmebex.mypldtsmart.model.Addon;
+import ph.com.calmebex.mypldtsmart.testsupport.Backend;
+import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.clickInDialog;
+import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.clickRow;
+import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.details;
+import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.dialogWith;
+import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.open;
+import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.text;
+
+/**
+ * The account dashboard and availing a promo from its Promos tab, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public class DashboardFlowTest {
+
+    private static final String PREPAID = "09171234567";
+    private static final String POSTPAID = "09191234567";
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @Test
+    public void prepaidDashboardShowsBalanceInclusionsAndAddons() {
+        DashboardActivity dashboard = open(PREPAID);
+
+        assertEquals("150.00", text(dashboard, R.id.tvDashboardTotalBalance));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.cvDashboardSummaryPrepaid).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.cvDashboardSummaryPostpaid).getVisibility());
+        // the prepaid plan's inclusion (no postpaid data) and its add-on
+        assertEquals(1, count(dashboard, R.id.rvInclusionsSummary));
+        assertEquals(1, count(dashboard, R.id.rvAddonsSummary));
+        assertEquals("09171234567 (My Smart)", text(dashboard, R.id.tvDashboardAccountName));
+    }
+
+    @Test
+    public void postpaidDashboardShowsAmountDueUnbilledAndPlan() {
+        DashboardActivity dashboard = open(POSTPAID);
+
+        assertEquals("1,299.00", text(dashboard, R.id.tvDashboardTotalAmountDue));
+        assertEquals("215.50", text(dashboard, R.id.tvDashboardUnbilledCharges));
+        assertEquals("Smart Signature Plan 1299", text(dashboard, R.id.tvPlanName));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.cvDashboardSummaryPostpaid).getVisibility());
+        assertEquals(2, count(dashboard, R.id.rvInclusionsSummary));
+    }
+
+    @Test
+    public void promoAvailedWithPasswordIsAddedAndBalanceDrops() throws Exception {
+        DashboardActivity dashboard = openPromos();
+        pickPromo(dashboard, 0);
+        enterPassword(Backend.SAMPLE_PASSWORD);
+
+        Backend.waitFor(() -> dialogWith(R.id.btnDone) != null);
+        assertEquals("Your account has successfully registered to GIGA 50",
+                text(dialogWith(R.id.btnDone).getWindow().getDecorView(), R.id.tvStartManage));
+        AccountDetailInfo after = details(PREPAID);
+        assertEquals(100.0, after.getPrepaid().getBalance(), 0.001);
+        assertTrue(hasAddon(after, "GIGA 50 Data"));
+
+        // pull-to-refresh shows the new figures on the summary
+        clickInDialog(R.id.btnDone);
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeFragmentContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Backend.waitFor(() -> dashboard.findViewById(R.id.tvDashboardTotalBalance) != null
+                && "100.00".equals(text(dashboard, R.id.tvDashboardTotalBalance)));
+        DashboardTestSupport.frame();
+        assertEquals(2, count(dashboard, R.id.rvAddonsSummary));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndNothingIsCharged() {
+        DashboardActivity dashboard = openPromos();
+        pickPromo(dashboard, 0);
+        enterPassword("Wrong1234!");
+
+        Backend.waitFor(() -> "Invalid credentials".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(150.0, details(PREPAID).getPrepaid().getBalance(), 0.001);
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndNothingIsCharged() {
+        SessionPrefs.setLocalPin("1234");
+        SessionPrefs.setPinEnabled(true);
+        DashboardActivity dashboard = openPromos();
+        pickPromo(dashboard, 0);
+
+        Backend.waitFor(() -> dialogWith(R.id.etPinEntry) != null);
+        ((EditText) dialogWith(R.id.etPinEntry).findViewById(R.id.etPinEntry)).setText("9999");
+
+        assertEquals("Invalid pin", ShadowToast.getTextOfLatestToast());
+        assertEquals(150.0, details(PREPAID).getPrepaid().getBalance(), 0.001);
+    }
+
+    @Test
+    public void promoPricedAboveTheBalanceIsRefused() {
+        DashboardActivity dashboard = openPromos();
+        clickRow(dashboard, R.id.rvAddOnsFilter, 2); // GIGA 299 with 150 on the balance
+
+        Backend.waitFor(() -> "Insufficient balance".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(dialogWith(R.id.btnDefaultDialogPos));
+    }
+
+    private static DashboardActivity openPromos() {
+        DashboardActivity dashboard = open(PREPAID);
+        dashboard.findViewById(R.id.navigation_addons).performClick();
+        Backend.waitFor(() -> dashboard.findViewById(R.id.rvAddOnsFilter) != null && count(dashboard, R.id.rvAddOnsFilter) > 0);
+        return dashboard;
+    }
+
+    private static void pickPromo(DashboardActivity dashboard, int position) {
+        clickRow(dashboard, R.id.rvAddOnsFilter, position);
+        clickInDialog(R.id.btnDefaultDialogPos);
+    }
+
+    private static void enterPassword(String password) {
+        Backend.waitFor(() -> dialogWith(R.id.etLayoutPasswordEntry) != null);
+        ((EditText) dialogWith(R.id.etLayoutPasswordEntry).findViewById(R.id.etLayoutPasswordEntry)).setText(password);
+        clickInDialog(R.id.btnLayoutPasswordLogin);
+    }
+
+    private static int count(DashboardActivity dashboard, int listId) {
+        return ((RecyclerView) dashboard.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    private static boolean hasAddon(AccountDetailInfo detail, String name) {
+        for (Addon addon : detail.getAddons()) {
+            if (name.equals(addon.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

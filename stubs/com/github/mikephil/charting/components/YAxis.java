@@ -1,0 +1,25 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves.
+ * Own code, written from the calls made by UsageStatisticsFragment2, UsageMarkerView and
+ * AxisLabelFormatter; not recalled from the library. Only the members they call (and what the
+ * drawing needs) exist.
+ */
+package com.github.mikephil.charting.components;
+
+/** A vertical axis (left or right); its labels sit outside or inside the plot. */
+public class YAxis extends AxisBase {
+
+    public enum YAxisLabelPosition {
+        OUTSIDE_CHART, INSIDE_CHART
+    }
+
+    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+
+    public void setPosition(YAxisLabelPosition position) {
+        this.position = position;
+    }
+
+    public YAxisLabelPosition getLabelPosition() {
+        return position;
+    }
+}
