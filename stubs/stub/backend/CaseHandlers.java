@@ -211,7 +211,7 @@ public class CaseHandlers {
         JsonObject state = new JsonObject();
         state.addProperty("StateCustomerDisplayValue", t.state);
         state.addProperty("StateDisplayValue", t.state);
-        state.addProperty("StateSpecId", 1);
+        state.addProperty("StateSpecId", 11);
         state.add("CurrentStateChangedDate", created.deepCopy());
         state.addProperty("Comment", "");
         JsonObject entity = new JsonObject();

@@ -132,10 +132,12 @@ public class SsoHandlers {
         if (isNumber(username) && b.brandOf(username) == null) {
             throw new Refusal(1120, "Invalid mobile number. Please ensure that you have chosen the correct brand type");
         }
-        if (c.str("FirstName").isEmpty()) {
+        // a prepaid number registers without personal details (the app skips that page for it)
+        boolean prepaid = isNumber(username) && b.brandOf(username).prepaid;
+        if (!prepaid && c.str("FirstName").isEmpty()) {
             throw new Refusal(1030, "First name is invalid");
         }
-        if (c.str("LastName").isEmpty()) {
+        if (!prepaid && c.str("LastName").isEmpty()) {
             throw new Refusal(1031, "Last name is invalid");
         }
         if (!c.str("Password").matches(PASSWORD_RULE)) {

@@ -20,9 +20,12 @@ import ph.com.calmebex.mypldtsmart.fingerprint.FingerprintListener;
  * password lock, or log out.
  */
 public class BiometricLockFragment extends DialogFragment implements FingerprintListener {
+
+    // Class Properties
     private FingerprintAuthCallback authCallback;
     private TextView messageView;
 
+    // Class Methods
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,6 +24,7 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
  */
 public class PasswordLockFragment extends DialogFragment {
 
+    // Class Methods
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

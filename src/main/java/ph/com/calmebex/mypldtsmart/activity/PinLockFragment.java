@@ -23,6 +23,7 @@ import ph.com.calmebex.mypldtsmart.view.PinEntryEditText;
  */
 public class PinLockFragment extends DialogFragment {
 
+    // Class Methods
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -52,7 +52,7 @@ public class ShareAndPayFlowTest {
     @Test
     public void pasaloadMovesTheAmountAfterTheDeliveredCode() {
         sendPasaload(FRIEND);
-        enterCode(Backend.latestCode(PREPAID));
+        enterCode(awaitCode());
 
         Backend.waitFor(() -> dialogWith(R.id.btnDone) != null);
         assertEquals("P50 has been successfully transferred to " + FRIEND,
@@ -64,7 +64,7 @@ public class ShareAndPayFlowTest {
     @Test
     public void pasaloadWithAWrongCodeIsRefused() {
         sendPasaload(FRIEND);
-        String code = Backend.latestCode(PREPAID);
+        String code = awaitCode();
         enterCode(code.substring(0, 3) + (code.charAt(3) == '0' ? '1' : '0'));
 
         Backend.waitFor(() -> "Pin code is invalid".equals(ShadowToast.getTextOfLatestToast()));
@@ -103,7 +103,7 @@ public class ShareAndPayFlowTest {
         assertEquals("Transfer 100MB to " + FRIEND + "?",
                 text(dialogWith(R.id.btnDefaultDialogPos).getWindow().getDecorView(), R.id.tvDefaultDialogDesc));
         clickInDialog(R.id.btnDefaultDialogPos);
-        enterCode(Backend.latestCode(PREPAID));
+        enterCode(awaitCode());
 
         Backend.waitFor(() -> dialogWith(R.id.btnDone) != null);
         Answer<PasadataInfo> wallets = new Answer<>();
@@ -139,8 +139,13 @@ public class ShareAndPayFlowTest {
         return dashboard;
     }
 
-    private static void enterCode(String code) {
+    /** Waits for the code dialog and returns the code the stand-in delivered to the source number. */
+    private static String awaitCode() {
         Backend.waitFor(() -> dialogWith(R.id.etVerifyPin) != null);
+        return Backend.latestCode(PREPAID);
+    }
+
+    private static void enterCode(String code) {
         ((EditText) dialogWith(R.id.etVerifyPin).findViewById(R.id.etVerifyPin)).setText(code);
         clickInDialog(R.id.btnProceed);
     }

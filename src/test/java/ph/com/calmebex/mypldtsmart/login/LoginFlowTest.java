@@ -2,6 +2,8 @@ package ph.com.calmebex.mypldtsmart.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -11,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.login.ForgotPasswordActivity;
 import ph.com.calmebex.mypldtsmart.activity.login.LoginActivity;
 import ph.com.calmebex.mypldtsmart.activity.overview.OverviewActivity;
+import ph.com.calmebex.mypldtsmart.activity.register.RegisterActivity;
 import ph.com.calmebex.mypldtsmart.activity.welcome.WelcomeActivity;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
@@ -58,6 +62,38 @@ public class LoginFlowTest {
         assertEquals("Invalid credentials", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((ViewPager) login.findViewById(R.id.vpSwipeable)).getCurrentItem());
         assertTrue(!SessionPrefs.isLoggedIn());
+    }
+
+    @Test
+    public void mergedAccountAcceptsTermsBeforeThePasswordPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("extra_username", Backend.SAMPLE_MOBILE).putExtra("extra_merger_type", 1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ViewPager pager = login.findViewById(R.id.vpSwipeable);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(!login.findViewById(R.id.btnConfirm).isEnabled());
+
+        ((CheckBox) login.findViewById(R.id.cbAgree)).setChecked(true);
+        login.findViewById(R.id.btnConfirm).performClick();
+
+        assertEquals(2, pager.getCurrentItem());
+        Backend.waitFor(() -> login.findViewById(R.id.tvLabelPasswordNote) != null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tvLabelPasswordNote).getVisibility());
+        assertEquals(OverviewActivity.class.getName(),
+                signIn(login, Backend.SAMPLE_PASSWORD).getComponent().getClassName());
+    }
+
+    @Test
+    public void unregisteredUsernameGoesToRegistration() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etUsername, "new.user@example.com");
+        login.findViewById(R.id.btnNext).performClick();
+
+        Intent next = nextStarted(login);
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("EMAIL_TYPE", next.getStringExtra("extra_username_type"));
+        assertEquals("new.user@example.com", next.getStringExtra("extra_username"));
+        Robolectric.buildActivity(RegisterActivity.class, next).setup();
     }
 
     @Test

@@ -113,6 +113,27 @@ public class RegisterFlowTest {
     }
 
     @Test
+    public void detectedPrepaidNumberSkipsNamePage() {
+        Backend.get().state.detectedNumber = NEW_MOBILE;
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        pager = activity.findViewById(R.id.vpSwipeable);
+        Backend.waitFor(() -> activity.findViewById(R.id.clDetectLayout).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnProceed).performClick();
+
+        // prepaid: from the entry page straight to the password page
+        Backend.waitFor(() -> pager.getCurrentItem() == 2 && page() != null);
+        type(R.id.etPassword, PASSWORD);
+        type(R.id.etConfirmPassword, PASSWORD);
+        forwardTo(3);
+        acceptTermsTo(4);
+        type(R.id.etVerifyPin, Backend.latestCode(NEW_MOBILE));
+        page().findViewById(R.id.btnProceed).performClick();
+
+        Backend.waitFor(() -> current() instanceof EnrollResultFragment);
+        assertSignsIn(NEW_MOBILE);
+    }
+
+    @Test
     public void nameAndPasswordPagesRefuseBadInput() {
         activity.findViewById(R.id.rlMobile).performClick();
         type(R.id.etMobileNumber, NEW_MOBILE);

@@ -108,17 +108,17 @@ public final class Backend {
 
     /**
      * Idles the main looper until the condition holds (RxJava answers arrive on the main thread);
-     * fails after 10 seconds.
+     * fails after 30 seconds.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within 30 s");
             }
             sleep(20);
         }

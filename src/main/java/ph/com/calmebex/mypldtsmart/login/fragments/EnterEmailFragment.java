@@ -69,8 +69,8 @@ public class EnterEmailFragment extends ListenerFragment {
 
                 // Same jumps as a username passed in: merger type 0 skips the policy page.
                 if (loginActivity.mergerType == 0)
-                    loginActivity.goForward();
-                loginActivity.goForward();
+                    EnterEmailFragment.super.next();
+                EnterEmailFragment.super.next();
             }
 
             @Override

@@ -1,0 +1,140 @@
+package ph.com.calmebex.mypldtsmart.help;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ph.com.calmebex.mypldtsmart.R;
+import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
+import ph.com.calmebex.mypldtsmart.api.SSO;
+import ph.com.calmebex.mypldtsmart.model.Account;
+import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
+import ph.com.calmebex.mypldtsmart.model.AccountInfo;
+import ph.com.calmebex.mypldtsmart.testsupport.Answer;
+import ph.com.calmebex.mypldtsmart.testsupport.Backend;
+
+import stub.backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Help tickets from an account's Manage account menu, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTicketTest {
+
+    static final String LANDLINE = "1234567890";
+
+    private DashboardActivity activity;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Backend.start();
+    }
+
+    /** Signs in, opens the account's dashboard, Manage account, then the help ticket row. */
+    private DashboardActivity openHelpTicket(String accountNo) {
+        AccountInfo login = Backend.signIn();
+        Answer<AccountInfo> list = new Answer<>();
+        SSO.listAccounts(false, 1, 10, "", "", "", list);
+        Account account = null;
+        for (Account a : list.await().getAccounts()) {
+            if (a.getAccountNo().equals(accountNo)) {
+                account = a;
+            }
+        }
+        Answer<AccountDetailInfo> details = new Answer<>();
+        SSO.accountDetails(false, accountNo, details);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class);
+        intent.putExtra("user_detail", login.getUser());
+        intent.putExtra("account_detail", account);
+        intent.putExtra("account_info", list.value);
+        intent.putExtra("accountDetailInfo", details.await());
+        DashboardActivity a = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+        Backend.waitFor(() -> a.findViewById(R.id.btnDashboardManageAccount) != null);
+        a.findViewById(R.id.btnDashboardManageAccount).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.clHelpTicket) != null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.clHelpTicket).getVisibility());
+        a.findViewById(R.id.clHelpTicket).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.vpHelpTicket) != null);
+        return a;
+    }
+
+    private <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Opens the optima form and waits until the first sub-case type's attributes are shown. */
+    private RecyclerView openOptimaForm() {
+        activity = openHelpTicket(LANDLINE);
+        Backend.waitFor(() -> view(R.id.btnOptimaHelpTicket) != null
+                && view(R.id.btnOptimaHelpTicket).getVisibility() == View.VISIBLE);
+        RecyclerView attributes = view(R.id.rvAttributes);
+        try { Backend.waitFor(() -> attributes.getChildCount() == 2); } catch (AssertionError e) {
+            System.out.println("DBG items=" + (attributes.getAdapter()==null?-1:attributes.getAdapter().getItemCount()) + " children=" + attributes.getChildCount() + " h=" + attributes.getHeight() + " vis=" + attributes.getVisibility() + " shown=" + attributes.isShown());
+            System.out.println("DBG lr=" + attributes.isLayoutRequested() + " c0h=" + attributes.getChildAt(0).getHeight() + " parentH=" + ((View) attributes.getParent()).getHeight()+ " rootLR=" + activity.getWindow().getDecorView().isLayoutRequested());
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            System.out.println("DBG after idleFor children=" + attributes.getChildCount() + " t0=" + ((TextView) attributes.getChildAt(0).findViewById(R.id.tvCaseTitle)).getText() + " mh=" + attributes.getMeasuredHeight() + " pos0=" + attributes.getChildAdapterPosition(attributes.getChildAt(0)) + " lm=" + attributes.getLayoutManager());
+            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " lmItems=" + attributes.getLayoutManager().getItemCount() + " lmChildren=" + attributes.getLayoutManager().getChildCount());
+            attributes.requestLayout();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            System.out.println("DBG relayout children=" + attributes.getChildCount() + " mh=" + attributes.getMeasuredHeight() + " parent=" + attributes.getParent().getClass() + " gp=" + attributes.getParent().getParent().getClass());
+            View c1 = attributes.getLayoutManager().findViewByPosition(1);
+            System.out.println("DBG c1=" + c1);
+            throw e; }
+        return attributes;
+    }
+
+    private static EditText textInput(RecyclerView attributes, int row) {
+        return attributes.getChildAt(row).findViewById(R.id.etCaseAttribute);
+    }
+
+    @Test
+    public void caseTicketIsCreatedListedAndOpened() {
+        RecyclerView attributes = openOptimaForm();
+        assertEquals("Amount *", ((TextView) attributes.getChildAt(0).findViewById(R.id.tvCaseTitle)).getText().toString());
+        textInput(attributes, 0).setText("500");
+        ((EditText) view(R.id.et_description)).setText("Double charge on my bill");
+        view(R.id.btnOptimaHelpTicket).performClick();
+
+        Backend.waitFor(() -> Backend.get().state.tickets.size() == 1);
+        State.Ticket ticket = Backend.get().state.tickets.get(0);
+        assertEquals("500", ticket.attributes.get("1001").getAsString());
+        assertEquals("January", ticket.attributes.get("1002").getAsString());
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView reference = ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketNoLabel);
+        assertEquals("Reference Number: " + ticket.processExternalId, reference.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCnfCancel).performClick();
+
+        TabLayout tabs = view(R.id.tlHelpTicket);
+        tabs.getTabAt(1).select();
+        Backend.waitFor(() -> ((ViewPager) view(R.id.vpHelpTicket)).getCurrentItem() == 1);
+        RecyclerView tickets = view(R.id.rvStatusList);
+        Backend.waitFor(() -> tickets.getChildCount() == 1);
+        View row = tickets.getChildAt(0);
+        assertEquals(ticket.processExternalId, ((TextView) row.findViewById(R.id.tvTicketNo)).getText().toString());
+
+        row.performClick();
+        Backend.waitFor(() -> view(R.id.tvDetailedDescription) != null);
+        assertEquals("Double charge on my bill", ((TextView) view(R.id.tvDetailedDescription)).getText().toString());
+        assertEquals("BILLING CONCERN : BILL ADJUSTMENT", ((TextView) view(R.id.tvDetailedConcernTitle)).getText().toString());
+        assertEquals("OPEN", ((TextView) view(R.id.tvDetailedStatus)).getText().toString());
+    }
+}
