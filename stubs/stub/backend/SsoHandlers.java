@@ -234,10 +234,6 @@ public class SsoHandlers {
         }
         if (c.user != null) {
             State.Line line = b.state.line(c.str("MobileNo"));
-            if (line == null && c.str("MobileNo").matches("9\\d{9}")) {
-                // the app sends a mobile number without its leading 0
-                line = b.state.line("0" + c.str("MobileNo"));
-            }
             if (line == null) {
                 throw new Refusal(1024, "Account number is invalid");
             }
@@ -259,9 +255,7 @@ public class SsoHandlers {
         if (u == null) {
             throw new Refusal(10, "User does not exist");
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("UserID", u.id);
-        State.Pending p = b.sendCode("forgot", username, u.id, data);
+        State.Pending p = b.sendCode("forgot", username, u.id, new JsonObject());
         JsonObject o = new JsonObject();
         o.addProperty("PinHash", p.hash);
         return o;
@@ -280,17 +274,9 @@ public class SsoHandlers {
         return new JsonObject();
     }
 
-    /** A new code for a pending request named by its PinHash or by where its code went. */
+    /** A new code for the pending request named by its PinHash. */
     JsonObject resendPin(Call c) {
-        String key = c.str("PinHash");
-        State.Pending p = b.state.pending.get(key);
-        if (p == null) {
-            for (State.Pending each : b.state.pending.values()) {
-                if (each.target.equalsIgnoreCase(key)) {
-                    p = each;
-                }
-            }
-        }
+        State.Pending p = b.state.pending.get(c.str("PinHash"));
         if (p == null) {
             throw new Refusal(1069, "Account number has no valid verification code");
         }

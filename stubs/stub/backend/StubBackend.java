@@ -2,6 +2,7 @@ package stub.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend (the SSO and NLA services, the number-detection "inject" host,
@@ -44,6 +47,8 @@ public class StubBackend {
     // Class Constants
     public static final int DEFAULT_PORT = 47801;
     public static final TimeZone MANILA = TimeZone.getTimeZone("Asia/Manila");
+    /** How long a new access token lives. */
+    private static final long TOKEN_LIFETIME_MS = 30 * 60 * 1000L;
 
     /** No token needed, token needed, token with a signed-in user needed. */
     public enum Auth { NONE, TOKEN, USER }
@@ -113,8 +118,6 @@ public class StubBackend {
     private HttpServer server;
     private int port;
     public State state;
-    /** How long a new access token lives. */
-    public long tokenLifetimeMs = 30 * 60 * 1000L;
 
     public StubBackend() {
         reset();
@@ -303,7 +306,7 @@ public class StubBackend {
         State.Session s = new State.Session();
         s.token = UUID.randomUUID().toString().replace("-", "");
         s.userId = userId;
-        s.expires = System.currentTimeMillis() + tokenLifetimeMs;
+        s.expires = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
         state.sessions.put(s.token, s);
         return s;
     }
@@ -335,7 +338,7 @@ public class StubBackend {
     }
 
     /** The pending request of hash and kind whose code is pinCode; refused with failCode otherwise. */
-    public State.Pending checkCode(Call call, String kind, int failCode) {
+    public synchronized State.Pending checkCode(Call call, String kind, int failCode) {
         State.Pending p = state.pending.get(call.str("PinHash"));
         if (p == null || !p.kind.equals(kind) || !p.code.equals(call.str("PinCode"))) {
             throw new Refusal(failCode, "Pin code is invalid");
@@ -354,12 +357,6 @@ public class StubBackend {
             }
         }
         return latest == null ? null : latest.code;
-    }
-
-    /** The code of a pending request by its PinHash, or null. */
-    public synchronized String codeForHash(String hash) {
-        State.Pending p = state.pending.get(hash);
-        return p == null ? null : p.code;
     }
 
     public synchronized List<String> getLog() {
@@ -382,7 +379,7 @@ public class StubBackend {
     }
 
     /** Records a change request (help desk, address, credit limit, auto-debit, roaming ...). */
-    public JsonObject record(String kind, Call call) {
+    public synchronized JsonObject record(String kind, Call call) {
         JsonObject r = call.body.deepCopy();
         r.remove("Token");
         r.addProperty("Kind", kind);
@@ -455,7 +452,7 @@ public class StubBackend {
             pageSize = Math.max(1, list.size());
         }
         page = Math.max(1, page);
-        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+        JsonArray accounts = new JsonArray();
         for (int i = (page - 1) * pageSize; i < Math.min(list.size(), page * pageSize); i++) {
             accounts.add(account(list.get(i)));
         }
@@ -504,8 +501,8 @@ public class StubBackend {
         return o;
     }
 
-    public com.google.gson.JsonArray wallets(List<State.Wallet> list) {
-        com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+    public JsonArray wallets(List<State.Wallet> list) {
+        JsonArray a = new JsonArray();
         for (State.Wallet w : list) {
             a.add(wallet(w));
         }
@@ -606,7 +603,7 @@ public class StubBackend {
         if (date == null) {
             return "";
         }
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/Date\\((-?\\d+)").matcher(date);
+        Matcher m = Pattern.compile("/Date\\((-?\\d+)").matcher(date);
         if (m.find()) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             f.setTimeZone(MANILA);

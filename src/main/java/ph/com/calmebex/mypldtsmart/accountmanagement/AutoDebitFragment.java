@@ -127,8 +127,8 @@ public class AutoDebitFragment extends BaseFragment {
         idLabel = view.findViewById(R.id.tvAutoDebitUploadId);
         downloadFormButton = view.findViewById(R.id.btnAutoDebitDownloadForm);
         proceedButton = view.findViewById(R.id.btnAutoDebitProceed);
-        // Replaces the shared dashboard title; onDetach restores "Account Management" when the view
-        // goes away.
+        // Replaces the shared dashboard title; onDetach restores "Account Management" when the view goes
+        // away.
         listener.showMessage("Enroll to auto debit agreement");
         formLabel.setOnClickListener(v -> {
             uploadingForm = true;
@@ -200,10 +200,9 @@ public class AutoDebitFragment extends BaseFragment {
                         } else {
                             dashboardActivity.lockSuppressed = true;
                             SessionPrefs.setSwitchActivity(true);
-                            // Request code 1 here is a permission request and is handled in
-                            // onRequestPermissionsResult. It does not clash with activity-result
-                            // code 1 (gallery) in onActivityResult, because the two arrive through
-                            // separate callbacks.
+                            // Request code 1 here is a permission request and is handled in onRequestPermissionsResult. It
+                            // does not clash with activity-result code 1 (gallery) in onActivityResult, because
+                            // the two arrive through separate callbacks.
                             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                                     1);
                         }
@@ -249,8 +248,8 @@ public class AutoDebitFragment extends BaseFragment {
                 Uri photoURI = FileProvider.getUriForFile(getActivity(),
                         "ph.com.calmebex.mypldtsmart.provider", photoFile);
                 // With EXTRA_OUTPUT set, the camera writes the full image to the file rather than
-                // returning a thumbnail in the result intent; onActivityResult therefore reads the file
-                // from cameraImagePath.
+                // returning a thumbnail in the result intent; onActivityResult therefore reads the file from
+                // cameraImagePath.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 2: photo taken with the camera
                 startActivityForResult(takePictureIntent, 2);
@@ -373,8 +372,8 @@ public class AutoDebitFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing when detached (getActivity() is null). Colour, background and enabled state are
-     * switched together so the look matches clickability.
+     * Does nothing when detached (getActivity() is null). Colour, background and enabled state are switched
+     * together so the look matches clickability.
      */
     public void setProceedEnabled(boolean enabled) {
         if (getActivity() == null) return;

@@ -66,8 +66,8 @@ public class ChangeCreditLimitFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         Bundle bundle = getArguments();
-        // This calls getArguments() again instead of checking bundle; both must return the same
-        // bundle for the null check to protect the getParcelable call.
+        // This calls getArguments() again instead of checking bundle; both must return the same bundle for
+        // the null check to protect the getParcelable call.
         if (getArguments() != null) {
             accountDetails = bundle.getParcelable("account_details_info");
         }

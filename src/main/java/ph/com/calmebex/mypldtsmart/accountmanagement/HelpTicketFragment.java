@@ -133,7 +133,7 @@ public class HelpTicketFragment extends BaseFragment {
 
         Bundle args = new Bundle();
 
-        // These keys must match the ones read in H0.
+        // These keys must match the ones read in onCreate.
         args.putParcelable("account_details_info", detailInfo);
         args.putParcelable("user_detail", user);
 

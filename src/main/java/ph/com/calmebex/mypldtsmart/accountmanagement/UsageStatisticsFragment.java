@@ -89,7 +89,7 @@ public class UsageStatisticsFragment extends Fragment {
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -98,8 +98,8 @@ public class UsageStatisticsFragment extends Fragment {
 
             }
             @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-                // Reselecting a tab moves the pager back to that tab's page.
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Selecting a tab moves the pager to that tab's page.
                 viewPager.setCurrentItem(tab.getPosition());
             }
         });

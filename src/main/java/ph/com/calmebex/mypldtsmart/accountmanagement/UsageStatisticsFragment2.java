@@ -216,8 +216,8 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Arguments go into a Bundle so they survive fragment recreation; onCreate reads them back under
-     * the same keys.
+     * Arguments go into a Bundle so they survive fragment recreation; onCreate reads them back under the
+     * same keys.
      */
     public static UsageStatisticsFragment2 newInstance(String serviceType2, DefaultTheme theme2, AccountDetailInfo account_details_info) {
         UsageStatisticsFragment2 fragment = new UsageStatisticsFragment2();

@@ -13,12 +13,12 @@ import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
-import ph.com.calmebex.mypldtsmart.model.ProfileInfo;
 import ph.com.calmebex.mypldtsmart.model.ConsentInfo;
 import ph.com.calmebex.mypldtsmart.model.GetBrandInfo;
 import ph.com.calmebex.mypldtsmart.model.InjectMinInfo;
 import ph.com.calmebex.mypldtsmart.model.Merger;
 import ph.com.calmebex.mypldtsmart.model.PasadataInfo;
+import ph.com.calmebex.mypldtsmart.model.ProfileInfo;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 import ph.com.calmebex.mypldtsmart.model.SocialMedia;
 import ph.com.calmebex.mypldtsmart.model.Token;
@@ -349,8 +349,8 @@ public class SSO {
     }
 
     /**
-     * Sends a new code for a pending request, named by its PinHash or by the number or address
-     * the code went to; the answer carries the PinHash to verify with.
+     * Sends a new code for the pending request named by its PinHash; the answer carries the
+     * PinHash to verify with.
      */
     public static void resendPin(final boolean forceRefresh, final String pinHash, final ResponseCallback<ServerInfo> callback) {
         send(forceRefresh, token -> {

@@ -3,12 +3,14 @@ package ph.com.calmebex.mypldtsmart.help;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +30,14 @@ import ph.com.calmebex.mypldtsmart.model.AccountInfo;
 import ph.com.calmebex.mypldtsmart.testsupport.Answer;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
+import java.util.List;
+
 import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Help tickets from an account's Manage account menu, against the backend stand-in.
@@ -45,7 +51,6 @@ public class HelpTicketTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Backend.start();
     }
 
@@ -87,18 +92,7 @@ public class HelpTicketTest {
         Backend.waitFor(() -> view(R.id.btnOptimaHelpTicket) != null
                 && view(R.id.btnOptimaHelpTicket).getVisibility() == View.VISIBLE);
         RecyclerView attributes = view(R.id.rvAttributes);
-        try { Backend.waitFor(() -> attributes.getChildCount() == 2); } catch (AssertionError e) {
-            System.out.println("DBG items=" + (attributes.getAdapter()==null?-1:attributes.getAdapter().getItemCount()) + " children=" + attributes.getChildCount() + " h=" + attributes.getHeight() + " vis=" + attributes.getVisibility() + " shown=" + attributes.isShown());
-            System.out.println("DBG lr=" + attributes.isLayoutRequested() + " c0h=" + attributes.getChildAt(0).getHeight() + " parentH=" + ((View) attributes.getParent()).getHeight()+ " rootLR=" + activity.getWindow().getDecorView().isLayoutRequested());
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            System.out.println("DBG after idleFor children=" + attributes.getChildCount() + " t0=" + ((TextView) attributes.getChildAt(0).findViewById(R.id.tvCaseTitle)).getText() + " mh=" + attributes.getMeasuredHeight() + " pos0=" + attributes.getChildAdapterPosition(attributes.getChildAt(0)) + " lm=" + attributes.getLayoutManager());
-            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " lmItems=" + attributes.getLayoutManager().getItemCount() + " lmChildren=" + attributes.getLayoutManager().getChildCount());
-            attributes.requestLayout();
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            System.out.println("DBG relayout children=" + attributes.getChildCount() + " mh=" + attributes.getMeasuredHeight() + " parent=" + attributes.getParent().getClass() + " gp=" + attributes.getParent().getParent().getClass());
-            View c1 = attributes.getLayoutManager().findViewByPosition(1);
-            System.out.println("DBG c1=" + c1);
-            throw e; }
+        Backend.waitFor(() -> attributes.getChildCount() == 2);
         return attributes;
     }
 
@@ -136,5 +130,52 @@ public class HelpTicketTest {
         assertEquals("Double charge on my bill", ((TextView) view(R.id.tvDetailedDescription)).getText().toString());
         assertEquals("BILLING CONCERN : BILL ADJUSTMENT", ((TextView) view(R.id.tvDetailedConcernTitle)).getText().toString());
         assertEquals("OPEN", ((TextView) view(R.id.tvDetailedStatus)).getText().toString());
+        // State 11 keeps the open icon under its numeric id.
+        assertEquals(2131230950, shadowOf(((ImageView) view(R.id.ivDetailedStatus)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void caseTicketWithoutDescriptionOrMandatoryAttributeIsRefused() {
+        RecyclerView attributes = openOptimaForm();
+        EditText description = view(R.id.et_description);
+        description.setText("Double charge on my bill");
+        view(R.id.btnOptimaHelpTicket).performClick();
+        Backend.waitFor(() -> textInput(attributes, 0).getError() != null);
+        assertEquals("Amount is required.", textInput(attributes, 0).getError().toString());
+
+        textInput(attributes, 0).setText("500");
+        description.setText("");
+        view(R.id.btnOptimaHelpTicket).performClick();
+        long until = System.currentTimeMillis() + 1000;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+        // Neither tap reached the stand-in (which would log a refusal or keep a ticket).
+        assertTrue(Backend.get().state.tickets.isEmpty());
+        assertFalse(Backend.get().getLog().toString().contains("CreateTicket"));
+    }
+
+    @Test
+    public void legacyTicketIsSentAndAnInvalidMobileNumberIsRefused() {
+        Backend.get().state.brand("smart_prepaid").helpTicketFlag = "legacy";
+        activity = openHelpTicket(Backend.SAMPLE_MOBILE);
+        Backend.waitFor(() -> view(R.id.etHTSmartName) != null);
+        assertEquals(Backend.SAMPLE_EMAIL, ((EditText) view(R.id.etHTSmartEmail)).getText().toString());
+        ((EditText) view(R.id.etHTSmartName)).setText("Juan Dela Cruz");
+        ((EditText) view(R.id.etHelpTicketRemarks)).setText("No signal since Monday");
+        EditText mobile = view(R.id.etHTSmartMobileNo);
+        assertEquals(Backend.SAMPLE_MOBILE, mobile.getText().toString());
+
+        mobile.setText("0917-CALL-ME");
+        view(R.id.btnHelpTicketProceed).performClick();
+        assertEquals("Mobile Number is not valid!", ShadowToast.getTextOfLatestToast());
+
+        mobile.setText(Backend.SAMPLE_MOBILE);
+        view(R.id.btnHelpTicketProceed).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        List<JsonObject> sent = Backend.get().requests("HelpDesk");
+        assertEquals(1, sent.size());
+        assertEquals("Account", sent.get(0).get("Category").getAsString());
+        assertEquals("No signal since Monday", sent.get(0).get("Remarks").getAsString());
+        assertEquals("Juan Dela Cruz", sent.get(0).getAsJsonArray("Fields").get(0).getAsJsonObject().get("Value").getAsString());
+        assertEquals("", ((EditText) view(R.id.etHelpTicketRemarks)).getText().toString());
     }
 }

@@ -984,9 +984,8 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         if(tag.equals("dashboard") || tag.equals("addons") || tag.equals("paybills") || tag.equals("pasaload") || tag.equals("pasadata") || tag.equals("eload") || tag.equals("gifting")) {
             transaction.replace(R.id.flDashboardContainer, fragment);
             if(fragmentManager.getBackStackEntryCount() > 0){
-                // The count is read once, so every stacked entry is popped.
-                int count = fragmentManager.getBackStackEntryCount();
-                for(int i = 0; i < count; i++) {
+                // The loop bound is read again on every pass while entries are popped.
+                for(int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
                     fragmentManager.popBackStack();
                 }
             }

@@ -55,8 +55,9 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
             fragmentTransaction.replace(R.id.flContainerOverview, fragments);
             // Clear back stack
             if (fragmentManager.getBackStackEntryCount() > 0) {
-                int count = fragmentManager.getBackStackEntryCount();
-                for (int i = 0; i < count; i++) {
+                // The bound is read again on every loop, so with a count of 4 the loop runs only
+                // twice and entries can stay on the stack.
+                for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
                     fragmentManager.popBackStack();
                 }
             }

@@ -67,7 +67,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
                 }
             });
 
-        }else if (loginActivity.loginToken == null){
+        }else if (loginActivity == null){
 
             loginActivity.goForward();
 
