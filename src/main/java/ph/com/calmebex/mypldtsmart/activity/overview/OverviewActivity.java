@@ -55,8 +55,8 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
             fragmentTransaction.replace(R.id.flContainerOverview, fragments);
             // Clear back stack
             if (fragmentManager.getBackStackEntryCount() > 0) {
-                // The bound is read again on every loop, so with a count of 4 the loop runs only
-                // twice and entries can stay on the stack.
+                // The bound is read again on every loop; popBackStack only schedules each pop, so
+                // the count holds and every entry is popped.
                 for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
                     fragmentManager.popBackStack();
                 }

@@ -67,7 +67,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
                 }
             });
 
-        }else if (loginActivity == null){
+        }else if (loginActivity.loginToken == null){
 
             loginActivity.goForward();
 
