@@ -1,50 +1,13 @@
 package ph.com.calmebex.mypldtsmart.accountmanagement;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
-
 /**
- * The "Change landline number" screen of account management: its title and a short text.
+ * Account management screen whose row the menu never shows; only its factory is called.
  */
 public class ChangeLandlineFragment extends Fragment {
 
-    private DashboardListener host;
-
     public static ChangeLandlineFragment newInstance() {
         return new ChangeLandlineFragment();
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof DashboardListener) {
-            host = (DashboardListener) context;
-        } else {
-            throw new RuntimeException("");
-        }
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_manage_change_landline, container, false);
-        host.showMessage("Change landline number");
-        return view;
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        host.showMessage("Account Management");
-        host = null;
     }
 }

@@ -18,9 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,11 +29,8 @@ import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
-import ph.com.calmebex.mypldtsmart.api.SSO;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport;
 import ph.com.calmebex.mypldtsmart.model.Account;
-import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
-import ph.com.calmebex.mypldtsmart.model.AccountInfo;
-import ph.com.calmebex.mypldtsmart.testsupport.Answer;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
 import stub.backend.State;
@@ -62,23 +57,7 @@ public class AccountManagementTest {
 
     /** Signs in, opens the account's dashboard as the overview does, then taps Manage account. */
     static DashboardActivity openManage(String accountNo) {
-        AccountInfo login = Backend.signIn();
-        Answer<AccountInfo> list = new Answer<>();
-        SSO.listAccounts(false, 1, 10, "", "", "", list);
-        Account account = null;
-        for (Account a : list.await().getAccounts()) {
-            if (a.getAccountNo().equals(accountNo)) {
-                account = a;
-            }
-        }
-        Answer<AccountDetailInfo> details = new Answer<>();
-        SSO.accountDetails(false, accountNo, details);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class);
-        intent.putExtra("user_detail", login.getUser());
-        intent.putExtra("account_detail", account);
-        intent.putExtra("account_info", list.value);
-        intent.putExtra("accountDetailInfo", details.await());
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+        DashboardActivity activity = DashboardTestSupport.open(accountNo);
         Backend.waitFor(() -> activity.findViewById(R.id.btnDashboardManageAccount) != null);
         activity.findViewById(R.id.btnDashboardManageAccount).performClick();
         Backend.waitFor(() -> activity.findViewById(R.id.clDataPrivacy) != null);

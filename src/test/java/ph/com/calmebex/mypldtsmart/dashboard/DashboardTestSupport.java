@@ -28,13 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Opens an account's dashboard the way the overview does, and finds what the dashboard shows.
  */
-final class DashboardTestSupport {
+public final class DashboardTestSupport {
 
     private DashboardTestSupport() {
     }
 
     /** Signs the sample user in and starts DashboardActivity with the extras the overview sends. */
-    static DashboardActivity open(String accountNo) {
+    public static DashboardActivity open(String accountNo) {
         AccountInfo info = Backend.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)
                 .putExtra("user_detail", info.getUser())

@@ -1,6 +1,5 @@
 package ph.com.calmebex.mypldtsmart.help;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,19 +14,14 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
-import ph.com.calmebex.mypldtsmart.api.SSO;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport;
 import ph.com.calmebex.mypldtsmart.model.Account;
-import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
-import ph.com.calmebex.mypldtsmart.model.AccountInfo;
-import ph.com.calmebex.mypldtsmart.testsupport.Answer;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
 import java.util.List;
@@ -56,23 +50,7 @@ public class HelpTicketTest {
 
     /** Signs in, opens the account's dashboard, Manage account, then the help ticket row. */
     private DashboardActivity openHelpTicket(String accountNo) {
-        AccountInfo login = Backend.signIn();
-        Answer<AccountInfo> list = new Answer<>();
-        SSO.listAccounts(false, 1, 10, "", "", "", list);
-        Account account = null;
-        for (Account a : list.await().getAccounts()) {
-            if (a.getAccountNo().equals(accountNo)) {
-                account = a;
-            }
-        }
-        Answer<AccountDetailInfo> details = new Answer<>();
-        SSO.accountDetails(false, accountNo, details);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class);
-        intent.putExtra("user_detail", login.getUser());
-        intent.putExtra("account_detail", account);
-        intent.putExtra("account_info", list.value);
-        intent.putExtra("accountDetailInfo", details.await());
-        DashboardActivity a = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+        DashboardActivity a = DashboardTestSupport.open(accountNo);
         Backend.waitFor(() -> a.findViewById(R.id.btnDashboardManageAccount) != null);
         a.findViewById(R.id.btnDashboardManageAccount).performClick();
         Backend.waitFor(() -> a.findViewById(R.id.clHelpTicket) != null);
