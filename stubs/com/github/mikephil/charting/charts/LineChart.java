@@ -50,8 +50,6 @@ public class LineChart extends View {
     private Highlight highlight;
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom = false;
     private boolean drawGridBackground = false;
     private float maxHighlightDistance = 500f;
     private final float[] extraOffsets = new float[4];
@@ -61,16 +59,8 @@ public class LineChart extends View {
     private final RectF content = new RectF();
     private float minX, maxX, minY, maxY;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public Description getDescription() {
@@ -104,12 +94,10 @@ public class LineChart extends View {
 
     /** Kept for the callers; this chart always shows all data at scale 1. */
     public void setScaleEnabled(boolean enabled) {
-        this.scaleEnabled = enabled;
     }
 
     /** Kept for the callers; this chart always shows all data at scale 1. */
     public void setPinchZoom(boolean enabled) {
-        this.pinchZoom = enabled;
     }
 
     /** Fills the plot area light grey behind the lines. */
@@ -289,7 +277,7 @@ public class LineChart extends View {
         float height = getHeight();
         Paint.FontMetrics fm;
 
-        // Legend lines (bottom of the view when aligned there)
+        // Legend lines (at the bottom of the view)
         float formSize = dp(8f);
         List<String> legendLines = new ArrayList<>();
         List<Integer> legendColors = new ArrayList<>();
@@ -325,18 +313,13 @@ public class LineChart extends View {
         float top = getPaddingTop() + dp(extraOffsets[1]) + dp(10f);
         float right = width - getPaddingRight() - dp(extraOffsets[2]) - dp(10f);
         float bottom = height - getPaddingBottom() - dp(extraOffsets[3]) - dp(5f);
-        if (axisLeft.isEnabled() && axisLeft.getLabelPosition() == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
+        if (axisLeft.isEnabled()) {
             left += maxLeftLabel + dp(axisLeft.getXOffset());
         }
-        if (axisRight.isEnabled() && axisRight.getLabelPosition() == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
+        if (axisRight.isEnabled()) {
             right -= maxLeftLabel + dp(axisRight.getXOffset());
         }
-        boolean legendAtBottom = legend.getVerticalAlignment() == Legend.LegendVerticalAlignment.BOTTOM;
-        if (legendAtBottom) {
-            bottom -= legendHeight;
-        } else if (legend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP) {
-            top += legendHeight;
-        }
+        bottom -= legendHeight;
         if (xAxis.isEnabled()) {
             if (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
                 bottom -= xLabelHeight + dp(xAxis.getYOffset());
@@ -429,30 +412,14 @@ public class LineChart extends View {
             useText(legend.getTextColor(), legend.getTextSize());
             textPaint.setTextAlign(Paint.Align.LEFT);
             fm = textPaint.getFontMetrics();
-            float y;
-            if (legendAtBottom) {
-                y = height - getPaddingBottom() - legendHeight + dp(legend.getYOffset());
-            } else if (legend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP) {
-                y = getPaddingTop() + dp(legend.getYOffset());
-            } else {
-                y = (height - legendHeight) / 2f;
-            }
+            float y = height - getPaddingBottom() - legendHeight + dp(legend.getYOffset());
             paint.setStyle(Paint.Style.FILL);
             for (int i = 0; i < legendLines.size(); i++) {
                 String line = legendLines.get(i);
                 float lineWidth = formSize * 1.5f + textPaint.measureText(line);
-                float x;
-                switch (legend.getHorizontalAlignment()) {
-                    case CENTER:
-                        x = (width - lineWidth) / 2f;
-                        break;
-                    case RIGHT:
-                        x = width - getPaddingRight() - dp(legend.getXOffset()) - lineWidth;
-                        break;
-                    default:
-                        x = getPaddingLeft() + dp(legend.getXOffset());
-                        break;
-                }
+                float x = legend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.CENTER
+                        ? (width - lineWidth) / 2f
+                        : getPaddingLeft() + dp(legend.getXOffset());
                 if (legendColors.get(i) != Color.TRANSPARENT) {
                     paint.setColor(legendColors.get(i));
                     float formTop = y + (legendLineHeight - formSize) / 2f;
@@ -470,11 +437,11 @@ public class LineChart extends View {
         }
         useText(axis.getTextColor(), axis.getTextSize());
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        boolean outside = axis.getLabelPosition() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
         float axisX = isLeft ? content.left : content.right;
         float gap = dp(axis.getXOffset());
-        textPaint.setTextAlign(isLeft == outside ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        float textX = isLeft == outside ? axisX - gap : axisX + gap;
+        // Labels sit outside the plot: left of the left axis, right of the right one.
+        textPaint.setTextAlign(isLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        float textX = isLeft ? axisX - gap : axisX + gap;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(dp(0.5f));
         for (float v : labelValues(axis, minY, maxY)) {
@@ -574,7 +541,7 @@ public class LineChart extends View {
                     float d = (float) Math.hypot(toPixelX(e.getX()) - event.getX(), toPixelY(e.getY()) - event.getY());
                     if (d <= best) {
                         best = d;
-                        nearest = new Highlight(e.getX(), e.getY(), s);
+                        nearest = new Highlight(e.getX(), s);
                     }
                 }
             }

@@ -12,7 +12,6 @@ import android.graphics.Color;
 public abstract class ComponentBase {
     protected boolean enabled = true;
     protected int textColor = Color.BLACK;
-    protected float textSize = 10f;
     protected float xOffset = 5f;
     protected float yOffset = 5f;
 
@@ -32,8 +31,9 @@ public abstract class ComponentBase {
         return textColor;
     }
 
+    /** The callers never change the text size. */
     public float getTextSize() {
-        return textSize;
+        return 10f;
     }
 
     public void setXOffset(float dp) {

@@ -6,19 +6,18 @@
  */
 package com.github.mikephil.charting.components;
 
-/** One coloured square and label per data set, placed by the two alignments. */
+/** One coloured square and label per data set, under the plot, at the left or centred. */
 public class Legend extends ComponentBase {
 
     public enum LegendHorizontalAlignment {
-        LEFT, CENTER, RIGHT
+        LEFT, CENTER
     }
 
     public enum LegendVerticalAlignment {
-        TOP, CENTER, BOTTOM
+        BOTTOM
     }
 
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
     private boolean wordWrap = false;
 
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
@@ -29,12 +28,8 @@ public class Legend extends ComponentBase {
         return horizontalAlignment;
     }
 
+    /** The legend always sits at the bottom, the only alignment there is here. */
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
-        this.verticalAlignment = alignment;
-    }
-
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return verticalAlignment;
     }
 
     /** Long labels break between words onto further lines instead of running off the view. */

@@ -35,10 +35,6 @@ public class MarkerView extends RelativeLayout {
         this.chartView = chart;
     }
 
-    public LineChart getChartView() {
-        return chartView;
-    }
-
     /** Called before each draw with the touched entry; sizes the view to its new content. */
     public void refreshContent(Entry e, Highlight highlight) {
         measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

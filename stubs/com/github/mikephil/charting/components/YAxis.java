@@ -6,20 +6,14 @@
  */
 package com.github.mikephil.charting.components;
 
-/** A vertical axis (left or right); its labels sit outside or inside the plot. */
+/** A vertical axis (left or right); its labels sit outside the plot. */
 public class YAxis extends AxisBase {
 
     public enum YAxisLabelPosition {
-        OUTSIDE_CHART, INSIDE_CHART
+        OUTSIDE_CHART
     }
 
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-
+    /** The labels always sit outside the plot, the only position there is here. */
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
     }
 }

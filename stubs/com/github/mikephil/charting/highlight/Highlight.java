@@ -6,24 +6,18 @@
  */
 package com.github.mikephil.charting.highlight;
 
-/** The point picked by a touch: its x, its y value and the data set it belongs to. */
+/** The point picked by a touch: its x and the data set it belongs to. */
 public class Highlight {
     private final float x;
-    private final float y;
     private final int dataSetIndex;
 
-    public Highlight(float x, float y, int dataSetIndex) {
+    public Highlight(float x, int dataSetIndex) {
         this.x = x;
-        this.y = y;
         this.dataSetIndex = dataSetIndex;
     }
 
     public float getX() {
         return x;
-    }
-
-    public float getY() {
-        return y;
     }
 
     public int getDataSetIndex() {

@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -18,8 +16,8 @@ import ph.com.calmebex.mypldtsmart.R;
 
 /**
  * A row of small dots, one per pager page, with the current page's dot highlighted. It follows
- * page changes and adapter changes of the bound pager; when the dots are clickable, tapping one
- * moves the pager to that page.
+ * page changes and changes to the page list of the bound pager's adapter (the callers bind again
+ * after each setAdapter); when the dots are clickable, tapping one moves the pager to that page.
  */
 public class SpringDotsIndicator extends LinearLayout {
 
@@ -35,14 +33,6 @@ public class SpringDotsIndicator extends LinearLayout {
         }
     };
 
-    private final ViewPager.OnAdapterChangeListener adapterChangeListener = new ViewPager.OnAdapterChangeListener() {
-        @Override
-        public void onAdapterChanged(@NonNull ViewPager pager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
-            observeAdapter(newAdapter);
-            buildDots();
-        }
-    };
-
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -50,17 +40,8 @@ public class SpringDotsIndicator extends LinearLayout {
         }
     };
 
-    public SpringDotsIndicator(Context context) {
-        super(context);
-        init();
-    }
-
     public SpringDotsIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
     }
@@ -76,11 +57,9 @@ public class SpringDotsIndicator extends LinearLayout {
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(pageChangeListener);
-            this.viewPager.removeOnAdapterChangeListener(adapterChangeListener);
         }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(pageChangeListener);
-        viewPager.addOnAdapterChangeListener(adapterChangeListener);
         observeAdapter(viewPager.getAdapter());
         buildDots();
     }

@@ -90,7 +90,8 @@ public class HelpTicketTest {
         State.Ticket ticket = Backend.get().state.tickets.get(0);
         assertEquals("500", ticket.attributes.get("1001").getAsString());
         assertEquals("January", ticket.attributes.get("1002").getAsString());
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketNoLabel) != null);
         TextView reference = ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketNoLabel);
         assertEquals("Reference Number: " + ticket.processExternalId, reference.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCnfCancel).performClick();
@@ -148,12 +149,13 @@ public class HelpTicketTest {
 
         mobile.setText(Backend.SAMPLE_MOBILE);
         view(R.id.btnHelpTicketProceed).performClick();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The form is cleared once the stand-in's answer is in (the wait dialog shows before it).
+        Backend.waitFor(() -> ((EditText) view(R.id.etHelpTicketRemarks)).getText().length() == 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         List<JsonObject> sent = Backend.get().requests("HelpDesk");
         assertEquals(1, sent.size());
         assertEquals("Account", sent.get(0).get("Category").getAsString());
         assertEquals("No signal since Monday", sent.get(0).get("Remarks").getAsString());
         assertEquals("Juan Dela Cruz", sent.get(0).getAsJsonArray("Fields").get(0).getAsJsonObject().get("Value").getAsString());
-        assertEquals("", ((EditText) view(R.id.etHelpTicketRemarks)).getText().toString());
     }
 }
