@@ -171,7 +171,7 @@ public class SubscriptionHandlers {
             throw new Refusal(1072, "Not supported");
         }
         charge(source, promo.amount);
-        addWallet(target, "Custom " + promo.type, promo.units, promo.type.equals("data") ? "MB" : "MIN", Integer.parseInt(promo.validDays), false);
+        addWallet(target, "Custom " + promo.type, promo.units, promo.type.equals("data") ? "MB" : "MINS", Integer.parseInt(promo.validDays), false);
         return reference(b.record("AvailCustomPromo", c));
     }
 

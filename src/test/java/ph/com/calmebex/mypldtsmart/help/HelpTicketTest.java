@@ -134,7 +134,6 @@ public class HelpTicketTest {
 
     @Test
     public void legacyTicketIsSentAndAnInvalidMobileNumberIsRefused() {
-        Backend.get().state.brand("smart_prepaid").helpTicketFlag = "legacy";
         activity = openHelpTicket(Backend.SAMPLE_MOBILE);
         Backend.waitFor(() -> view(R.id.etHTSmartName) != null);
         assertEquals(Backend.SAMPLE_EMAIL, ((EditText) view(R.id.etHTSmartEmail)).getText().toString());
