@@ -51,10 +51,10 @@ public class CreateTicketInfo implements Parcelable {
     }
 
     /**
-     * Inner class that holds the ticket's identifiers and creation date as strings, exactly as
+     * Nested class that holds the ticket's identifiers and creation date as strings, exactly as
      * received.
      */
-    public class CreateTicketModel  implements Parcelable{
+    public static class CreateTicketModel  implements Parcelable{
         @SerializedName("ProcessExternalId")
         public String processExternalId;
         @SerializedName("processInstDocId")
@@ -73,7 +73,7 @@ public class CreateTicketInfo implements Parcelable {
             processExternalId = in.readString();
         }
 
-        public final Creator<CreateTicketModel> CREATOR = new Creator<CreateTicketModel>() {
+        public static final Creator<CreateTicketModel> CREATOR = new Creator<CreateTicketModel>() {
             @Override
             public CreateTicketModel createFromParcel(Parcel in) {
                 return new CreateTicketModel(in);

@@ -68,7 +68,7 @@ public class CustomInfo implements Parcelable {
      * Single entry with an amount, id, type, unit count and validity text; validDays is a string,
      * not a number.
      */
-    public class Item implements Parcelable {
+    public static class Item implements Parcelable {
 
         @SerializedName("Amount")
         private double amount;
@@ -96,7 +96,7 @@ public class CustomInfo implements Parcelable {
             validDays = in.readString();
         }
 
-        public final Creator<Item> CREATOR = new Creator<Item>() {
+        public static final Creator<Item> CREATOR = new Creator<Item>() {
             @Override
             public Item createFromParcel(Parcel in) {
                 return new Item(in);

@@ -20,7 +20,7 @@ public class GetAttributes implements Parcelable {
     private List<CaseAttributes> attributesList = new ArrayList<>();
 
     protected GetAttributes(Parcel in) {
-        in.readList(attributesList, CaseAttributes.class.getClassLoader());
+        in.readTypedList(attributesList, CaseAttributes.CREATOR);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class GetAttributes implements Parcelable {
         dest.writeTypedList(attributesList);
     }
 
-    public final Creator<GetAttributes> CREATOR = new Creator<GetAttributes>() {
+    public static final Creator<GetAttributes> CREATOR = new Creator<GetAttributes>() {
         @Override
         public GetAttributes createFromParcel(Parcel in) {
             return new GetAttributes(in);
@@ -101,15 +101,18 @@ public class GetAttributes implements Parcelable {
         }
 
         protected CaseAttributes(Parcel in) {
+            controlType = in.readInt();
             characteristicId = in.readInt();
-            displayValue = in.readString();
             entityName = in.readString();
             valueType = in.readInt();
-            entryValue = in.readString();
+            displayValue = in.readString();
             // Booleans are stored as one byte each; any non-zero byte reads as true.
-            hasError = in.readByte() != 0x00;
+            isEditable = in.readByte() != 0x00;
             isMandatory = in.readByte() != 0x00;
-            attributesValue = (List) in.readParcelable(CaseAttributes.class.getClassLoader());
+            defaultValue = in.readString();
+            hasError = in.readByte() != 0x00;
+            entryValue = in.readString();
+            attributesValue = in.createTypedArrayList(AttributeValueList.CREATOR);
         }
 
         /**
@@ -188,9 +191,10 @@ public class GetAttributes implements Parcelable {
             dest.writeString(defaultValue);
             dest.writeByte((byte) (hasError ? 1 : 0));
             dest.writeString(entryValue);
+            dest.writeTypedList(attributesValue);
         }
 
-        public final Creator<CaseAttributes> CREATOR = new Creator<CaseAttributes>() {
+        public static final Creator<CaseAttributes> CREATOR = new Creator<CaseAttributes>() {
             @Override
             public CaseAttributes createFromParcel(Parcel in) {
                 return new CaseAttributes(in);
@@ -206,7 +210,7 @@ public class GetAttributes implements Parcelable {
          * One selectable value for an attribute, with its sort order and whether it is the default
          * choice.
          */
-        public class AttributeValueList implements Parcelable {
+        public static class AttributeValueList implements Parcelable {
             @SerializedName("SortOrder")
             public int sortOrder;
             @SerializedName("DisplayValue")
@@ -241,7 +245,7 @@ public class GetAttributes implements Parcelable {
 
             }
 
-            public final Creator<AttributeValueList> CREATOR = new Creator<AttributeValueList>() {
+            public static final Creator<AttributeValueList> CREATOR = new Creator<AttributeValueList>() {
                 @Override
                 public AttributeValueList createFromParcel(Parcel in) {
                     return new AttributeValueList(in);

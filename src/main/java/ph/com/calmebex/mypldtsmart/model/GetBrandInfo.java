@@ -24,7 +24,7 @@ public class GetBrandInfo implements Parcelable {
         brandInfo = in.readParcelable(BrandInfo.class.getClassLoader());
     }
 
-    public final Parcelable.Creator<GetBrandInfo> CREATOR = new Parcelable.Creator<GetBrandInfo>() {
+    public static final Parcelable.Creator<GetBrandInfo> CREATOR = new Parcelable.Creator<GetBrandInfo>() {
         @Override
         public GetBrandInfo createFromParcel(Parcel in) {
             return new GetBrandInfo(in);
@@ -59,7 +59,7 @@ public class GetBrandInfo implements Parcelable {
      * Brand and brand category identifiers for an account. There are only getters, so the values
      * come from parsing or a Parcel.
      */
-    public class BrandInfo implements Parcelable {
+    public static class BrandInfo implements Parcelable {
 
         @SerializedName("AccountNo")
         private String accountNo;
@@ -90,7 +90,7 @@ public class GetBrandInfo implements Parcelable {
             brandName = in.readString();
         }
 
-        public final Parcelable.Creator<BrandInfo> CREATOR = new Parcelable.Creator<BrandInfo>() {
+        public static final Parcelable.Creator<BrandInfo> CREATOR = new Parcelable.Creator<BrandInfo>() {
             @Override
             public BrandInfo createFromParcel(Parcel in) {
                 return new BrandInfo(in);

@@ -27,15 +27,11 @@ public class GetCaseTypesInfo implements Parcelable {
         server = in.readParcelable(Server.class.getClassLoader());
         // The read order must match writeToParcel: server, then case types, then sub-case types.
         // Reordering either side shifts every later field.
-        in.readList(caseTypesList = new ArrayList<>(), CaseTypes.class.getClassLoader());
-        in.readList(subCaseTypesList = new ArrayList<>(), SubCaseTypes.class.getClassLoader());
+        in.readTypedList(caseTypesList = new ArrayList<>(), CaseTypes.CREATOR);
+        in.readTypedList(subCaseTypesList = new ArrayList<>(), SubCaseTypes.CREATOR);
     }
 
-    /**
-     * This CREATOR is an instance field, not static, so the Parcelable framework cannot find it by
-     * reflection. Code that unparcels this type has to reach it some other way.
-     */
-    public final Creator<GetCaseTypesInfo> CREATOR = new Creator<GetCaseTypesInfo>() {
+    public static final Creator<GetCaseTypesInfo> CREATOR = new Creator<GetCaseTypesInfo>() {
         @Override
         public GetCaseTypesInfo createFromParcel(Parcel in) {
             return new GetCaseTypesInfo(in);
@@ -67,17 +63,13 @@ public class GetCaseTypesInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeParcelable(server, i);
-        // writeTypedList writes a -1 length for a null list. On read, readList into a new
+        // writeTypedList writes a -1 length for a null list. On read, readTypedList into a new
         // ArrayList leaves an empty list, so null does not survive a round trip.
         parcel.writeTypedList(caseTypesList);
         parcel.writeTypedList(subCaseTypesList);
     }
 
-    /**
-     * This is an inner class, not static, so every instance keeps a reference to an enclosing
-     * GetCaseTypesInfo. Its CREATOR is likewise an instance field.
-     */
-    public class CaseTypes implements Parcelable {
+    public static class CaseTypes implements Parcelable {
 
         @SerializedName("CustomerDisplayValue")
         public String customerDisplayValue;
@@ -109,7 +101,7 @@ public class GetCaseTypesInfo implements Parcelable {
             parcel.writeInt(processTypeId);
         }
 
-        public final Creator<CaseTypes> CREATOR = new Creator<CaseTypes>() {
+        public static final Creator<CaseTypes> CREATOR = new Creator<CaseTypes>() {
             @Override
             public CaseTypes createFromParcel(Parcel in) {
                 return new CaseTypes(in);
@@ -126,7 +118,7 @@ public class GetCaseTypesInfo implements Parcelable {
      * The parent and sub ids are longs here, while CaseTypes.processTypeId is an int. Matching a
      * sub-case to its parent compares an int with a long.
      */
-    public class SubCaseTypes implements Parcelable {
+    public static class SubCaseTypes implements Parcelable {
 
         @SerializedName("CustomerDisplayValue")
         public String customerDisplayValue;
@@ -169,7 +161,7 @@ public class GetCaseTypesInfo implements Parcelable {
             parcel.writeLong(processTypeId);
         }
 
-        public final Creator<SubCaseTypes> CREATOR = new Creator<SubCaseTypes>() {
+        public static final Creator<SubCaseTypes> CREATOR = new Creator<SubCaseTypes>() {
             @Override
             public SubCaseTypes createFromParcel(Parcel in) {
                 return new SubCaseTypes(in);

@@ -18,8 +18,6 @@ public class GetContactId implements Parcelable {
 
     protected GetContactId(Parcel in) {
         server = in.readParcelable(Server.class.getClassLoader());
-        // contactId is written with writeParcelable, but ContactId has no static CREATOR. Reading
-        // it back depends on how the framework looks up a creator for an inner class.
         contactId = in.readParcelable(ContactId.class.getClassLoader());
     }
 
@@ -55,10 +53,10 @@ public class GetContactId implements Parcelable {
     }
 
     /**
-     * Inner, not static, class. Its fields are read in the same order they are written: first
+     * Its fields are read in the same order they are written: first
      * name, id, last name.
      */
-    public class ContactId implements Parcelable{
+    public static class ContactId implements Parcelable{
 
         @SerializedName("firstName")
         public String firstName;
@@ -75,7 +73,7 @@ public class GetContactId implements Parcelable {
             lastName = in.readString();
         }
 
-        public final Creator<ContactId> CREATOR = new Creator<ContactId>() {
+        public static final Creator<ContactId> CREATOR = new Creator<ContactId>() {
             @Override
             public ContactId createFromParcel(Parcel in) {
                 return new ContactId(in);

@@ -47,16 +47,15 @@ public class MaintenanceJson implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // Each nested object is written with writeParcelable, which records its class name.
-        // Reading it back needs a creator that Maintenance and AppVersion expose only as instance
-        // fields.
+        // Reading it back finds the static CREATOR of Maintenance and AppVersion.
         parcel.writeParcelable(maintenance, i);
         parcel.writeParcelable(appVersion, i);
     }
 
     /**
-     * Inner, not static, class. The flag is parcelled as one byte ahead of the two strings.
+     * The flag is parcelled as one byte ahead of the two strings.
      */
-    public class Maintenance implements Parcelable {
+    public static class Maintenance implements Parcelable {
         private boolean isUnderMaintenance;
         private String title;
         private String description;
@@ -67,7 +66,7 @@ public class MaintenanceJson implements Parcelable {
             description = in.readString();
         }
 
-        public final Creator<Maintenance> CREATOR = new Creator<Maintenance>() {
+        public static final Creator<Maintenance> CREATOR = new Creator<Maintenance>() {
             @Override
             public Maintenance createFromParcel(Parcel in) {
                 return new Maintenance(in);
@@ -105,10 +104,10 @@ public class MaintenanceJson implements Parcelable {
     }
 
     /**
-     * Inner class carrying the update notice. versionCode is an int and versionNumber is a
+     * Nested class carrying the update notice. versionCode is an int and versionNumber is a
      * separate string; neither is derived from the other here.
      */
-    public class AppVersion implements Parcelable {
+    public static class AppVersion implements Parcelable {
         private boolean isForceUpdate;
         private int versionCode;
         private String versionNumber;
@@ -127,7 +126,7 @@ public class MaintenanceJson implements Parcelable {
             url = in.readString();
         }
 
-        public final Creator<AppVersion> CREATOR = new Creator<AppVersion>() {
+        public static final Creator<AppVersion> CREATOR = new Creator<AppVersion>() {
             @Override
             public AppVersion createFromParcel(Parcel in) {
                 return new AppVersion(in);

@@ -18,7 +18,7 @@ public class ValidateRegistrationInfo implements Parcelable {
         server = in.readParcelable(Server.class.getClassLoader());
     }
 
-    public final Creator<ValidateRegistrationInfo> CREATOR = new Creator<ValidateRegistrationInfo>() {
+    public static final Creator<ValidateRegistrationInfo> CREATOR = new Creator<ValidateRegistrationInfo>() {
         @Override
         public ValidateRegistrationInfo createFromParcel(Parcel in) {
             return new ValidateRegistrationInfo(in);

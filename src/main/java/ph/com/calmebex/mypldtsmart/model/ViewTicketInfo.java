@@ -31,7 +31,7 @@ public class ViewTicketInfo implements Parcelable {
      */
     protected ViewTicketInfo(Parcel in) {
         server = in.readParcelable(Server.class.getClassLoader());
-        in.readList(responseList = new ArrayList<>(), Response.class.getClassLoader());
+        in.readTypedList(responseList = new ArrayList<>(), Response.CREATOR);
         message = in.readString();
         self = in.readParcelable(Self.class.getClassLoader());
         // totalCount is read last because it is written last. It is kept as its own value and does
@@ -69,7 +69,7 @@ public class ViewTicketInfo implements Parcelable {
      * One ticket entry. Its Parcel order is id string, createDate, currentState, description,
      * processEntity, two ints, processType, processSubType, title, externalId.
      */
-    public class Response implements Parcelable {
+    public static class Response implements Parcelable {
         @SerializedName("AccountInternalId")
         public String accountInternalId;
         @SerializedName("CreateDate")
@@ -114,7 +114,7 @@ public class ViewTicketInfo implements Parcelable {
             processExternalId = in.readString();
         }
 
-        public final Creator<Response> CREATOR = new Creator<Response>() {
+        public static final Creator<Response> CREATOR = new Creator<Response>() {
             @Override
             public Response createFromParcel(Parcel in) {
                 return new Response(in);
@@ -154,7 +154,7 @@ public class ViewTicketInfo implements Parcelable {
          * A date-time string paired with an offset in minutes. For example, an offset of 480 is 8
          * hours.
          */
-        public class CreateDate implements Parcelable {
+        public static class CreateDate implements Parcelable {
             @SerializedName("DateTime")
             public String dateTime;
             @SerializedName("OffsetMinutes")
@@ -168,7 +168,7 @@ public class ViewTicketInfo implements Parcelable {
                 offsetMinutes = in.readInt();
             }
 
-            public final Creator<CreateDate> CREATOR = new Creator<CreateDate>() {
+            public static final Creator<CreateDate> CREATOR = new Creator<CreateDate>() {
                 @Override
                 public CreateDate createFromParcel(Parcel in) {
                     return new CreateDate(in);
@@ -196,7 +196,7 @@ public class ViewTicketInfo implements Parcelable {
          * Ticket state holding two display strings, an int spec id, the change time and a comment.
          * It reuses CreateDate for the change time.
          */
-        public class CurrentState implements Parcelable {
+        public static class CurrentState implements Parcelable {
             @SerializedName("StateCustomerDisplayValue")
             public String stateCustomerDisplayValue;
             @SerializedName("StateDisplayValue")
@@ -218,7 +218,7 @@ public class ViewTicketInfo implements Parcelable {
                 comment = in.readString();
             }
 
-            public final Creator<CurrentState> CREATOR = new Creator<CurrentState>() {
+            public static final Creator<CurrentState> CREATOR = new Creator<CurrentState>() {
                 @Override
                 public CurrentState createFromParcel(Parcel in) {
                     return new CurrentState(in);
@@ -249,7 +249,7 @@ public class ViewTicketInfo implements Parcelable {
          * Four free-form strings. Their order, 1 to 4, is the only thing that tells them apart in
          * the Parcel.
          */
-        public class ProcessEntity implements Parcelable {
+        public static class ProcessEntity implements Parcelable {
             @SerializedName("AdditionalInfo1")
             public String additionalInfo1;
             @SerializedName("AdditionalInfo2")
@@ -266,7 +266,7 @@ public class ViewTicketInfo implements Parcelable {
                 additionalInfo4 = in.readString();
             }
 
-            public final Creator<ProcessEntity> CREATOR = new Creator<ProcessEntity>() {
+            public static final Creator<ProcessEntity> CREATOR = new Creator<ProcessEntity>() {
                 @Override
                 public ProcessEntity createFromParcel(Parcel in) {
                     return new ProcessEntity(in);
@@ -296,15 +296,15 @@ public class ViewTicketInfo implements Parcelable {
          * Wraps the list that is mapped from the "ProcessType" key. ProcessSubType uses the same
          * key and the same layout.
          */
-        public class ProcessType implements Parcelable {
+        public static class ProcessType implements Parcelable {
             @SerializedName("ProcessType")
             public List<ProcessInnerType> processTypeList;
 
             protected ProcessType(Parcel in) {
-                in.readList(processTypeList = new ArrayList<>(), ProcessInnerType.class.getClassLoader());
+                in.readTypedList(processTypeList = new ArrayList<>(), ProcessInnerType.CREATOR);
             }
 
-            public final Creator<ProcessType> CREATOR = new Creator<ProcessType>() {
+            public static final Creator<ProcessType> CREATOR = new Creator<ProcessType>() {
                 @Override
                 public ProcessType createFromParcel(Parcel in) {
                     return new ProcessType(in);
@@ -329,7 +329,7 @@ public class ViewTicketInfo implements Parcelable {
             /**
              * Holds two display strings and an int id, written in that order.
              */
-            public class ProcessInnerType implements Parcelable {
+            public static class ProcessInnerType implements Parcelable {
                 @SerializedName("CustomerDisplayValue")
                 public String customerDisplayValue;
                 @SerializedName("DisplayValue")
@@ -343,7 +343,7 @@ public class ViewTicketInfo implements Parcelable {
                     processTypeId = in.readInt();
                 }
 
-                public final Creator<ProcessInnerType> CREATOR = new Creator<ProcessInnerType>() {
+                public static final Creator<ProcessInnerType> CREATOR = new Creator<ProcessInnerType>() {
                     @Override
                     public ProcessInnerType createFromParcel(Parcel in) {
                         return new ProcessInnerType(in);
@@ -374,15 +374,15 @@ public class ViewTicketInfo implements Parcelable {
          * fields. The two inner classes are separate types, and a change to one does not carry
          * over to the other.
          */
-        public class ProcessSubType implements Parcelable {
+        public static class ProcessSubType implements Parcelable {
             @SerializedName("ProcessType")
             public List<ProcessInnerType> processTypeList;
 
             protected ProcessSubType(Parcel in) {
-                in.readList(processTypeList = new ArrayList<>(), ProcessInnerType.class.getClassLoader());
+                in.readTypedList(processTypeList = new ArrayList<>(), ProcessInnerType.CREATOR);
             }
 
-            public final Creator<ProcessSubType> CREATOR = new Creator<ProcessSubType>() {
+            public static final Creator<ProcessSubType> CREATOR = new Creator<ProcessSubType>() {
                 @Override
                 public ProcessSubType createFromParcel(Parcel in) {
                     return new ProcessSubType(in);
@@ -408,7 +408,7 @@ public class ViewTicketInfo implements Parcelable {
              * Field for field the same as ProcessType.ProcessInnerType: two strings, then the int
              * id.
              */
-            public class ProcessInnerType implements Parcelable {
+            public static class ProcessInnerType implements Parcelable {
                 @SerializedName("CustomerDisplayValue")
                 public String customerDisplayValue;
                 @SerializedName("DisplayValue")
@@ -422,7 +422,7 @@ public class ViewTicketInfo implements Parcelable {
                     processTypeId = in.readInt();
                 }
 
-                public final Creator<ProcessInnerType> CREATOR = new Creator<ProcessInnerType>() {
+                public static final Creator<ProcessInnerType> CREATOR = new Creator<ProcessInnerType>() {
                     @Override
                     public ProcessInnerType createFromParcel(Parcel in) {
                         return new ProcessInnerType(in);
@@ -452,7 +452,7 @@ public class ViewTicketInfo implements Parcelable {
     /**
      * Link pair holding href and rel, with href written and read first.
      */
-    public class Self implements Parcelable {
+    public static class Self implements Parcelable {
         @SerializedName("Href")
         public String href;
         @SerializedName("Rel")
@@ -463,7 +463,7 @@ public class ViewTicketInfo implements Parcelable {
             rel = in.readString();
         }
 
-        public final Creator<Self> CREATOR = new Creator<Self>() {
+        public static final Creator<Self> CREATOR = new Creator<Self>() {
             @Override
             public Self createFromParcel(Parcel in) {
                 return new Self(in);
