@@ -1,5 +1,6 @@
 package ph.com.calmebex.mypldtsmart.dashboard;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ph.com.calmebex.mypldtsmart.R;
@@ -23,8 +25,10 @@ import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.clickInDialog;
 import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.clickRow;
 import static ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport.details;
@@ -158,5 +162,28 @@ public class DashboardFlowTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void fingerprintDialogCancelsWhenTheSensorCannotBeUsed() {
+        SessionPrefs.setFingerprintEnabled(true);
+        DashboardActivity dashboard = openPromos();
+        pickPromo(dashboard, 0);
+
+        clickInDialog(R.id.btnLayoutBioLogout);
+
+        assertNull(dialogWith(R.id.btnLayoutBioLogout));
+        assertFalse(dashboard.isFinishing());
+        assertEquals(150.0, details(PREPAID).getPrepaid().getBalance(), 0.001);
+    }
+
+    @Test
+    public void credentialsSubmittedShowsAWaitMessageNotThePassword() {
+        DashboardActivity dashboard = open(PREPAID);
+
+        dashboard.onCredentialsSubmitted(Backend.SAMPLE_EMAIL, Backend.SAMPLE_PASSWORD);
+
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please wait…", shadowOf(progress).getMessage().toString());
     }
 }

@@ -2,6 +2,7 @@ package ph.com.calmebex.mypldtsmart.overview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -267,5 +268,14 @@ public class OverviewTest {
     private static void enterCode(Dialog dialog, String code) {
         ((EditText) dialog.findViewById(R.id.etVerifyPin)).setText(code);
         dialog.findViewById(R.id.btnProceed).performClick();
+    }
+
+    @Test
+    public void credentialsSubmittedShowsAWaitMessageNotThePassword() {
+        OverviewActivity overview = open();
+
+        overview.onCredentialsSubmitted(Backend.SAMPLE_MOBILE, Backend.SAMPLE_PASSWORD);
+
+        assertEquals("Please wait…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }

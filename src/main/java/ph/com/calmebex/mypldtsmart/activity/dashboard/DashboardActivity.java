@@ -466,7 +466,10 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         // too.
         btnLogout.setOnClickListener(clickView -> {
             dialog.dismiss();
-            DashboardActivity.this.fingerprintAuthenticator.cancel();
+            // No authenticator is started when the sensor cannot be used.
+            if (DashboardActivity.this.fingerprintAuthenticator != null) {
+                DashboardActivity.this.fingerprintAuthenticator.cancel();
+            }
 
         });
 
@@ -1181,6 +1184,6 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     @Override
     public void onCredentialsSubmitted(String username, String password) {
 
-        showProgress(username, password);
+        showProgress(null, getString(R.string.lbl_generic_wait));
     }
 }

@@ -89,11 +89,11 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     /**
-     * The password is passed to showProgress as its second argument; the username is not used.
+     * Shows the wait dialog; the credentials themselves are not shown.
      */
     @Override
     public void onCredentialsSubmitted(String username, String password) {
-        showProgress("", password);
+        showProgress("", getString(R.string.lbl_generic_wait));
     }
 
     @Override
