@@ -462,8 +462,7 @@ public class NLA {
 
     /**
      * This call always goes to the network and builds its request inline instead of through a
-     * helper. Its onRefresh does nothing, so a refresh signal ends the call without notifying the
-     * callback.
+     * helper.
      */
     public static void availPromo(final boolean forceRefresh, final Integer promoId, final String sourceAccount, final String targetAccount, final boolean isRecurring, final ResponseCallback<ServerInfo> callback) {
         SSO.getToken(forceRefresh, new ResponseCallback<Token>() {
@@ -485,7 +484,7 @@ public class NLA {
                         .subscribe(new APIResponseListener<ServerInfo>() {
                             @Override
                             public void onRefresh() {
-
+                                availPromo(true, promoId, sourceAccount, targetAccount, isRecurring, callback);
                             }
 
                             @Override
@@ -645,11 +644,9 @@ public class NLA {
                     });
                 }
 
-                // Errors from the token fetch are not passed on here, so the callback hears
-                // nothing if SSO.getToken fails.
                 @Override
                 public void onError(int statusCode, String message) {
-
+                    callback.onError(statusCode, message);
                 }
             });
         } else {
@@ -735,11 +732,9 @@ public class NLA {
                     });
                 }
 
-                // Errors from the token fetch are not passed on here, so the callback hears
-                // nothing if SSO.getToken fails.
                 @Override
                 public void onError(int statusCode, String message) {
-
+                    callback.onError(statusCode, message);
                 }
             });
         } else {

@@ -1,13 +1,24 @@
 package ph.com.calmebex.mypldtsmart.api;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ph.com.calmebex.mypldtsmart.App;
+import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
 import ph.com.calmebex.mypldtsmart.model.Addon;
+import ph.com.calmebex.mypldtsmart.model.GetAttributes;
+import ph.com.calmebex.mypldtsmart.model.GetContactId;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 import ph.com.calmebex.mypldtsmart.testsupport.Answer;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
@@ -16,6 +27,7 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -90,5 +102,91 @@ public class ApiTest {
         NLA.availPromo(false, 103, Backend.SAMPLE_MOBILE, Backend.SAMPLE_MOBILE, false, tooDear);
         assertEquals(1022, tooDear.awaitError());
         assertEquals("Your account has insufficient funds", tooDear.message);
+    }
+
+    @Test
+    public void promoAvailedWithAnExpiredTokenIsRetriedWithANewOne() {
+        Backend.signIn();
+        Backend.get().expireTokens();
+
+        Answer<ServerInfo> avail = new Answer<>();
+        NLA.availPromo(false, 101, Backend.SAMPLE_MOBILE, Backend.SAMPLE_MOBILE, false, avail);
+        avail.await();
+
+        Answer<AccountDetailInfo> after = new Answer<>();
+        SSO.accountDetails(false, Backend.SAMPLE_MOBILE, after);
+        assertEquals(100.0, after.await().getPrepaid().getBalance(), 0.001);
+    }
+
+    @Test
+    public void failedTokenFetchReachesContactIdAndAttributesCallers() throws IOException {
+        Backend.signIn();
+        pointAppAtClosedPort();
+
+        Answer<GetContactId> contact = new Answer<>();
+        NLA.contactId(true, Backend.SAMPLE_MOBILE, contact);
+        assertEquals(-1, contact.awaitError());
+
+        Answer<GetAttributes> attributes = new Answer<>();
+        NLA.attributes(true, 1, 1, attributes);
+        assertEquals(-1, attributes.awaitError());
+    }
+
+    @Test
+    public void tokenTakenCodeClearsTheTokenLikeTheOtherTokenCodes() {
+        SessionPrefs.setFromOutside(true);
+        SessionPrefs.setAccessToken("taken");
+        final int[] failed = {0};
+        APIResponseListener<ServerInfo> listener = new APIResponseListener<ServerInfo>() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onSessionExpired() {
+            }
+
+            @Override
+            public void onSuccess(ServerInfo serverInfo) {
+            }
+
+            @Override
+            public void processFailure(int code, String exception) {
+                failed[0] = code;
+            }
+        };
+
+        listener.onNext(API.GSON.fromJson("{\"Server\":{\"Code\":3,\"Description\":\"Token taken\"}}", ServerInfo.class));
+
+        assertEquals(3, failed[0]);
+        assertNull(SessionPrefs.getAccessToken());
+    }
+
+    /** Points the app's services at a local port where nothing listens, so every call fails. */
+    private static void pointAppAtClosedPort() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        final String url = "http://127.0.0.1:" + port + "/";
+        final Context app = App.context;
+        final Resources base = app.getResources();
+        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.config_backend_url ? url : super.getString(id);
+            }
+        };
+        App.context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
+        try {
+            API.init();
+        } finally {
+            App.context = app;
+        }
     }
 }
