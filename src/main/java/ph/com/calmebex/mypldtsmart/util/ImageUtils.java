@@ -103,6 +103,7 @@ public class ImageUtils {
         } else {
             exifInterfaceToRotate = new ExifInterface(imagePath.getPath());
         }
+        in.close();
 
         // An image with no orientation tag counts as normal, so it returns unrotated.
         int orientation = exifInterfaceToRotate.getAttributeInt(ExifInterface.TAG_ORIENTATION,
