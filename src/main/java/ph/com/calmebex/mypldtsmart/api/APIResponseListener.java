@@ -29,7 +29,10 @@ public abstract class APIResponseListener<T> extends DisposableObserver<T> {
     private static final int ERROR = -1;
     private static final int SUCCESS = 0;
     private static final int TOKEN_EXPIRED = 2;
-    private static final int TOKEN_TAKEN = 3;
+    /**
+     * Unlike the small token codes, this one is 3000; it is still treated as a token error.
+     */
+    private static final int TOKEN_TAKEN = 3000;
     private static final int TOKEN_REQUIRED = 4;
     private static final int TOKEN_CHARACTER_EXCEEDED = 5;
     private static final int TOKEN_NO_USER_ATTACHED = 6;

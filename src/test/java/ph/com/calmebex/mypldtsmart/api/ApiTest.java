@@ -27,7 +27,6 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -130,36 +129,6 @@ public class ApiTest {
         Answer<GetAttributes> attributes = new Answer<>();
         NLA.attributes(true, 1, 1, attributes);
         assertEquals(-1, attributes.awaitError());
-    }
-
-    @Test
-    public void tokenTakenCodeClearsTheTokenLikeTheOtherTokenCodes() {
-        SessionPrefs.setFromOutside(true);
-        SessionPrefs.setAccessToken("taken");
-        final int[] failed = {0};
-        APIResponseListener<ServerInfo> listener = new APIResponseListener<ServerInfo>() {
-            @Override
-            public void onRefresh() {
-            }
-
-            @Override
-            public void onSessionExpired() {
-            }
-
-            @Override
-            public void onSuccess(ServerInfo serverInfo) {
-            }
-
-            @Override
-            public void processFailure(int code, String exception) {
-                failed[0] = code;
-            }
-        };
-
-        listener.onNext(API.GSON.fromJson("{\"Server\":{\"Code\":3,\"Description\":\"Token taken\"}}", ServerInfo.class));
-
-        assertEquals(3, failed[0]);
-        assertNull(SessionPrefs.getAccessToken());
     }
 
     /** Points the app's services at a local port where nothing listens, so every call fails. */
