@@ -453,9 +453,9 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
                     // price is taken from the adapter at the clicked position, which reflects the
                     // currently filtered list.
                     if(response.getPrepaid() != null && response.getPrepaid().getBalance() >= adapter.getItem(position).getPrice()){
-                        // listener is cleared in onDetach, so a response arriving after detach
-                        // reaches a null listener here.
-                        listener.onCategorySelected("addons", item);
+                        // listener is cleared in onDetach, so a response arriving after the
+                        // screen was left selects nothing.
+                        if (listener != null) listener.onCategorySelected("addons", item);
                     }else{
                         App.showToast("Insufficient balance");
                     }
