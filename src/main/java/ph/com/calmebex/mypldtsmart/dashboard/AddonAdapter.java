@@ -117,9 +117,10 @@ public class AddonAdapter  extends RecyclerView.Adapter<AddonAdapter.AddonViewHo
                 unit = data.getUnit().toLowerCase();
             else
                 unit = "";
-            // Holders are reused, so the card is made visible again here; the plain-balance branch
-            // below hides it for one row only.
+            // Holders are reused, so the card and icon are made visible again here; the
+            // plain-balance branch below hides them for one row only.
             signatureCard.setVisibility(signatureCard.VISIBLE);
+            unitIcon.setVisibility(View.VISIBLE);
             if(data.getName() != null){
                 // Order matters: "unli" wins over every other unit, and "texts" is tested before
                 // "mins" and "mb", so a unit containing more than one takes the first match.
@@ -154,8 +155,6 @@ public class AddonAdapter  extends RecyclerView.Adapter<AddonAdapter.AddonViewHo
                         }else{
                             prefixView.setText("");
                             valueView.setText(String.valueOf(CurrencyFormatter.formatCurrencyWithoutSymbol(data.getBalance())));
-                            // The icon is hidden here but never made visible again in bind, so a
-                            // reused holder may keep it hidden for a later row.
                             unitIcon.setVisibility(View.GONE);
                             signatureCard.setVisibility(View.GONE);
                         }

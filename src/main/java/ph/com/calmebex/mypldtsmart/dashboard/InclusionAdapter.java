@@ -93,8 +93,8 @@ public class InclusionAdapter extends RecyclerView.Adapter<InclusionAdapter.Incl
         }
 
         /**
-         * Unlike AddonAdapter, bind never makes signatureCard visible again, so once a
-         * plain-balance row hides it, a reused holder keeps it hidden.
+         * Like AddonAdapter, bind makes signatureCard visible again, so a plain-balance row hides
+         * it only for itself when its holder is reused.
          */
         void bind(Inclusion data){
             nameView.setText(data.getName());
@@ -110,6 +110,7 @@ public class InclusionAdapter extends RecyclerView.Adapter<InclusionAdapter.Incl
                 signatureCard.setCardBackgroundColor(theme.getDividerColor());
                 cornerCard.setCardBackgroundColor(theme.getPrimaryColor());
             }
+            signatureCard.setVisibility(View.VISIBLE);
             pasaButton.setVisibility(data.isAllowPasaData() ? View.VISIBLE : View.GONE);
             // The listener is read when the button is clicked; without setClickListener the click
             // fails on null.
