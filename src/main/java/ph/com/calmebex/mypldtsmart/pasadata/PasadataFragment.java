@@ -366,6 +366,7 @@ public class PasadataFragment extends BaseFragment {
                     c.moveToFirst();
                     int ii = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     String number = c.getString(ii);
+                    c.close();
                     // Strips dashes, whitespace, parentheses and plus signs before normalizing, so
                     // "+63 (917) 123-4567" becomes "639171234567" and is then passed through
                     // normalizePhoneNumber.

@@ -373,6 +373,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 Cursor c = getActivity().getContentResolver().query(contactData, null, null, null, null);
                 c.moveToFirst();
                 String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                c.close();
                 // Strips dashes, spaces, parentheses and plus signs from the picked number. For
                 // example, "+63 (917) 123-4567" becomes "639171234567".
                 String replacedString = number.replaceAll("[\\-\\s()+]+", "");
