@@ -1,24 +1,30 @@
 package ph.com.calmebex.mypldtsmart.dashboard;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.Addon;
+import ph.com.calmebex.mypldtsmart.model.Inclusion;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 
@@ -158,5 +164,43 @@ public class DashboardFlowTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void reusedRowsShowTheCardAndIconAgainAfterAPlainBalanceRow() {
+        DashboardActivity dashboard = open(PREPAID);
+        AccountDetailInfo detail = details(PREPAID);
+
+        RecyclerView addonList = dashboard.findViewById(R.id.rvAddonsSummary);
+        AddonAdapter addons = (AddonAdapter) addonList.getAdapter();
+        Addon data = detail.getAddons().get(0); // 1024 MB
+        String plainJson = "{\"Name\":\"Bonus Load\",\"Balance\":50,\"Unit\":\"\",\"EndDate\":\"" + data.getEndDate() + "\"}";
+        addons.setAddons(Arrays.asList(new Gson().fromJson(plainJson, Addon.class), data));
+        AddonAdapter.AddonViewHolder addonRow = addons.onCreateViewHolder(addonList, 0);
+        addons.onBindViewHolder(addonRow, 0);
+        addons.onBindViewHolder(addonRow, 1);
+        assertEquals(View.VISIBLE, addonRow.itemView.findViewById(R.id.clBrandImage).getVisibility());
+        assertEquals(View.VISIBLE, addonRow.itemView.findViewById(R.id.ivUnitType).getVisibility());
+
+        RecyclerView inclusionList = dashboard.findViewById(R.id.rvInclusionsSummary);
+        InclusionAdapter inclusions = (InclusionAdapter) inclusionList.getAdapter();
+        Inclusion texts = detail.getInclusions().get(0); // Unli Texts
+        inclusions.setInclusions(Arrays.asList(new Gson().fromJson(plainJson, Inclusion.class), texts));
+        InclusionAdapter.InclusionViewHolder inclusionRow = inclusions.onCreateViewHolder(inclusionList, 0);
+        inclusions.onBindViewHolder(inclusionRow, 0);
+        inclusions.onBindViewHolder(inclusionRow, 1);
+        assertEquals(View.VISIBLE, inclusionRow.itemView.findViewById(R.id.clBrandImage).getVisibility());
+    }
+
+    @Test
+    public void leavingThePromosTabBeforeTheBalanceCheckAnswersSelectsNothing() {
+        DashboardActivity dashboard = openPromos();
+        clickRow(dashboard, R.id.rvAddOnsFilter, 0); // GIGA 50, the balance check starts
+        Dialog wait = ShadowDialog.getLatestDialog();
+        dashboard.findViewById(R.id.navigation_pasaload).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+
+        Backend.waitFor(() -> !wait.isShowing());
+        assertNull(dialogWith(R.id.btnDefaultDialogPos));
     }
 }
