@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
+import ph.com.calmebex.mypldtsmart.dashboard2.DashboardFragment;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.Addon;
 import ph.com.calmebex.mypldtsmart.model.Inclusion;
@@ -202,5 +203,14 @@ public class DashboardFlowTest {
 
         Backend.waitFor(() -> !wait.isShowing());
         assertNull(dialogWith(R.id.btnDefaultDialogPos));
+    }
+
+    @Test
+    public void dashboardWithoutAccountDetailsClosesTheScreen() {
+        DashboardActivity dashboard = open(PREPAID);
+        dashboard.openFragment(new DashboardFragment(), "dashboard");
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+
+        assertTrue(dashboard.isFinishing());
     }
 }
