@@ -264,6 +264,8 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         loadingBar.setVisibility(View.VISIBLE);
         headerView.setVisibility(View.GONE);
         tabLayout.removeAllTabs();
+        // The rebuilt tabs start on the first one, which means no filter.
+        categoryFilter = null;
         searchEditText.setText("");
         accountList.setVisibility(View.GONE);
         // Both are reset so that the next search result can pick and show a card account again,
@@ -361,8 +363,8 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
 
         tvViewAccount.setOnClickListener(v -> {
             // Details count as missing when none were loaded or when the response has neither a
-            // postpaid nor a prepaid part.
-            if (accountDetailInfo == null || accountDetailInfo.getPostpaid() == null && accountDetailInfo.getPrepaid() == null) {
+            // postpaid nor a prepaid part. Unverified accounts go to enrollment without them.
+            if (account.isVerified() && (accountDetailInfo == null || accountDetailInfo.getPostpaid() == null && accountDetailInfo.getPrepaid() == null)) {
                 App.showToast(ErrorMessages.getErrorMessage(1));
                 return;
             }
@@ -437,8 +439,8 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
                     tvViewAccount.setVisibility(View.VISIBLE);
                 }
 
-                // Clearing the details makes the "View" action show an error toast until a later
-                // load succeeds.
+                // Clearing the details makes the "View" action of a verified account show an error
+                // toast until a later load succeeds.
                 accountDetailInfo = null;
 
                 showAccountCard(account);
@@ -647,6 +649,8 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
                 public void onError(int errorCode, String errorMessage) {
                     if (getActivity() != null) {
                         App.showToast(ErrorMessages.getErrorMessage(2));
+                        // Ends the loading state so that pull-to-refresh can retry.
+                        hideLoading();
                     }
                 }
 

@@ -328,6 +328,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
             enrollAutoDebit.setOnClickListener(this);
             changeBillingAddress.setOnClickListener(this);
             checkSim.setOnClickListener(this);
+            helpTicket.setOnClickListener(this);
             data_privacy.setOnClickListener(this);
 
             boolean postLongActiveCheck = false;
@@ -645,6 +646,10 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
             SSO.consentUrl(accountNo, new SSO.ResponseCallback<ConsentInfo>() {
                 @Override
                 public void onSuccess(ConsentInfo data) {
+                    // A fragment that has left the screen can no longer start the browser.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // The switch-activity flag is set before leaving the app for the browser, on
                     // both paths, so the session code can tell that the user is leaving on
                     // purpose.
@@ -684,11 +689,14 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
         } else {
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
             // The callback uses the host; if this fragment has detached before the reply arrives,
-            // the host reference is null by then.
+            // the host reference is null by then and the screen is not opened.
             NLA.checkStatement(false, accountDetails.getAccount().getAccountNo(), accountDetails.getAccount().getAccountInternalId(), new SSO.ResponseCallback<CheckStatementInfo>() {
                 @Override
                 public void onSuccess(CheckStatementInfo data) {
                     hideProgressDialog();
+                    if (activityHost == null) {
+                        return;
+                    }
                     enrollUnenrolleStatementFragment = EStatementFragment.newInstance(accountDetails, user, data.isEnrolled());
                     activityHost.openFragment(enrollUnenrolleStatementFragment, "enrollUnenrolleStatementFragment");
                 }

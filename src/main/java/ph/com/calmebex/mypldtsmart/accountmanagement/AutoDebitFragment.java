@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -203,8 +202,7 @@ public class AutoDebitFragment extends BaseFragment {
                             // Request code 1 here is a permission request and is handled in onRequestPermissionsResult. It
                             // does not clash with activity-result code 1 (gallery) in onActivityResult, because
                             // the two arrive through separate callbacks.
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
-                                    1);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                         }
                     }
                 } else {

@@ -1285,6 +1285,8 @@ public class HelpTicketFragment extends BaseFragment {
                 // position indexes caseTypes directly. Rebuilding either list alone would break
                 // this pairing.
                 selectedCaseTypeId = caseTypes.get(spPosition).getProcessTypeId();
+                // A case type without subtypes sends no subtype, not the previous case type's one.
+                selectedSubCaseTypeId = 0;
                 subCaseTypeNames.clear();
                 List<GetCaseTypesInfo.SubCaseTypes> selectedSubCaseTypes = new ArrayList<>();
                 // Old attributes are cleared as soon as the case type changes, before any subtype

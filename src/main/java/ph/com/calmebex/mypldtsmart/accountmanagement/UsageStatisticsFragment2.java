@@ -259,15 +259,15 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
     }
 
     /**
-     * usages must be non-null, so a null from getUsagesForPeriod throws here. Each usage list is
-     * sorted by date string in place before grouping, so dates must sort correctly as text.
+     * A null from getUsagesForPeriod (no entry for the period) draws an empty chart. Each usage
+     * list is sorted by date string in place before grouping, so dates must sort correctly as text.
      */
     private void populateChart(List<UsageInfo> usages, int period) {
         List<Entry> chartEntries = new ArrayList<>();
         String usageLabel2 = "";
         // Every non-null list replaces the axis labels and data set label, but all lists add
         // entries to the same chartEntries, so x positions from several lists overlap.
-        for (int i = 0; i < usages.size(); i++) {
+        for (int i = 0; usages != null && i < usages.size(); i++) {
             List<Usage> usageList = ((UsageInfo) usages.get(i)).getUsages();
             List<String> valueFormatter = new ArrayList<>();
             if (usageList != null) {

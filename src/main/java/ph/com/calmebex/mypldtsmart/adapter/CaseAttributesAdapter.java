@@ -94,8 +94,9 @@ public class CaseAttributesAdapter extends RecyclerView.Adapter<CaseAttributesAd
     @Override
     public void onBindViewHolder(@NonNull final CaseAttributeViewHolder holder, int i) {
 
-        // Rows are recycled, so both inputs are blanked before the bound attribute decides what to
-        // show.
+        // Rows are recycled, so the previous attribute's watcher is removed and both inputs are
+        // blanked before the bound attribute decides what to show.
+        holder.inputView.removeTextChangedListener(holder.inputWatcher);
         holder.inputView.setText("");
         holder.dateInput.setText("");
 
@@ -127,10 +128,10 @@ public class CaseAttributesAdapter extends RecyclerView.Adapter<CaseAttributesAd
                 holder.inputView.setRawInputType(InputType.TYPE_CLASS_TEXT);
             }
 
-            // A new watcher is added on every bind and earlier ones stay on a recycled view, so
-            // typing can reach attributes of earlier rows; every callback stores the text and
-            // clears the error.
-            holder.inputView.addTextChangedListener(new TextWatcher() {
+            // The stored value is shown again, then this row's watcher is added; every callback
+            // stores the text and clears the error.
+            holder.inputView.setText(attribute.getEntryValue());
+            holder.inputWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     attribute.setEntryValue(s.toString());
@@ -148,7 +149,8 @@ public class CaseAttributesAdapter extends RecyclerView.Adapter<CaseAttributesAd
                     attribute.setEntryValue(s.toString());
                     holder.inputView.setError(null);
                 }
-            });
+            };
+            holder.inputView.addTextChangedListener(holder.inputWatcher);
 
             // With no error flagged the bind ends here; the error shows "<label> is required.".
             if (!attribute.getHasError()) return;
@@ -233,6 +235,8 @@ public class CaseAttributesAdapter extends RecyclerView.Adapter<CaseAttributesAd
 
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             holder.spinner.setAdapter(spinnerAdapter);
+            // A rebound row shows its stored choice again instead of falling back to the first.
+            holder.spinner.setSelection(Math.max(0, spinnerListWithoutId.indexOf(attribute.getEntryValue())));
 
             holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -259,6 +263,7 @@ public class CaseAttributesAdapter extends RecyclerView.Adapter<CaseAttributesAd
         public EditText dateInput;
         public ImageButton dateButton;
         public Spinner spinner;
+        public TextWatcher inputWatcher;
 
         public CaseAttributeViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -65,6 +65,7 @@ public class HelpSupportFragment extends BaseFragment {
         for(TypedArray eachArray : ResourceUtil.obtainTypedArrays(getActivity(), "help_support_pldt")) {
             pldtTitles.add(eachArray.getString(0));
             pldtUrls.add(eachArray.getString(1));
+            eachArray.recycle();
         }
 
         smartTitles = new ArrayList<>();
@@ -72,6 +73,7 @@ public class HelpSupportFragment extends BaseFragment {
         for(TypedArray eachArray : ResourceUtil.obtainTypedArrays(getActivity(), "help_support_smart")) {
             smartTitles.add(eachArray.getString(0));
             smartUrls.add(eachArray.getString(1));
+            eachArray.recycle();
         }
 
         tntTitles = new ArrayList<>();
@@ -79,6 +81,7 @@ public class HelpSupportFragment extends BaseFragment {
         for(TypedArray eachArray : ResourceUtil.obtainTypedArrays(getActivity(), "help_support_tnt")) {
             tntTitles.add(eachArray.getString(0));
             tntUrls.add(eachArray.getString(1));
+            eachArray.recycle();
         }
 
         sunTitles = new ArrayList<>();
@@ -86,6 +89,7 @@ public class HelpSupportFragment extends BaseFragment {
         for(TypedArray eachArray : ResourceUtil.obtainTypedArrays(getActivity(), "help_support_sun")) {
             sunTitles.add(eachArray.getString(0));
             sunUrls.add(eachArray.getString(1));
+            eachArray.recycle();
         }
 
         commonTitles = new ArrayList<>();
@@ -93,6 +97,7 @@ public class HelpSupportFragment extends BaseFragment {
         for(TypedArray eachArray : ResourceUtil.obtainTypedArrays(getActivity(), "help_support_common")) {
             commonTitles.add(eachArray.getString(0));
             commonUrls.add(eachArray.getString(1));
+            eachArray.recycle();
         }
 
         // Keys come from groupNames by position, so groups and child lists must stay in the same

@@ -195,4 +195,46 @@ public class AccountManagementTest {
         assertTrue(sent.get(0).get("CreditBase64").getAsString().startsWith("data:image/"));
         assertTrue(sent.get(0).get("IdentityBase64").getAsString().startsWith("data:image/"));
     }
+
+    @Test
+    public void sunAccountsHelpTicketRowOpensTheTicketScreen() {
+        State.Brand brand = Backend.get().state.brand("smart_postpaid");
+        brand.code = "sun_postpaid";
+        brand.categoryCode = "sun";
+        brand.helpTicketFlag = "optima";
+        line(POSTPAID).brandCode = "sun_postpaid";
+        activity = openManage(POSTPAID);
+
+        tap(activity, R.id.clHelpTicket);
+        Backend.waitFor(() -> activity.findViewById(R.id.vpHelpTicket) != null);
+    }
+
+    /** Goes back from the management screen at once, before any answer is handled. */
+    private void leaveManagement() {
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void leavingBeforeTheStatementCheckAnswersOpensNothing() {
+        activity = openManage(POSTPAID);
+        tap(activity, R.id.clEnrollUnenrolleStatement);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        leaveManagement();
+
+        Backend.waitFor(() -> !progress.isShowing());
+        assertEquals(null, activity.findViewById(R.id.rvEStatements));
+    }
+
+    @Test
+    public void leavingBeforeTheConsentAddressArrivesOpensNothing() {
+        activity = openManage("1234567890");
+        tap(activity, R.id.clDataPrivacy);
+        leaveManagement();
+
+        Backend.waitFor(() -> Backend.get().requests("Consent").size() == 1);
+        long until = System.currentTimeMillis() + 1000;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }

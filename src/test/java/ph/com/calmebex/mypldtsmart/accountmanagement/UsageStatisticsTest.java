@@ -107,4 +107,26 @@ public class UsageStatisticsTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
     }
+
+    @Test
+    public void periodMissingFromTheHistoryShowsAnEmptyChart() {
+        // A history with a daily list only.
+        Backend.get().route("api/subscription.svc/json/UsageHistory", stub.backend.StubBackend.Auth.USER, call ->
+                com.google.gson.JsonParser.parseString("{\"UsageType\":\"data\",\"UsageInfo\":[{\"UsageDuration\":\"daily\","
+                        + "\"TotalAmount\":5,\"Usages\":[{\"Usage\":[{\"Date\":\"20240105\",\"Value\":5}]}]}]}").getAsJsonObject());
+        try {
+            DashboardActivity activity = AccountManagementTest.openManage(AccountManagementTest.POSTPAID);
+            AccountManagementTest.tap(activity, R.id.clUsageStatistics);
+            Backend.waitFor(() -> activity.findViewById(R.id.vpItems) != null);
+            ViewPager pager = activity.findViewById(R.id.vpItems);
+            LineChart chart = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.lcData);
+            Backend.waitFor(() -> chart.getData() != null);
+            assertEquals(1, chart.getData().getDataSetByIndex(0).getEntryCount());
+
+            pager.getRootView().findViewById(R.id.btnMonthly).performClick();
+            assertEquals(0, chart.getData().getDataSetByIndex(0).getEntryCount());
+        } finally {
+            new stub.backend.SubscriptionHandlers(Backend.get()).register();
+        }
+    }
 }

@@ -157,4 +157,99 @@ public class HelpTicketTest {
         assertEquals("No signal since Monday", sent.get(0).get("Remarks").getAsString());
         assertEquals("Juan Dela Cruz", sent.get(0).getAsJsonArray("Fields").get(0).getAsJsonObject().get("Value").getAsString());
     }
+
+    // Case types, attribute rows and the ticket search
+
+    @Test
+    public void caseTypeWithoutSubtypesIsSentWithoutTheEarlierSubtype() {
+        State.CaseType other = new State.CaseType();
+        other.processTypeId = 3;
+        other.name = "Other";
+        Backend.get().state.caseTypes.add(other);
+        java.util.concurrent.atomic.AtomicReference<JsonObject> sent = new java.util.concurrent.atomic.AtomicReference<>();
+        Backend.get().route("api/case.svc/json/CreateTicket", stub.backend.StubBackend.Auth.USER, call -> {
+            sent.set(call.body);
+            throw new stub.backend.StubBackend.Refusal(1106, "Sub category is invalid");
+        });
+        try {
+            openOptimaForm();
+            ((android.widget.Spinner) view(R.id.spCaseType)).setSelection(2);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            ((EditText) view(R.id.et_description)).setText("Something else");
+            view(R.id.btnOptimaHelpTicket).performClick();
+
+            Backend.waitFor(() -> sent.get() != null);
+            assertEquals(3, sent.get().get("processType").getAsLong());
+            assertEquals(0, sent.get().get("processSubType").getAsLong());
+        } finally {
+            new stub.backend.CaseHandlers(Backend.get()).register();
+        }
+    }
+
+    @Test
+    public void enteredAttributeValuesStayAfterARefusedSubmit() {
+        State.Attribute reference = new State.Attribute();
+        reference.characteristicId = 1004;
+        reference.name = "Reference";
+        reference.valueType = 2;
+        reference.controlType = 2;
+        reference.editable = true;
+        Backend.get().state.caseTypes.get(0).subTypes.get(0).attributes.add(reference);
+        activity = openHelpTicket(LANDLINE);
+        RecyclerView attributes = view(R.id.rvAttributes);
+        Backend.waitFor(() -> attributes.getChildCount() == 3);
+        textInput(attributes, 0).setText("500");
+        ((android.widget.Spinner) attributes.getChildAt(1).findViewById(R.id.spCaseAttr)).setSelection(2);
+        textInput(attributes, 2).setText("INV-77");
+
+        // Without a description the form refuses the ticket and rebinds the optional rows.
+        view(R.id.btnOptimaHelpTicket).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("INV-77", textInput(attributes, 2).getText().toString());
+
+        ((EditText) view(R.id.et_description)).setText("Double charge on my bill");
+        view(R.id.btnOptimaHelpTicket).performClick();
+        Backend.waitFor(() -> Backend.get().state.tickets.size() == 1);
+        JsonObject given = Backend.get().state.tickets.get(0).attributes;
+        assertEquals("March", given.get("1002").getAsString());
+        assertEquals("INV-77", given.get("1004").getAsString());
+    }
+
+    private static void addTicket(int id) {
+        State.Ticket t = new State.Ticket();
+        t.processInstId = id;
+        t.processExternalId = "SR-" + id;
+        t.accountInternalId = Backend.get().state.line(LANDLINE).accountInternalId;
+        t.processType = 1;
+        t.processSubType = 11;
+        t.title = "Bill adjustment";
+        t.description = "Double charge on my bill";
+        t.createDate = System.currentTimeMillis();
+        t.state = "Open";
+        t.attributes = new JsonObject();
+        Backend.get().state.tickets.add(t);
+    }
+
+    @Test
+    public void ticketsReloadedAfterASearchCanBeFound() {
+        addTicket(5001);
+        activity = openHelpTicket(LANDLINE);
+        TabLayout tabs = view(R.id.tlHelpTicket);
+        tabs.getTabAt(1).select();
+        RecyclerView tickets = view(R.id.rvStatusList);
+        Backend.waitFor(() -> tickets.getChildCount() == 1);
+        EditText search = view(R.id.clSearchTicket).findViewById(R.id.etAccountListSearch);
+        search.setText("SR-");
+        long until = System.currentTimeMillis() + 500;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+
+        // Reloaded with a second ticket, then searched for it.
+        addTicket(5002);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        Backend.waitFor(() -> tickets.getChildCount() == 2);
+        search.setText("5002");
+        Backend.waitFor(() -> tickets.getChildCount() == 1);
+        assertEquals("SR-5002", ((TextView) tickets.getChildAt(0).findViewById(R.id.tvTicketNo)).getText().toString());
+    }
 }

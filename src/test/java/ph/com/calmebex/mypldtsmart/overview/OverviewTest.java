@@ -268,4 +268,73 @@ public class OverviewTest {
         ((EditText) dialog.findViewById(R.id.etVerifyPin)).setText(code);
         dialog.findViewById(R.id.btnProceed).performClick();
     }
+
+    // Card verification, failed loads and the category filter
+
+    /** Refuses every call of one SSO operation until the stand-in's handlers are registered again. */
+    private void refuse(String operation) {
+        backend.route("api/sso.svc/json/" + operation, StubBackend.Auth.USER, call -> {
+            throw new StubBackend.Refusal(1034, "Your account is invalid");
+        });
+    }
+
+    private static ph.com.calmebex.mypldtsmart.accountlist.AccountListFragment listFragment(OverviewActivity overview) {
+        for (androidx.fragment.app.Fragment f : overview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ph.com.calmebex.mypldtsmart.accountlist.AccountListFragment) {
+                return (ph.com.calmebex.mypldtsmart.accountlist.AccountListFragment) f;
+            }
+        }
+        throw new AssertionError("no account list");
+    }
+
+    @Test
+    public void verifyOnACardWhoseDetailsFailAsksForTheCode() {
+        SessionPrefs.setUsername(HOME_NO);
+        enrolment(HOME_NO).verified = false;
+        refuse("AccountDetails");
+        try {
+            OverviewActivity overview = open();
+            assertEquals("Verify", text(card(overview), R.id.tvViewAccount));
+
+            Dialog codeDialog = askForCode(overview);
+            assertTrue(codeDialog.isShowing());
+        } finally {
+            new stub.backend.SsoHandlers(backend).register();
+        }
+    }
+
+    @Test
+    public void failedListLoadEndsTheWaitAndARefreshLoadsIt() {
+        refuse("ListAccounts");
+        OverviewActivity overview;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OverviewActivity.class);
+            intent.putExtra("account_details_info", SessionPrefs.getAccountInfo());
+            overview = Robolectric.buildActivity(OverviewActivity.class, intent).setup().get();
+            waitForList(overview);
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = overview.findViewById(R.id.swipeRefreshAccountList);
+            assertTrue(swipe.isEnabled());
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            new stub.backend.SsoHandlers(backend).register();
+        }
+
+        listFragment(overview).refreshAccountList();
+        waitForList(overview);
+        assertEquals(Arrays.asList(POSTPAID_NO + " (Postpaid)", HOME_NO + " (Home)"), rows(overview));
+    }
+
+    @Test
+    public void refreshAfterPickingACategoryListsEveryAccountAgain() {
+        OverviewActivity overview = open();
+        com.google.android.material.tabs.TabLayout tabs = overview.findViewById(R.id.tabLayoutAccountList);
+        // ALL, PLDT, SMART
+        tabs.getTabAt(2).select();
+        waitForList(overview);
+        assertEquals(Arrays.asList(POSTPAID_NO + " (Postpaid)"), rows(overview));
+
+        listFragment(overview).refreshAccountList();
+        waitForList(overview);
+        assertEquals(Arrays.asList(POSTPAID_NO + " (Postpaid)", HOME_NO + " (Home)"), rows(overview));
+    }
 }

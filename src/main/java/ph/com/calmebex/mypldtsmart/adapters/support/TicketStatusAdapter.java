@@ -143,16 +143,16 @@ public class TicketStatusAdapter extends RecyclerView.Adapter<TicketStatusAdapte
     }
 
     /**
-     * This refills the current items list in place. Before any filtering, items and allItems are
-     * the same list, so the search source changes as well. After filtering, only the visible
-     * subset is replaced.
+     * This refills the search source in place and shows all of it again, so later searches, and
+     * clearing the search, see the new tickets.
      */
     public void replaceItems(List<ViewTicketInfo.Response> responses) {
 
         // Clearing happens first. If responses is that same list, it will already be empty when
         // addAll runs.
-        this.items.clear();
-        this.items.addAll(responses);
+        this.allItems.clear();
+        this.allItems.addAll(responses);
+        this.items = this.allItems;
         notifyDataSetChanged();
     }
 
