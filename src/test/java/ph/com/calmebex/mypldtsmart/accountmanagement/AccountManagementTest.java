@@ -209,10 +209,17 @@ public class AccountManagementTest {
         Backend.waitFor(() -> activity.findViewById(R.id.vpHelpTicket) != null);
     }
 
-    /** Goes back from the management screen at once, before any answer is handled. */
-    private void leaveManagement() {
+    /**
+     * Goes back from the management screen at once, before any answer is handled, and collects
+     * what the answers' callbacks throw (RxJava hands it to its error handler; on a device the app
+     * crashes).
+     */
+    private List<Throwable> leaveManagement() {
+        List<Throwable> thrown = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(thrown::add);
         activity.onBackPressed();
         activity.getSupportFragmentManager().executePendingTransactions();
+        return thrown;
     }
 
     @Test
@@ -220,21 +227,29 @@ public class AccountManagementTest {
         activity = openManage(POSTPAID);
         tap(activity, R.id.clEnrollUnenrolleStatement);
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
-        leaveManagement();
-
-        Backend.waitFor(() -> !progress.isShowing());
-        assertEquals(null, activity.findViewById(R.id.rvEStatements));
+        try {
+            List<Throwable> thrown = leaveManagement();
+            Backend.waitFor(() -> !progress.isShowing());
+            assertEquals("[]", thrown.toString());
+            assertEquals(null, activity.findViewById(R.id.rvEStatements));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test
     public void leavingBeforeTheConsentAddressArrivesOpensNothing() {
         activity = openManage("1234567890");
         tap(activity, R.id.clDataPrivacy);
-        leaveManagement();
-
-        Backend.waitFor(() -> Backend.get().requests("Consent").size() == 1);
-        long until = System.currentTimeMillis() + 1000;
-        Backend.waitFor(() -> System.currentTimeMillis() > until);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        try {
+            List<Throwable> thrown = leaveManagement();
+            Backend.waitFor(() -> Backend.get().requests("Consent").size() == 1);
+            long until = System.currentTimeMillis() + 1000;
+            Backend.waitFor(() -> System.currentTimeMillis() > until);
+            assertEquals("[]", thrown.toString());
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }

@@ -325,7 +325,7 @@ public class OverviewTest {
     }
 
     @Test
-    public void refreshAfterPickingACategoryListsEveryAccountAgain() {
+    public void rebuiltCategoryTabsListEveryAccountAgain() {
         OverviewActivity overview = open();
         com.google.android.material.tabs.TabLayout tabs = overview.findViewById(R.id.tabLayoutAccountList);
         // ALL, PLDT, SMART
@@ -336,5 +336,11 @@ public class OverviewTest {
         listFragment(overview).refreshAccountList();
         waitForList(overview);
         assertEquals(Arrays.asList(POSTPAID_NO + " (Postpaid)", HOME_NO + " (Home)"), rows(overview));
+
+        // A new overview (as after signing in again) builds its tabs with "ALL" first, unfiltered.
+        tabs.getTabAt(2).select();
+        waitForList(overview);
+        OverviewActivity again = open();
+        assertEquals(Arrays.asList(POSTPAID_NO + " (Postpaid)", HOME_NO + " (Home)"), rows(again));
     }
 }
