@@ -86,6 +86,11 @@ public class EnterNameFragment extends ListenerFragment {
         // product 86,400,000 fits in an int without overflow.
         long maxDate = today - (24 * 60 * 60 * 1000);
         datePickerDialog.getDatePicker().setMaxDate(maxDate);
+        // Closing the picker without a date gives the tapped control back as well.
+        datePickerDialog.setOnCancelListener(dialog -> {
+            birthDateInput.setEnabled(true);
+            datePickerButton.setEnabled(true);
+        });
         datePickerDialog.show();
     }
 
@@ -244,8 +249,7 @@ public class EnterNameFragment extends ListenerFragment {
         datePickerButton = view.findViewById(R.id.btnImageDatePicker);
         datePickerButton.setOnClickListener(v -> {
             showDatePicker();
-            // Disabled until a date is set, so repeated taps do not stack pickers. Cancelling the
-            // dialog does not re-enable it.
+            // Disabled until the picker closes, so repeated taps do not stack pickers.
             datePickerButton.setEnabled(false);
         });
 
@@ -294,7 +298,7 @@ public class EnterNameFragment extends ListenerFragment {
         if (firstName.length() == 0) {
             firstNameInput.setError(getString(R.string.err_fn_required));
             errorCount++;
-        } else if (!firstName.matches("^[a-zA-Z -'\u00c7-\u00d1]*\\.?-?[a-zA-Z -'\u00c7-\u00d1]*$")) {
+        } else if (!firstName.matches("^[a-zA-Z \\-'\u00c7-\u00d1]*\\.?-?[a-zA-Z \\-'\u00c7-\u00d1]*$")) {
             firstNameInput.setError(getString(R.string.err_fn_invalid));
             errorCount++;
         }
@@ -302,7 +306,7 @@ public class EnterNameFragment extends ListenerFragment {
         if (lastName.length() == 0) {
             lastNameInput.setError(getString(R.string.err_ln_required));
             errorCount++;
-        } else if (!lastName.matches("^[a-zA-Z -'\u00c7-\u00d1]*\\.?-?[a-zA-Z -'\u00c7-\u00d1]*$")) {
+        } else if (!lastName.matches("^[a-zA-Z \\-'\u00c7-\u00d1]*\\.?-?[a-zA-Z \\-'\u00c7-\u00d1]*$")) {
             lastNameInput.setError(getString(R.string.err_ln_invalid));
             errorCount++;
         }

@@ -58,14 +58,14 @@ public class RegisterOptionFragment extends ListenerFragment {
         proceedButton = rootView.findViewById(R.id.btnProceed);
         changeNumberButton = rootView.findViewById(R.id.btnChangeNumber);
 
-        // registerActivity stays null under any other host, and the click handlers and minInject
-        // callback below dereference it.
+        // registerActivity stays null under any other host, so the click handlers and minInject
+        // callback below use it only when it is set.
         if (getActivity() instanceof RegisterActivity) {
             registerActivity = ((RegisterActivity) getActivity());
         }
 
-        emailOption.setOnClickListener(view -> openEmailStep(registerActivity));
-        mobileOption.setOnClickListener(view -> openMobileStep(registerActivity));
+        emailOption.setOnClickListener(view -> { if (registerActivity != null) openEmailStep(registerActivity); });
+        mobileOption.setOnClickListener(view -> { if (registerActivity != null) openMobileStep(registerActivity); });
 
         Animation anim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.animation_scale_height);
@@ -103,8 +103,10 @@ public class RegisterOptionFragment extends ListenerFragment {
 
                     // Stored on the activity so later steps reuse the detected number and subtype
                     // without asking again.
-                    registerActivity.mobileNumber = mobileNumber;
-                    registerActivity.subType = injectMinInfo.getSubType();
+                    if (registerActivity != null) {
+                        registerActivity.mobileNumber = mobileNumber;
+                        registerActivity.subType = injectMinInfo.getSubType();
+                    }
 
                     mobileDetectText.setText(mobileNumber);
 
@@ -137,6 +139,7 @@ public class RegisterOptionFragment extends ListenerFragment {
         // Same as the mobile option, but registration type is set after navigating rather than
         // before.
         changeNumberButton.setOnClickListener(view -> {
+            if (registerActivity == null) return;
             mobileFragment = new EnterMinFragment();
             registerActivity.insertFragment(1, mobileFragment);
             registerActivity.goToNextPage();
@@ -180,10 +183,10 @@ public class RegisterOptionFragment extends ListenerFragment {
             enrollAccountActivity.mobileNumber = mobileNumber;
         }
 
-        showProgressDialog(null, getString(R.string.lbl_generic_wait));
         KeyboardUtils.hideKeyboardFromActivity(getActivity());
 
         if (getActivity() instanceof RegisterActivity) {
+            showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
             // A success response means the number is already registered, so the user goes to login
             // with the number and merger type and this activity finishes.

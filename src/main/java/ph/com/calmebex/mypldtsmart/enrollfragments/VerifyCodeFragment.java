@@ -90,7 +90,7 @@ public class VerifyCodeFragment extends ListenerFragment {
         });
 
         pinEntry.setOnKeyListener((view, keyCode, keyEvent) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 if (pinEntry.length() == 4) {
                     submitVerificationCode();
                     KeyboardUtils2.hideKeyboard(getActivity());
@@ -101,8 +101,9 @@ public class VerifyCodeFragment extends ListenerFragment {
                     Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
                 }
             }
-            // Returning false leaves the key event to the default handling as well.
-            return false;
+            // Enter is consumed, down and up, so the Done action does not submit the same press
+            // again; other keys are left to the default handling.
+            return keyCode == KeyEvent.KEYCODE_ENTER;
         });
 
         pinEntry.setOnEditorActionListener((view, i, keyEvent) -> {

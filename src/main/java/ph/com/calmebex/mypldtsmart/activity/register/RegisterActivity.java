@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
 
                         @Override
                         public void onError(int errorCode, String description) {
-
+                            App.showToast(ErrorMessages.getErrorMessage(errorCode));
                         }
                     });
                 } else {
@@ -421,6 +421,10 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
     public void startEmailRegistration() {
         emailFragment = new EnterEmailFragment();
         registrationType = 2;
+        // A path picked here starts afresh: no number, skip or login entry left from an earlier flow.
+        username = null;
+        skipPersonal = false;
+        loginSource = null;
         pagerAdapter.clearFragments();
         setupPager();
     }
@@ -428,6 +432,10 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
     public void startMobileRegistration() {
         mobileFragment = new EnterMinFragment();
         registrationType = 1;
+        // A path picked here starts afresh: no number, skip or login entry left from an earlier flow.
+        username = null;
+        skipPersonal = false;
+        loginSource = null;
         pagerAdapter.clearFragments();
         setupPager();
     }

@@ -35,7 +35,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
 
     /**
      * Chooses a path from loginActivity.loginToken: "facebook" or "google" log in through SSO, and
-     * any other non-null host simply calls goForward.
+     * any other host simply moves its flow forward.
      */
     private void proceedSocialLogin(){
         if(loginActivity != null && loginActivity.loginToken != null
@@ -67,9 +67,9 @@ public class AcceptPolicyFragment extends ListenerFragment {
                 }
             });
 
-        }else if (loginActivity.loginToken == null){
+        }else if (loginActivity == null || loginActivity.loginToken == null){
 
-            loginActivity.goForward();
+            next();
 
         }else if(loginActivity.loginToken != null
                 && loginActivity.loginToken.equals("google")){

@@ -243,6 +243,7 @@ public class SendVerificationFragment extends ListenerFragment {
                     @Override
                     public void onSuccess(ServerInfo info) {
                         dismissProgressDialog();
+                        if (getActivity() == null) return;
                         forgotPasswordActivity.email = info.getPinHash();
                         listener.next();
                     }
@@ -250,6 +251,7 @@ public class SendVerificationFragment extends ListenerFragment {
                     @Override
                     public void onError(int errorCode, String message) {
                         dismissProgressDialog();
+                        if (getActivity() == null) return;
                         Toast.makeText(getContext(), ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
                     }
                 });
