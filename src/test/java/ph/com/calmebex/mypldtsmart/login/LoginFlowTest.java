@@ -1,6 +1,7 @@
 package ph.com.calmebex.mypldtsmart.login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ph.com.calmebex.mypldtsmart.R;
@@ -169,5 +172,24 @@ public class LoginFlowTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void leavingBeforeTheCodeIsSentDoesNotCrash() {
+        ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        ForgotPasswordActivity forgot = controller.get();
+        ViewPager pager = forgot.findViewById(R.id.vpSwipeable);
+        type(forgot, R.id.etUsername, Backend.SAMPLE_EMAIL);
+        forgot.findViewById(R.id.btnForward).performClick();
+        Backend.waitFor(() -> pager.getCurrentItem() == 1);
+        type(forgot, R.id.etNewPassword, NEW_PASSWORD);
+        type(forgot, R.id.etConfirmPassword, NEW_PASSWORD);
+        forgot.findViewById(R.id.btnSendVerify).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+
+        // the user leaves while the request is out; its answer then arrives
+        controller.pause().stop().destroy();
+        Backend.waitFor(() -> !wait.isShowing());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -24,6 +24,7 @@ import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.register.EnrollAccountActivity;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.enrollfragments.EnrollResultFragment;
+import ph.com.calmebex.mypldtsmart.enrollfragments.RegisterOptionFragment;
 import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
 import ph.com.calmebex.mypldtsmart.testsupport.Answer;
@@ -183,5 +184,24 @@ public class EnrollFlowTest {
 
     private void type(int id, String text) {
         ((EditText) page().findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registerOptionPageUnderEnrollmentNeitherCrashesNorBlocks() {
+        Backend.get().state.detectedNumber = TNT_NUMBER;
+        RegisterOptionFragment option = new RegisterOptionFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, option).commitNow();
+        View view = option.getView();
+
+        // the detected number arrives, both options and Proceed are tapped
+        Backend.waitFor(() -> view.findViewById(R.id.clDetectLayout).getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.rlEmail).performClick();
+        view.findViewById(R.id.rlMobile).performClick();
+        view.findViewById(R.id.btnProceed).performClick();
+
+        assertEquals(TNT_NUMBER, activity.mobileNumber);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+        assertEquals(0, pager.getCurrentItem());
     }
 }

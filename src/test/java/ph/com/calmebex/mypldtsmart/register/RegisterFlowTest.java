@@ -3,6 +3,8 @@ package ph.com.calmebex.mypldtsmart.register;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,10 +28,13 @@ import ph.com.calmebex.mypldtsmart.activity.register.RegisterActivity;
 import ph.com.calmebex.mypldtsmart.activity.welcome.WelcomeActivity;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.enrollfragments.EnrollResultFragment;
+import ph.com.calmebex.mypldtsmart.enrollfragments.EnterEmailFragment;
+import ph.com.calmebex.mypldtsmart.enrollfragments.EnterNameFragment;
 import ph.com.calmebex.mypldtsmart.enrollfragments.VerifyResultFragment;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
 import ph.com.calmebex.mypldtsmart.testsupport.Answer;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
+import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -242,5 +247,71 @@ public class RegisterFlowTest {
     private String error(int layoutId) {
         CharSequence error = ((TextInputLayout) page().findViewById(layoutId)).getError();
         return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void optionScreenPathStartsAfreshAfterDetectedNumberFlow() {
+        // a number no brand knows: the lookup error is shown and the option screen stays
+        Backend.get().state.detectedNumber = "09051234567";
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        pager = activity.findViewById(R.id.vpSwipeable);
+        Backend.waitFor(() -> activity.findViewById(R.id.clDetectLayout).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnProceed).performClick();
+        Backend.waitFor(() -> ErrorMessages.getErrorMessage(1120).equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.rlEmail).performClick();
+        Backend.waitFor(() -> page() != null);
+        assertTrue(current() instanceof EnterEmailFragment);
+
+        // a prepaid number, then back to the option screen and the e-mail path: no page is skipped
+        Backend.get().state.detectedNumber = NEW_MOBILE;
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        pager = activity.findViewById(R.id.vpSwipeable);
+        Backend.waitFor(() -> activity.findViewById(R.id.clDetectLayout).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnProceed).performClick();
+        Backend.waitFor(() -> pager.getCurrentItem() == 2 && page() != null);
+        activity.findViewById(R.id.btnBack).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlOptionContainer).getVisibility());
+        activity.findViewById(R.id.rlEmail).performClick();
+        Backend.waitFor(() -> page() != null);
+        assertTrue(current() instanceof EnterEmailFragment);
+        type(R.id.etEmail, NEW_EMAIL);
+        type(R.id.etMobileNumber, NEW_MOBILE);
+        forwardTo(1);
+        assertTrue(current() instanceof EnterNameFragment);
+    }
+
+    @Test
+    public void enterKeySubmitsTheCodeOnce() {
+        activity.findViewById(R.id.rlMobile).performClick();
+        type(R.id.etMobileNumber, NEW_MOBILE);
+        forwardTo(1);
+        fillNameAndPassword();
+        acceptTermsTo(4);
+
+        EditText pin = page().findViewById(R.id.etVerifyPin);
+        pin.setText(Backend.latestCode(NEW_MOBILE));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        pin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        pin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+
+        Backend.waitFor(() -> current() instanceof EnrollResultFragment);
+        assertSignsIn(NEW_MOBILE);
+    }
+
+    @Test
+    public void closingTheDatePickerWithoutADateKeepsItsControlsUsable() {
+        activity.findViewById(R.id.rlMobile).performClick();
+        type(R.id.etMobileNumber, NEW_MOBILE);
+        forwardTo(1);
+
+        page().findViewById(R.id.btnImageDatePicker).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        page().findViewById(R.id.etBirthDate).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page().findViewById(R.id.btnImageDatePicker).isEnabled());
+        assertTrue(page().findViewById(R.id.etBirthDate).isEnabled());
     }
 }
