@@ -9,6 +9,12 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,8 +194,14 @@ public class LoginFlowTest {
         Dialog wait = ShadowDialog.getLatestDialog();
 
         // the user leaves while the request is out; its answer then arrives
-        controller.pause().stop().destroy();
-        Backend.waitFor(() -> !wait.isShowing());
-        assertEquals(1, pager.getCurrentItem());
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            controller.pause().stop().destroy();
+            Backend.waitFor(() -> !wait.isShowing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
