@@ -1,9 +1,11 @@
 package ph.com.calmebex.mypldtsmart.accountmanagement;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.R;
@@ -34,6 +37,8 @@ import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
 import stub.backend.State;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,7 +177,7 @@ public class AccountManagementTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(image));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -215,8 +220,8 @@ public class AccountManagementTest {
      * crashes).
      */
     private List<Throwable> leaveManagement() {
-        List<Throwable> thrown = new java.util.ArrayList<>();
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(thrown::add);
+        List<Throwable> thrown = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
         activity.onBackPressed();
         activity.getSupportFragmentManager().executePendingTransactions();
         return thrown;
@@ -226,14 +231,14 @@ public class AccountManagementTest {
     public void leavingBeforeTheStatementCheckAnswersOpensNothing() {
         activity = openManage(POSTPAID);
         tap(activity, R.id.clEnrollUnenrolleStatement);
-        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        Dialog progress = ShadowDialog.getLatestDialog();
         try {
             List<Throwable> thrown = leaveManagement();
             Backend.waitFor(() -> !progress.isShowing());
             assertEquals("[]", thrown.toString());
             assertEquals(null, activity.findViewById(R.id.rvEStatements));
         } finally {
-            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+            RxJavaPlugins.setErrorHandler(null);
         }
     }
 
@@ -249,7 +254,7 @@ public class AccountManagementTest {
             assertEquals("[]", thrown.toString());
             assertEquals(null, shadowOf(activity).getNextStartedActivity());
         } finally {
-            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+            RxJavaPlugins.setErrorHandler(null);
         }
     }
 }

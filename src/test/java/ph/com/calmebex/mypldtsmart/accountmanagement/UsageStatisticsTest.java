@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
 import stub.backend.State;
+import stub.backend.StubBackend;
+import stub.backend.SubscriptionHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,8 +114,8 @@ public class UsageStatisticsTest {
     @Test
     public void periodMissingFromTheHistoryShowsAnEmptyChart() {
         // A history with a daily list only.
-        Backend.get().route("api/subscription.svc/json/UsageHistory", stub.backend.StubBackend.Auth.USER, call ->
-                com.google.gson.JsonParser.parseString("{\"UsageType\":\"data\",\"UsageInfo\":[{\"UsageDuration\":\"daily\","
+        Backend.get().route("api/subscription.svc/json/UsageHistory", StubBackend.Auth.USER, call ->
+                JsonParser.parseString("{\"UsageType\":\"data\",\"UsageInfo\":[{\"UsageDuration\":\"daily\","
                         + "\"TotalAmount\":5,\"Usages\":[{\"Usage\":[{\"Date\":\"20240105\",\"Value\":5}]}]}]}").getAsJsonObject());
         try {
             DashboardActivity activity = AccountManagementTest.openManage(AccountManagementTest.POSTPAID);
@@ -126,7 +129,7 @@ public class UsageStatisticsTest {
             pager.getRootView().findViewById(R.id.btnMonthly).performClick();
             assertEquals(0, chart.getData().getDataSetByIndex(0).getEntryCount());
         } finally {
-            new stub.backend.SubscriptionHandlers(Backend.get()).register();
+            new SubscriptionHandlers(Backend.get()).register();
         }
     }
 }

@@ -1,9 +1,5 @@
 package ph.com.calmebex.mypldtsmart.api;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
-
 import java.io.IOException;
 import java.net.ServerSocket;
 
@@ -12,8 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ph.com.calmebex.mypldtsmart.App;
-import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
 import ph.com.calmebex.mypldtsmart.model.Addon;
@@ -133,29 +127,8 @@ public class ApiTest {
 
     /** Points the app's services at a local port where nothing listens, so every call fails. */
     private static void pointAppAtClosedPort() throws IOException {
-        int port;
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        final String url = "http://127.0.0.1:" + port + "/";
-        final Context app = App.context;
-        final Resources base = app.getResources();
-        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.config_backend_url ? url : super.getString(id);
-            }
-        };
-        App.context = new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return resources;
-            }
-        };
-        try {
-            API.init();
-        } finally {
-            App.context = app;
+            Backend.pointAppAt(socket.getLocalPort());
         }
     }
 }

@@ -1,8 +1,10 @@
 package ph.com.calmebex.mypldtsmart.help;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +26,13 @@ import ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport;
 import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import stub.backend.CaseHandlers;
 import stub.backend.State;
+import stub.backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,15 +172,15 @@ public class HelpTicketTest {
         other.processTypeId = 3;
         other.name = "Other";
         Backend.get().state.caseTypes.add(other);
-        java.util.concurrent.atomic.AtomicReference<JsonObject> sent = new java.util.concurrent.atomic.AtomicReference<>();
-        Backend.get().route("api/case.svc/json/CreateTicket", stub.backend.StubBackend.Auth.USER, call -> {
+        AtomicReference<JsonObject> sent = new AtomicReference<>();
+        Backend.get().route("api/case.svc/json/CreateTicket", StubBackend.Auth.USER, call -> {
             sent.set(call.body);
-            throw new stub.backend.StubBackend.Refusal(1106, "Sub category is invalid");
+            throw new StubBackend.Refusal(1106, "Sub category is invalid");
         });
         try {
             openOptimaForm();
-            ((android.widget.Spinner) view(R.id.spCaseType)).setSelection(2);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            ((Spinner) view(R.id.spCaseType)).setSelection(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ((EditText) view(R.id.et_description)).setText("Something else");
             view(R.id.btnOptimaHelpTicket).performClick();
 
@@ -182,7 +188,7 @@ public class HelpTicketTest {
             assertEquals(3, sent.get().get("processType").getAsLong());
             assertEquals(0, sent.get().get("processSubType").getAsLong());
         } finally {
-            new stub.backend.CaseHandlers(Backend.get()).register();
+            new CaseHandlers(Backend.get()).register();
         }
     }
 
@@ -199,12 +205,12 @@ public class HelpTicketTest {
         RecyclerView attributes = view(R.id.rvAttributes);
         Backend.waitFor(() -> attributes.getChildCount() == 3);
         textInput(attributes, 0).setText("500");
-        ((android.widget.Spinner) attributes.getChildAt(1).findViewById(R.id.spCaseAttr)).setSelection(2);
+        ((Spinner) attributes.getChildAt(1).findViewById(R.id.spCaseAttr)).setSelection(2);
         textInput(attributes, 2).setText("INV-77");
 
         // Without a description the form refuses the ticket and rebinds the optional rows.
         view(R.id.btnOptimaHelpTicket).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("INV-77", textInput(attributes, 2).getText().toString());
 
         ((EditText) view(R.id.et_description)).setText("Double charge on my bill");

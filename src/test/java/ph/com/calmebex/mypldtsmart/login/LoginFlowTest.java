@@ -129,12 +129,7 @@ public class LoginFlowTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         ViewPager pager = forgot.findViewById(R.id.vpSwipeable);
 
-        type(forgot, R.id.etUsername, Backend.SAMPLE_EMAIL);
-        forgot.findViewById(R.id.btnForward).performClick();
-        Backend.waitFor(() -> pager.getCurrentItem() == 1);
-        type(forgot, R.id.etNewPassword, NEW_PASSWORD);
-        type(forgot, R.id.etConfirmPassword, NEW_PASSWORD);
-        forgot.findViewById(R.id.btnSendVerify).performClick();
+        sendResetRequest(forgot);
         Backend.waitFor(() -> pager.getCurrentItem() == 2);
 
         type(forgot, R.id.etVerifyPin, Backend.latestCode(Backend.SAMPLE_EMAIL));
@@ -170,6 +165,17 @@ public class LoginFlowTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /** Forgot password: the sample user's e-mail, then the new password twice, then Send. */
+    private static void sendResetRequest(ForgotPasswordActivity forgot) {
+        ViewPager pager = forgot.findViewById(R.id.vpSwipeable);
+        type(forgot, R.id.etUsername, Backend.SAMPLE_EMAIL);
+        forgot.findViewById(R.id.btnForward).performClick();
+        Backend.waitFor(() -> pager.getCurrentItem() == 1);
+        type(forgot, R.id.etNewPassword, NEW_PASSWORD);
+        type(forgot, R.id.etConfirmPassword, NEW_PASSWORD);
+        forgot.findViewById(R.id.btnSendVerify).performClick();
+    }
+
     private static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         Backend.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -184,13 +190,7 @@ public class LoginFlowTest {
     public void leavingBeforeTheCodeIsSentDoesNotCrash() {
         ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
         ForgotPasswordActivity forgot = controller.get();
-        ViewPager pager = forgot.findViewById(R.id.vpSwipeable);
-        type(forgot, R.id.etUsername, Backend.SAMPLE_EMAIL);
-        forgot.findViewById(R.id.btnForward).performClick();
-        Backend.waitFor(() -> pager.getCurrentItem() == 1);
-        type(forgot, R.id.etNewPassword, NEW_PASSWORD);
-        type(forgot, R.id.etConfirmPassword, NEW_PASSWORD);
-        forgot.findViewById(R.id.btnSendVerify).performClick();
+        sendResetRequest(forgot);
         Dialog wait = ShadowDialog.getLatestDialog();
 
         // the user leaves while the request is out; its answer then arrives

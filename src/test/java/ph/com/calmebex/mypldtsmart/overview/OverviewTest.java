@@ -11,9 +11,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +35,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.R;
+import ph.com.calmebex.mypldtsmart.accountlist.AccountListFragment;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.activity.overview.OverviewActivity;
 import ph.com.calmebex.mypldtsmart.activity.welcome.WelcomeActivity;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 
+import stub.backend.SsoHandlers;
 import stub.backend.State;
 import stub.backend.StubBackend;
 
@@ -167,7 +173,7 @@ public class OverviewTest {
         String token = SessionPrefs.getAccessToken();
 
         ((NavigationView) overview.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_log_out, 0);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+        ((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(overview::isFinishing);
 
@@ -288,10 +294,10 @@ public class OverviewTest {
         });
     }
 
-    private static ph.com.calmebex.mypldtsmart.accountlist.AccountListFragment listFragment(OverviewActivity overview) {
-        for (androidx.fragment.app.Fragment f : overview.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ph.com.calmebex.mypldtsmart.accountlist.AccountListFragment) {
-                return (ph.com.calmebex.mypldtsmart.accountlist.AccountListFragment) f;
+    private static AccountListFragment listFragment(OverviewActivity overview) {
+        for (Fragment f : overview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountListFragment) {
+                return (AccountListFragment) f;
             }
         }
         throw new AssertionError("no account list");
@@ -309,7 +315,7 @@ public class OverviewTest {
             Dialog codeDialog = askForCode(overview);
             assertTrue(codeDialog.isShowing());
         } finally {
-            new stub.backend.SsoHandlers(backend).register();
+            new SsoHandlers(backend).register();
         }
     }
 
@@ -322,11 +328,11 @@ public class OverviewTest {
             intent.putExtra("account_details_info", SessionPrefs.getAccountInfo());
             overview = Robolectric.buildActivity(OverviewActivity.class, intent).setup().get();
             waitForList(overview);
-            androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = overview.findViewById(R.id.swipeRefreshAccountList);
+            SwipeRefreshLayout swipe = overview.findViewById(R.id.swipeRefreshAccountList);
             assertTrue(swipe.isEnabled());
             assertFalse(swipe.isRefreshing());
         } finally {
-            new stub.backend.SsoHandlers(backend).register();
+            new SsoHandlers(backend).register();
         }
 
         listFragment(overview).refreshAccountList();
@@ -337,7 +343,7 @@ public class OverviewTest {
     @Test
     public void rebuiltCategoryTabsListEveryAccountAgain() {
         OverviewActivity overview = open();
-        com.google.android.material.tabs.TabLayout tabs = overview.findViewById(R.id.tabLayoutAccountList);
+        TabLayout tabs = overview.findViewById(R.id.tabLayoutAccountList);
         // ALL, PLDT, SMART
         tabs.getTabAt(2).select();
         waitForList(overview);

@@ -119,11 +119,7 @@ public class RegisterFlowTest {
 
     @Test
     public void detectedPrepaidNumberSkipsNamePage() {
-        Backend.get().state.detectedNumber = NEW_MOBILE;
-        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        pager = activity.findViewById(R.id.vpSwipeable);
-        Backend.waitFor(() -> activity.findViewById(R.id.clDetectLayout).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.btnProceed).performClick();
+        proceedWithDetectedNumber(NEW_MOBILE);
 
         // prepaid: from the entry page straight to the password page
         Backend.waitFor(() -> pager.getCurrentItem() == 2 && page() != null);
@@ -252,22 +248,14 @@ public class RegisterFlowTest {
     @Test
     public void optionScreenPathStartsAfreshAfterDetectedNumberFlow() {
         // a number no brand knows: the lookup error is shown and the option screen stays
-        Backend.get().state.detectedNumber = "09051234567";
-        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        pager = activity.findViewById(R.id.vpSwipeable);
-        Backend.waitFor(() -> activity.findViewById(R.id.clDetectLayout).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.btnProceed).performClick();
+        proceedWithDetectedNumber("09051234567");
         Backend.waitFor(() -> ErrorMessages.getErrorMessage(1120).equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.rlEmail).performClick();
         Backend.waitFor(() -> page() != null);
         assertTrue(current() instanceof EnterEmailFragment);
 
         // a prepaid number, then back to the option screen and the e-mail path: no page is skipped
-        Backend.get().state.detectedNumber = NEW_MOBILE;
-        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        pager = activity.findViewById(R.id.vpSwipeable);
-        Backend.waitFor(() -> activity.findViewById(R.id.clDetectLayout).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.btnProceed).performClick();
+        proceedWithDetectedNumber(NEW_MOBILE);
         Backend.waitFor(() -> pager.getCurrentItem() == 2 && page() != null);
         activity.findViewById(R.id.btnBack).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlOptionContainer).getVisibility());
@@ -313,5 +301,14 @@ public class RegisterFlowTest {
 
         assertTrue(page().findViewById(R.id.btnImageDatePicker).isEnabled());
         assertTrue(page().findViewById(R.id.etBirthDate).isEnabled());
+    }
+
+    /** Opens registration with the network reporting this number and takes the detected-number path. */
+    private void proceedWithDetectedNumber(String number) {
+        Backend.get().state.detectedNumber = number;
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        pager = activity.findViewById(R.id.vpSwipeable);
+        Backend.waitFor(() -> activity.findViewById(R.id.clDetectLayout).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnProceed).performClick();
     }
 }

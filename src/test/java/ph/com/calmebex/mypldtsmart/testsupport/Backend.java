@@ -75,7 +75,7 @@ public final class Backend {
      * which read R.string.config_backend_url through ConfigProvider) with that setting naming the
      * given port instead of the fixed one in config.xml.
      */
-    private static void pointAppAt(int port) {
+    public static void pointAppAt(int port) {
         final Context app = App.context;
         final Resources base = app.getResources();
         final String url = "http://127.0.0.1:" + port + "/";
