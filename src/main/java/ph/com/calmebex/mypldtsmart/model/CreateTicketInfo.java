@@ -21,8 +21,8 @@ public class CreateTicketInfo implements Parcelable {
      * createTicketModel.
      */
     protected CreateTicketInfo(Parcel in) {
-        server = (Server) in.readParcelable(Server.class.getClassLoader());
-        createTicketModel = (CreateTicketModel) in.readParcelable(CreateTicketModel.class.getClassLoader());
+        server = in.readParcelable(Server.class.getClassLoader());
+        createTicketModel = in.readParcelable(CreateTicketModel.class.getClassLoader());
     }
 
     public static final Creator<CreateTicketInfo> CREATOR = new Creator<CreateTicketInfo>() {

@@ -26,7 +26,7 @@ public class CustomInfo implements Parcelable {
      * list, even when zero items were written.
      */
     protected CustomInfo(Parcel in) {
-        server = (Server) in.readParcelable(Server.class.getClassLoader());
+        server = in.readParcelable(Server.class.getClassLoader());
         items = new ArrayList<Item>();
         in.readList(items, Item.class.getClassLoader());
     }
