@@ -16,16 +16,13 @@ public class UserCredentials{
     private Server server;
     @SerializedName("Accounts")
     private List<AccountInfo> accounts;
-    /**
-     * The getter keeps the field's spelling, so callers use getAccoundBrands.
-     */
     @SerializedName("AccountBrands")
-    private List<AccountBrand> accoundBrands;
+    private List<AccountBrand> accountBrands;
     @SerializedName("AccountCategories")
     private List<AccountCategory> accountCategories;
 
-    public List<AccountBrand> getAccoundBrands() {
-        return accoundBrands;
+    public List<AccountBrand> getAccountBrands() {
+        return accountBrands;
     }
 
     public List<AccountCategory> getAccountCategories() {
