@@ -32,10 +32,7 @@ public class MaintenanceJson implements Parcelable {
         return maintenance;
     }
 
-    /**
-     * Returns the appVersion field, despite the method being named getUpdate.
-     */
-    public AppVersion getUpdate() {
+    public AppVersion getAppVersion() {
         return appVersion;
     }
 

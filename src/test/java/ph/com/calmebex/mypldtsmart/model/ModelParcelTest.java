@@ -81,7 +81,7 @@ public class ModelParcelTest {
         MaintenanceJson notice = roundTrip(API.GSON.fromJson("{\"maintenance\":{\"isUnderMaintenance\":true,"
                 + "\"title\":\"Down\"},\"appVersion\":{\"versionCode\":12,\"url\":\"u\"}}", MaintenanceJson.class));
         assertTrue(notice.getMaintenance().isUnderMaintenance());
-        assertEquals(12, notice.getUpdate().getVersionCode());
+        assertEquals(12, notice.getAppVersion().getVersionCode());
     }
 
     @SuppressWarnings("unchecked")
