@@ -61,8 +61,8 @@ public class GetCaseTypesInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(server, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(server, flags);
         // writeTypedList writes a -1 length for a null list. On read, readTypedList into a new
         // ArrayList leaves an empty list, so null does not survive a round trip.
         parcel.writeTypedList(caseTypesList);
@@ -96,7 +96,7 @@ public class GetCaseTypesInfo implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(customerDisplayValue);
             parcel.writeInt(processTypeId);
         }
@@ -155,7 +155,7 @@ public class GetCaseTypesInfo implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(customerDisplayValue);
             parcel.writeLong(parentProcessTypeId);
             parcel.writeLong(processTypeId);

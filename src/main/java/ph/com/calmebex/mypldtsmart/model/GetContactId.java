@@ -47,9 +47,9 @@ public class GetContactId implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(server, i);
-        parcel.writeParcelable(contactId, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(server, flags);
+        parcel.writeParcelable(contactId, flags);
     }
 
     /**
@@ -103,7 +103,7 @@ public class GetContactId implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(firstName);
             parcel.writeInt(individualId);
             parcel.writeString(lastName);

@@ -69,10 +69,10 @@ public class HelpStatusInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(createDate);
         parcel.writeString(description);
         parcel.writeString(statusCode);
-        parcel.writeParcelable(server, i);
+        parcel.writeParcelable(server, flags);
     }
 }

@@ -120,7 +120,7 @@ public class Inclusion implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The field order here must stay the same as in the Parcel constructor, including the
         // three trailing bytes.
         parcel.writeString(endDate);

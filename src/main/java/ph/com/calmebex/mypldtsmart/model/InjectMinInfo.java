@@ -78,7 +78,7 @@ public class InjectMinInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(mobileNumber);
         parcel.writeString(userType);
         parcel.writeString(subType);

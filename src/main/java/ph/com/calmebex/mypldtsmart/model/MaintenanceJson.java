@@ -42,11 +42,11 @@ public class MaintenanceJson implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Each nested object is written with writeParcelable, which records its class name.
         // Reading it back finds the static CREATOR of Maintenance and AppVersion.
-        parcel.writeParcelable(maintenance, i);
-        parcel.writeParcelable(appVersion, i);
+        parcel.writeParcelable(maintenance, flags);
+        parcel.writeParcelable(appVersion, flags);
     }
 
     /**
@@ -93,7 +93,7 @@ public class MaintenanceJson implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeByte((byte) (isUnderMaintenance ? 1 : 0));
             parcel.writeString(title);
             parcel.writeString(description);
@@ -165,7 +165,7 @@ public class MaintenanceJson implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeByte((byte) (isForceUpdate ? 1 : 0));
             parcel.writeInt(versionCode);
             parcel.writeString(versionNumber);

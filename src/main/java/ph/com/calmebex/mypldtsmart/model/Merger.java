@@ -52,8 +52,8 @@ public class Merger implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(server, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(server, flags);
         parcel.writeInt(mergerType);
     }
 }

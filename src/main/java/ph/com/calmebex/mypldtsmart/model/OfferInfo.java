@@ -55,8 +55,8 @@ public class OfferInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(offers);
-        parcel.writeParcelable(server, i);
+        parcel.writeParcelable(server, flags);
     }
 }

@@ -63,8 +63,8 @@ public class PasadataInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(server, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(server, flags);
         parcel.writeTypedList(addons);
         parcel.writeTypedList(inclusions);
     }
