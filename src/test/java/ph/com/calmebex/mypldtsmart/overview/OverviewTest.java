@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account overview (issue 6) against the backend stand-in: the sample user signs in with the
+ * The account overview against the backend stand-in: the sample user signs in with the
  * mobile number, so that line is the "login with" card and the other two are list rows.
  */
 @RunWith(RobolectricTestRunner.class)

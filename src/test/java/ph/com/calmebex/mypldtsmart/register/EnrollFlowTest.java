@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: enrolling an account to the signed-in sample user, as the overview's button opens it.
+ * Enrolling an account to the signed-in sample user, as the overview's button opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollFlowTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: registering a new user from Welcome → Register against the backend stand-in.
+ * Registering a new user from Welcome → Register against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {

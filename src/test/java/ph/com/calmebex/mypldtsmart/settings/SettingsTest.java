@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (issue 12) from the overview's drawer against the backend stand-in, and the app lock.
+ * Settings from the overview's drawer against the backend stand-in, and the app lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
