@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.onesignal.NotificationExtenderService;
 
@@ -35,6 +36,6 @@ public class AppNotificationExtenderTest {
         Notification notification = posted.get(0);
         assertEquals("Bill ready", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your statement is available.", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(0xFFFF0000, notification.color);
+        assertEquals(Color.RED, notification.color);
     }
 }
