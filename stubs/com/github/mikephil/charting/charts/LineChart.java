@@ -29,6 +29,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -290,7 +291,7 @@ public class LineChart extends View {
                     continue;
                 }
                 float maxWidth = width - formSize * 2 - dp(legend.getXOffset()) * 2;
-                List<String> lines = legend.isWordWrapEnabled() ? wrap(set.getLabel(), maxWidth) : java.util.Collections.singletonList(set.getLabel());
+                List<String> lines = legend.isWordWrapEnabled() ? wrap(set.getLabel(), maxWidth) : Collections.singletonList(set.getLabel());
                 for (int i = 0; i < lines.size(); i++) {
                     legendLines.add(lines.get(i));
                     legendColors.add(i == 0 ? set.getColor() : Color.TRANSPARENT);

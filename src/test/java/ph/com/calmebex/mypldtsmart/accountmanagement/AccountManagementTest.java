@@ -33,7 +33,6 @@ import java.util.List;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport;
-import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
 import stub.backend.State;

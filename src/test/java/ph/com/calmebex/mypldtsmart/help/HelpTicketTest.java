@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport;
-import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
 import java.time.Duration;

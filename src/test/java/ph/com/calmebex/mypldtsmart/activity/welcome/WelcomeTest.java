@@ -2,6 +2,7 @@ package ph.com.calmebex.mypldtsmart.activity.welcome;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,7 +39,7 @@ public class WelcomeTest {
         ViewPager pager = tour.findViewById(R.id.vpSwipeable);
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ImageView image = pager.getChildAt(1).findViewById(R.id.ivGetStarted);
         assertEquals(View.VISIBLE, image.getVisibility());
     }
