@@ -55,14 +55,14 @@ public class HelpTicketTest {
 
     /** Signs in, opens the account's dashboard, Manage account, then the help ticket row. */
     private DashboardActivity openHelpTicket(String accountNo) {
-        DashboardActivity a = DashboardTestSupport.open(accountNo);
-        Backend.waitFor(() -> a.findViewById(R.id.btnDashboardManageAccount) != null);
-        a.findViewById(R.id.btnDashboardManageAccount).performClick();
-        Backend.waitFor(() -> a.findViewById(R.id.clHelpTicket) != null);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.clHelpTicket).getVisibility());
-        a.findViewById(R.id.clHelpTicket).performClick();
-        Backend.waitFor(() -> a.findViewById(R.id.vpHelpTicket) != null);
-        return a;
+        DashboardActivity dashboard = DashboardTestSupport.open(accountNo);
+        Backend.waitFor(() -> dashboard.findViewById(R.id.btnDashboardManageAccount) != null);
+        dashboard.findViewById(R.id.btnDashboardManageAccount).performClick();
+        Backend.waitFor(() -> dashboard.findViewById(R.id.clHelpTicket) != null);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.clHelpTicket).getVisibility());
+        dashboard.findViewById(R.id.clHelpTicket).performClick();
+        Backend.waitFor(() -> dashboard.findViewById(R.id.vpHelpTicket) != null);
+        return dashboard;
     }
 
     private <T extends View> T view(int id) {
