@@ -225,11 +225,11 @@ public class SsoHandlers {
     JsonObject validateRegistrationData(Call c) {
         JsonObject info = c.body.has("Information") && c.body.get("Information").isJsonObject()
                 ? c.body.getAsJsonObject("Information") : new JsonObject();
-        Call i = new Call(info, null, null);
-        if (i.str("FirstName").isEmpty()) {
+        Call given = new Call(info, null, null);
+        if (given.str("FirstName").isEmpty()) {
             throw new Refusal(1030, "First name is invalid");
         }
-        if (i.str("LastName").isEmpty()) {
+        if (given.str("LastName").isEmpty()) {
             throw new Refusal(1031, "Last name is invalid");
         }
         if (c.user != null) {
@@ -237,8 +237,8 @@ public class SsoHandlers {
             if (line == null) {
                 throw new Refusal(1024, "Account number is invalid");
             }
-            boolean birthDateMatches = i.str("BirthDate").isEmpty() || StubBackend.day(i.str("BirthDate")).equals(line.birthDate);
-            if (!line.firstName.equalsIgnoreCase(i.str("FirstName")) || !line.lastName.equalsIgnoreCase(i.str("LastName")) || !birthDateMatches) {
+            boolean birthDateMatches = given.str("BirthDate").isEmpty() || StubBackend.day(given.str("BirthDate")).equals(line.birthDate);
+            if (!line.firstName.equalsIgnoreCase(given.str("FirstName")) || !line.lastName.equalsIgnoreCase(given.str("LastName")) || !birthDateMatches) {
                 throw new Refusal(1136, "Please update your contact details to proceed on your transaction thru our hotlines.");
             }
         }
