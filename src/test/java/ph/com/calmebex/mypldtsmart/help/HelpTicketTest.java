@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.dashboard.DashboardTestSupport;
-import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.testsupport.Backend;
 
 import java.time.Duration;
@@ -56,14 +55,14 @@ public class HelpTicketTest {
 
     /** Signs in, opens the account's dashboard, Manage account, then the help ticket row. */
     private DashboardActivity openHelpTicket(String accountNo) {
-        DashboardActivity a = DashboardTestSupport.open(accountNo);
-        Backend.waitFor(() -> a.findViewById(R.id.btnDashboardManageAccount) != null);
-        a.findViewById(R.id.btnDashboardManageAccount).performClick();
-        Backend.waitFor(() -> a.findViewById(R.id.clHelpTicket) != null);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.clHelpTicket).getVisibility());
-        a.findViewById(R.id.clHelpTicket).performClick();
-        Backend.waitFor(() -> a.findViewById(R.id.vpHelpTicket) != null);
-        return a;
+        DashboardActivity dashboard = DashboardTestSupport.open(accountNo);
+        Backend.waitFor(() -> dashboard.findViewById(R.id.btnDashboardManageAccount) != null);
+        dashboard.findViewById(R.id.btnDashboardManageAccount).performClick();
+        Backend.waitFor(() -> dashboard.findViewById(R.id.clHelpTicket) != null);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.clHelpTicket).getVisibility());
+        dashboard.findViewById(R.id.clHelpTicket).performClick();
+        Backend.waitFor(() -> dashboard.findViewById(R.id.vpHelpTicket) != null);
+        return dashboard;
     }
 
     private <T extends View> T view(int id) {
@@ -115,8 +114,8 @@ public class HelpTicketTest {
         assertEquals("Double charge on my bill", ((TextView) view(R.id.tvDetailedDescription)).getText().toString());
         assertEquals("BILLING CONCERN : BILL ADJUSTMENT", ((TextView) view(R.id.tvDetailedConcernTitle)).getText().toString());
         assertEquals("OPEN", ((TextView) view(R.id.tvDetailedStatus)).getText().toString());
-        // State 11 keeps the open icon under its numeric id.
-        assertEquals(2131230950, shadowOf(((ImageView) view(R.id.ivDetailedStatus)).getDrawable()).getCreatedFromResId());
+        // State 11 shows the open icon.
+        assertEquals(R.drawable.ic_ticket_status_open, shadowOf(((ImageView) view(R.id.ivDetailedStatus)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
