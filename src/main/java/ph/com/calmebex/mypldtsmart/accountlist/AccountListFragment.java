@@ -57,7 +57,6 @@ import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;
 import ph.com.calmebex.mypldtsmart.util.DateUtil;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
 import ph.com.calmebex.mypldtsmart.util.PlanIconResolver;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import ph.com.calmebex.mypldtsmart.view.PinEntryEditText;
@@ -803,7 +802,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             if (pin.length() == 4) {
                 //verify otp
                 verifyAccount(dialog, pinEntry.getText().toString(), pinHash, account);
-                KeyboardUtils2.hideKeyboard((AppCompatActivity) getContext());
+                KeyboardUtils.hideKeyboard((AppCompatActivity) getContext());
             } else {
                 App.showToast("OTP not valid!");
             }
@@ -814,7 +813,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             //resend request for pin to sso
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
             resendPin();
-            KeyboardUtils2.hideKeyboard(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity());
             // The code dialog stays open for the new code (its hash replaces pinHash), and the
             // progress dialog is dismissed by resendPin's callbacks.
         });

@@ -32,7 +32,6 @@ import ph.com.calmebex.mypldtsmart.model.ProfileInfo;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 
 /**
@@ -256,7 +255,7 @@ public class EnterNameFragment extends ListenerFragment {
         birthDateInput.setOnClickListener(v -> {
             showDatePicker();
             birthDateInput.setEnabled(false);
-            KeyboardUtils2.hideKeyboard(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity());
 
         });
         // TYPE_NULL keeps the soft keyboard away, so the date can only come from the picker.
@@ -362,9 +361,9 @@ public class EnterNameFragment extends ListenerFragment {
         super.back();
 
         if (getActivity() instanceof RegisterActivity)
-            KeyboardUtils2.hideKeyboard(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity());
         if (getActivity() instanceof EnrollAccountActivity)
-            KeyboardUtils2.hideKeyboard(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity());
 
 
         firstNameInput.clearFocus();

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.register.RegisterActivity;
 import ph.com.calmebex.mypldtsmart.fragment.ListenerFragment;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
+import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
 
 /**
  * Step of the registration flow that collects and confirms the password, checking it live as the
@@ -37,7 +37,7 @@ public class EnterPasswordFragment extends ListenerFragment {
      */
     private void clearFields() {
         if (getActivity() instanceof RegisterActivity)
-            KeyboardUtils2.hideKeyboard(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity());
 
         passwordInput.clearFocus();
         confirmPasswordInput.clearFocus();
@@ -208,7 +208,7 @@ public class EnterPasswordFragment extends ListenerFragment {
             listener.next();
 
             if (getActivity() instanceof RegisterActivity)
-                KeyboardUtils2.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
         }
     }
 

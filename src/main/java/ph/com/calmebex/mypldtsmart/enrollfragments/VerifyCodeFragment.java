@@ -21,7 +21,6 @@ import ph.com.calmebex.mypldtsmart.fragment.ListenerFragment;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
 import ph.com.calmebex.mypldtsmart.view.PinEntryEditText;
@@ -82,7 +81,7 @@ public class VerifyCodeFragment extends ListenerFragment {
             // toast.
             if (pinEntry.length() == 4) {
                 submitVerificationCode();
-                KeyboardUtils2.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
 
             } else {
                 Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
@@ -93,7 +92,7 @@ public class VerifyCodeFragment extends ListenerFragment {
             if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 if (pinEntry.length() == 4) {
                     submitVerificationCode();
-                    KeyboardUtils2.hideKeyboard(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                 } else {
                     // Unlike the button and Done paths, an Enter with a wrong length also clears
                     // the field.
@@ -110,7 +109,7 @@ public class VerifyCodeFragment extends ListenerFragment {
             if (i == EditorInfo.IME_ACTION_DONE) {
                 if (pinEntry.length() == 4) {
                     submitVerificationCode();
-                    KeyboardUtils2.hideKeyboard(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
                 }

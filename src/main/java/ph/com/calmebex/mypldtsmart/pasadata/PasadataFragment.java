@@ -45,7 +45,7 @@ import ph.com.calmebex.mypldtsmart.model.PasadataModel;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.CryptoUtil;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
+import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
 import ph.com.calmebex.mypldtsmart.util.PlanIconResolver;
 import ph.com.calmebex.mypldtsmart.view.PinEntryEditText;
 
@@ -193,7 +193,7 @@ public class PasadataFragment extends BaseFragment {
             // Only a 4-character PIN is sent. Any other length shows a toast and makes no request.
             if (pin.getText().length() == 4) {
                 verifyTransferPin(alertDialog, data, pin.getText().toString(), recipient);
-                KeyboardUtils2.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
             } else {
                 App.showToast("PIN not valid!");
             }

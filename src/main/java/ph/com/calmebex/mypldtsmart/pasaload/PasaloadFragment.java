@@ -51,7 +51,7 @@ import ph.com.calmebex.mypldtsmart.model.OfferInfo;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 import ph.com.calmebex.mypldtsmart.util.CryptoUtil;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
+import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
 import ph.com.calmebex.mypldtsmart.util.PlanIconResolver;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import ph.com.calmebex.mypldtsmart.view.PinEntryEditText;
@@ -180,7 +180,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                     request.equals("ListPasaload");
                     // A non-empty list hides the prompt, and an empty list shows it.
                     setNoMatchVisibility(object.getOffers().size());
-                    KeyboardUtils2.hideKeyboard(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                 } else {
                     setNoMatchVisibility(0);
                     offerAdapter.setItems(new ArrayList<>());
@@ -236,7 +236,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 // be sent twice while a request is pending.
                 submit.setEnabled(false);
                 verifyPin(dialog, amount, etPin.getText().toString(), name, submit);
-                KeyboardUtils2.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
             } else {
                 App.showToast("PIN not valid!");
             }
@@ -573,7 +573,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                                                      actionId,
                                                      event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                KeyboardUtils2.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
             // Returning false lets the default DONE handling still run after the keyboard is
             // hidden.

@@ -22,7 +22,7 @@ import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
+import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
 import ph.com.calmebex.mypldtsmart.util.StringUtils;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 import ph.com.calmebex.mypldtsmart.model.User;
@@ -133,7 +133,7 @@ public class ChangeEmailFragment extends BaseFragment {
 			@Override
 			public void onError(int errorCode, String errorMessage) {
 				App.showToast(ErrorMessages.getErrorMessage(errorCode));
-				KeyboardUtils2.hideKeyboard(getActivity());
+				KeyboardUtils.hideKeyboard(getActivity());
 				dismissProgressDialog();
 			}
 		});

@@ -21,7 +21,6 @@ import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
 import ph.com.calmebex.mypldtsmart.util.StringUtils;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
 
@@ -276,7 +275,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
                     @Override
                     public void onError(int code, String message) {
-                        KeyboardUtils2.hideKeyboard(ChangePasswordFragment.this.getActivity());
+                        KeyboardUtils.hideKeyboard(ChangePasswordFragment.this.getActivity());
                         dismissProgressDialog();
                         App.showToast(ErrorMessages.getErrorMessage(code));
                     }

@@ -8,7 +8,7 @@ import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
+import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
 import ph.com.calmebex.mypldtsmart.view.PinEntryEditText;
@@ -32,7 +32,7 @@ class VerifyEmailCallback implements SSO.ResponseCallback<AccountInfo> {
 		SessionPrefs.saveUser(info.getUser());
 		owner.currentEmailField.setText(newEmail);
 		owner.newEmailField.setText("");
-		KeyboardUtils2.hideKeyboard(owner.getActivity());
+		KeyboardUtils.hideKeyboard(owner.getActivity());
 		Toast.makeText(owner.getActivity(), owner.getString(R.string.label_verify_change_email_success), Toast.LENGTH_LONG).show();
 	}
 

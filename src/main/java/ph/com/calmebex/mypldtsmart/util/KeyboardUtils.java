@@ -18,6 +18,17 @@ public final class KeyboardUtils {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    public static void hideKeyboard(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        View view = activity.getCurrentFocus();
+        // With no focused view, a new unattached View is used instead. Its window token is null.
+        if (view == null) {
+            view = new View(activity);
+        }
+        // Flag 0 asks to hide the keyboard however it was shown.
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     public static void hideKeyboardFromActivity(Activity activity) {
 
         if (activity == null) {

@@ -44,7 +44,6 @@ import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 import ph.com.calmebex.mypldtsmart.util.ActivityHelper;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
 import ph.com.calmebex.mypldtsmart.util.PlanUtil;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import ph.com.calmebex.mypldtsmart.view.SpringDotsIndicator;
@@ -410,7 +409,7 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
         // Index 3 is the policy page in the layout built by setupPager. The keyboard is closed
         // before leaving it.
         if (pager.getCurrentItem() == 3)
-            KeyboardUtils2.hideKeyboard(this);
+            KeyboardUtils.hideKeyboard(this);
         if(pager.getCurrentItem() == 0 && skipPersonal){
             pager.setCurrentItem(pager.getCurrentItem()+2);
         }else {
