@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ph.com.calmebex.mypldtsmart.ViewStyleables;
+import ph.com.calmebex.mypldtsmart.R;
 
 /**
  * ViewPager whose paging by swipe can be switched off from XML; with swiping off, touches pass
@@ -19,7 +19,7 @@ public class SwipeableViewPager extends ViewPager {
     public SwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ViewStyleables.SwipeableViewPager);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SwipeableViewPager);
         try {
             // Index 0 is the first attribute of the styleable; when absent, swiping stays enabled.
             swipeEnabled = attributes.getBoolean(0, true);
