@@ -2,6 +2,7 @@ package ph.com.calmebex.mypldtsmart.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         boolean leftApp = SessionPrefs.isActivityPaused()
                 || (SessionPrefs.isShowLockScreen() && !SessionPrefs.isSwitchActivity());
         long awayMillis = System.currentTimeMillis() - SessionPrefs.getLockTime();
-        if (SessionPrefs.isLoggedIn() && leftApp && awayMillis >= SessionPrefs.getUserLockTime() * 60000L) {
+        if (SessionPrefs.isLoggedIn() && leftApp && awayMillis >= SessionPrefs.getUserLockTime() * DateUtils.MINUTE_IN_MILLIS) {
             if (SessionPrefs.isFingerprintEnabled() && canUseFingerprint()) {
                 showBiometricLock();
             } else {

@@ -1,5 +1,6 @@
 package ph.com.calmebex.mypldtsmart.activity;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class BiometricLockFragment extends DialogFragment implements Fingerprint
     @Override
     public void onAuthError(int errorCode, CharSequence errorString) {
         // Codes 7 and 9 are the sensor lockouts: the PIN or password lock takes over.
-        if ((errorCode == 7 || errorCode == 9) && ((BaseActivity) getActivity()).hasFallbackLock()) {
+        if ((errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT || errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) && ((BaseActivity) getActivity()).hasFallbackLock()) {
             ((BaseActivity) getActivity()).showFallbackLock();
         } else {
             messageView.setText(errorString);

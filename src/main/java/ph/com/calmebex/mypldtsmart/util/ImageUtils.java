@@ -98,7 +98,7 @@ public class ImageUtils {
 
         // Above API 23 the EXIF data is read from the stream. At API 23 and below it is read from
         // the file path instead, and the opened stream is not used.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             exifInterfaceToRotate = new ExifInterface(in);
         } else {
             exifInterfaceToRotate = new ExifInterface(imagePath.getPath());

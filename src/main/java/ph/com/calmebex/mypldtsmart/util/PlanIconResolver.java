@@ -18,9 +18,7 @@ public class PlanIconResolver {
             // a value from matching these keys.
             switch (planType.toLowerCase()) {
                 case "smart_prepaid":
-                    // This loads a raw resource id. Ids like this can change when resources are
-                    // rebuilt.
-                    image = context.getResources().getDrawable(2131230989);
+                    image = context.getResources().getDrawable(R.drawable.ic_smart_prepaid);
                     break;
                 case "smart_postpaid":
                 // Postpaid and corporate share one icon.
@@ -29,7 +27,7 @@ public class PlanIconResolver {
                     break;
                 case "sun_prepaid":
                 case "sunbro_prepaid":
-                    image = context.getResources().getDrawable(2131230993);
+                    image = context.getResources().getDrawable(R.drawable.ic_sun_prepaid);
                     break;
                 case "sun_postpaid":
                 case "sunbro_postpaid":

@@ -21,8 +21,8 @@ public class SwipeableViewPager extends ViewPager {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SwipeableViewPager);
         try {
-            // Index 0 is the first attribute of the styleable; when absent, swiping stays enabled.
-            swipeEnabled = attributes.getBoolean(0, true);
+            // When the attribute is absent, swiping stays enabled.
+            swipeEnabled = attributes.getBoolean(R.styleable.SwipeableViewPager_swipeEnabled, true);
         } finally {
             attributes.recycle();
         }

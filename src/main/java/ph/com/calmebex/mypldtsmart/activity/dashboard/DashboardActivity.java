@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -380,7 +381,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * Every error, including these, closes the fingerprint dialog.
      */
     private void handleFingerprintError(int code, CharSequence msg) {
-        if (code == 9 || code == 7) {
+        if (code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT || code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
             if (SessionPrefs.isPinEnabled())
                 showPinLock();
             else

@@ -190,7 +190,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 	public void onCancel() {
 		appBarLayout.setExpanded(true, true);
 		// Flags are cleared after expanding so the toolbar stays pinned while fully shown.
-		toolbarLayoutParams.setScrollFlags(0);
+		toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		if (visibility == View.GONE) {
 			appBarLayout.setExpanded(true, true);
 			// Hidden
-			toolbarLayoutParams.setScrollFlags(0);
+			toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
 		} else {
 			// Shown
 			toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);

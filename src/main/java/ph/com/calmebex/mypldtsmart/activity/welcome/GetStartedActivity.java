@@ -46,12 +46,10 @@ public class GetStartedActivity extends BaseActivity {
         // Page 0 is the text-only welcome; its image id 0 is bound but the image view is then
         // hidden.
         adapter.addItem(new WalkthroughItem(0, R.string.label_walkthrough_welcome));
-        // The other pages pass raw integer image ids, which must match the packaged drawables or
-        // setImageResource fails.
-        adapter.addItem(new WalkthroughItem(2131231055, R.string.label_walkthrough_enroll_organize));
-        adapter.addItem(new WalkthroughItem(2131231056, R.string.label_walkthrough_view_track));
-        adapter.addItem(new WalkthroughItem(2131231053, R.string.label_walkthrough_manage_bills));
-        adapter.addItem(new WalkthroughItem(2131231051, R.string.label_walkthrough_get_access));
+        adapter.addItem(new WalkthroughItem(R.drawable.img_walkthrough_enroll_organize, R.string.label_walkthrough_enroll_organize));
+        adapter.addItem(new WalkthroughItem(R.drawable.img_walkthrough_view_track, R.string.label_walkthrough_view_track));
+        adapter.addItem(new WalkthroughItem(R.drawable.img_walkthrough_manage_bills, R.string.label_walkthrough_manage_bills));
+        adapter.addItem(new WalkthroughItem(R.drawable.img_walkthrough_get_access, R.string.label_walkthrough_get_access));
         viewPager.setAdapter(adapter);
 
         // ViewPager raises values below 1 to 1, so neighbouring pages are still built.
