@@ -415,7 +415,7 @@ public class AutoDebitFragment extends BaseFragment {
         okBtn.setOnClickListener(v -> {
                 // Navigates back through the host before closing the dialog. The dialog cannot be
                 // cancelled, so this button is the only way out.
-                listener.onBackPressed2();
+                listener.navigateBack();
                 succeess.dismiss();
         });
         succeess.show();

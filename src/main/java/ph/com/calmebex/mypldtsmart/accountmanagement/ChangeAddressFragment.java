@@ -192,7 +192,7 @@ public class ChangeAddressFragment extends BaseFragment {
         succeess.getWindow().setBackgroundDrawable(inset);
         okBtn.setOnClickListener(v -> {
             // Navigates back through the host, then closes the dialog, which cannot be cancelled.
-            listener.onBackPressed2();
+            listener.navigateBack();
             succeess.dismiss();
         });
         succeess.show();

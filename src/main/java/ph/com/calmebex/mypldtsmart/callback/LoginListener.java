@@ -11,15 +11,15 @@ public interface LoginListener {
 
     void onUserLoaded(User user);
 
-    void onLogout();
+    void showProfile();
 
-    void onBackPressed2();
+    void navigateBack();
 
     void onCredentialsSubmitted(String username, String password);
 
-    void onAccountLoaded(AccountInfo accountInfo, User user);
+    void showSettings(AccountInfo accountInfo, User user);
 
-    void onError2();
+    void showHelpSupport();
 
-    void onSuccess2();
+    void onLoadingFinished();
 }

@@ -13,7 +13,7 @@ public interface DashboardListener {
     void setLoading(boolean loading);
     void openFragment(Fragment fragment, String argument);
     void onRefresh();
-    void onBackPressed2();
+    void navigateBack();
     void onEStatementClick();
     void onViewDetailsClick();
     void onBreakdownClick();

@@ -1098,7 +1098,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onError2() {
+    public void showHelpSupport() {
         setTitleBar("Help & Support");
         Fragment hs = createDashboardFragment();
         openFragment(hs, "fragmentHelpAndSupport");
@@ -1122,7 +1122,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onSuccess2() {
+    public void onLoadingFinished() {
         hideProgressDialog();
     }
 
@@ -1159,12 +1159,12 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onBackPressed2() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onLogout() {
+    public void showProfile() {
         setTitleBar("Edit Profile");
         openFragment(createProfileFragment(), "fragmentProfile");
     }
@@ -1173,7 +1173,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * The settings screen uses a fixed black toolbar instead of the brand theme.
      */
     @Override
-    public void onAccountLoaded(AccountInfo accountInfo, User user) {
+    public void showSettings(AccountInfo accountInfo, User user) {
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Settings");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));

@@ -243,14 +243,14 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		int id = item.getItemId();
 
 		if (id == R.id.nav_overview) {
-			overviewNavigator.onBackPressed2();
+			overviewNavigator.navigateBack();
 		} else if (id == R.id.nav_view_profile) {
-			drawerActions.onLogout();
+			drawerActions.showProfile();
 		} else if (id == R.id.nav_help_support) {
-			drawerActions.onError2();
+			drawerActions.showHelpSupport();
 		} else if (id == R.id.nav_settings) {
 			// Passes the inherited account info, not accountInfo3.
-			drawerActions.onAccountLoaded(getAccountInfo(),user);
+			drawerActions.showSettings(getAccountInfo(),user);
 		} else if (id == R.id.nav_log_out) {
 			// Logout asks for confirmation first. With no stored access token, the session is
 			// cleared locally and no server call is made.
@@ -499,9 +499,9 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 			if (!navClickListenerSet) {
 				drawerToggle.setToolbarNavigationClickListener(v -> {
 					if (dashboardShown) {
-						overviewNavigator.onBackPressed2();
+						overviewNavigator.navigateBack();
 					} else {
-						drawerActions.onBackPressed2();
+						drawerActions.navigateBack();
 					}
 				});
 				navClickListenerSet = true;

@@ -75,7 +75,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     @Override
-    public void onLogout() {
+    public void showProfile() {
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Edit Profile");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
@@ -84,7 +84,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     @Override
-    public void onBackPressed2() {
+    public void navigateBack() {
         onBackPressed();
     }
 
@@ -97,7 +97,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     @Override
-    public void onAccountLoaded(AccountInfo accountInfo, User user) {
+    public void showSettings(AccountInfo accountInfo, User user) {
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Settings");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
@@ -216,7 +216,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
 
 
     @Override
-    public void onError2() {
+    public void showHelpSupport() {
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Help & Support");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
@@ -225,7 +225,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     @Override
-    public void onSuccess2() {
+    public void onLoadingFinished() {
         hideProgressDialog();
     }
 
