@@ -6,19 +6,19 @@ package ph.com.calmebex.mypldtsmart.callback;
  */
 public interface NavigationListener {
 
-    void onBack();
+    void showDashboard();
 
-    void onRefresh2();
+    void showPasadata();
 
-    void onClose();
+    void showEload();
 
-    void onShow();
+    void showPasaload();
 
-    void onOpen();
+    void showPaybills();
 
-    void onWait();
+    void showAddons();
 
-    void onHome();
+    void openLoadTab();
 
-    void onPay();
+    void openPaybillsTab();
 }

@@ -465,7 +465,7 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public void onInclusionClick(Inclusion inclusion) {
-        activityCallbacks.onHome();
+        activityCallbacks.openLoadTab();
     }
 
     @Override
@@ -494,7 +494,7 @@ public class DashboardFragment extends BaseFragment implements
         viewDetailsButton.setOnClickListener(v -> listener.onViewDetailsClick());
 
         accountDetailInfo.getAccount().getBrandName().toLowerCase();
-        payBillButton.setOnClickListener(v -> activityCallbacks.onPay());
+        payBillButton.setOnClickListener(v -> activityCallbacks.openPaybillsTab());
 
         viewBreakdownButton.setOnClickListener(v -> listener.onBreakdownClick());
 
@@ -524,6 +524,6 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public void onAddonClick(Addon addon) {
-        activityCallbacks.onHome();
+        activityCallbacks.openLoadTab();
     }
 }

@@ -907,7 +907,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         btnDone.setOnClickListener(clickView -> {
             // Done reopens add-ons only if that screen has been opened before.
             if(addonsFragment != null)
-                onWait();
+                showAddons();
 
             dialog.dismiss();
         });
@@ -971,8 +971,8 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
 
     @Override
     public void setLoading(boolean loading) {
-        // Pull-to-refresh is allowed only while this flag is true; onBack turns it on for the
-        // dashboard and openFragment turns it off.
+        // Pull-to-refresh is allowed only while this flag is true; showDashboard turns it on for
+        // the dashboard and openFragment turns it off.
         swipeRefresh.setEnabled(loading);
     }
 
@@ -1082,17 +1082,17 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * whose menu lost the eload tab open pasadata directly.
      */
     @Override
-    public void onHome() {
+    public void openLoadTab() {
         View eloadTab = bottomNav.findViewById(R.id.navigation_eload);
         if (eloadTab != null) {
             eloadTab.performClick();
         } else {
-            onRefresh2();
+            showPasadata();
         }
     }
 
     @Override
-    public void onShow() {
+    public void showPasaload() {
         pasaloadFragment = PasaloadFragment.newInstance("ListPasaload",accountDetail, theme);
         openFragment(pasaloadFragment, "pasaload");
     }
@@ -1105,18 +1105,18 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onOpen() {
+    public void showPaybills() {
         payBillsFragment = PayBillsFragment.newInstance(accountDetail, theme);
         openFragment(payBillsFragment, "paybills");
     }
 
     @Override
-    public void onPay() {
+    public void openPaybillsTab() {
         bottomNav.findViewById(R.id.navigation_paybills).performClick();
     }
 
     @Override
-    public void onClose() {
+    public void showEload() {
         eloadFragment = ELoadFragment.newInstance(accountDetail, theme);
         openFragment(eloadFragment, "eload");
     }
@@ -1132,7 +1132,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onRefresh2() {
+    public void showPasadata() {
         pasaDataFragment = PasadataFragment.newInstance(accountDetail, theme);
         openFragment(pasaDataFragment, "pasadata");
     }
@@ -1144,13 +1144,13 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onWait() {
+    public void showAddons() {
         addonsFragment = AddOnsFragment.newInstance(accountDetail, theme);
         openFragment(addonsFragment, "addons");
     }
 
     @Override
-    public void onBack() {
+    public void showDashboard() {
         // Always builds a new dashboard from the latest details, then turns pull-to-refresh back
         // on, which openFragment had turned off.
         dashboardFragment = DashboardFragment.newInstance(accountDetail, theme);

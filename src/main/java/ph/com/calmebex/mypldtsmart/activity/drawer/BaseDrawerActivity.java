@@ -97,7 +97,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 
 		switch (item.getItemId()) {
 			case R.id.navigation_dashboard:
-				navPresenter.onBack();
+				navPresenter.showDashboard();
 				// The six icons are in the order setNavItemIcons expects: pldt, smart, tnt, sun,
 				// signature, then the fallback.
 				setNavItemIcons(
@@ -115,9 +115,9 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 			case R.id.navigation_eload:
 				// After switchEloadToPasadata the same tab runs a different presenter action.
 				if(pasadataMode) {
-					navPresenter.onRefresh2();
+					navPresenter.showPasadata();
 				} else {
-					navPresenter.onClose();
+					navPresenter.showEload();
 				}
 				setNavItemIcons(
 						item.getItemId(),
@@ -132,7 +132,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 				);
 				return true;
 			case R.id.navigation_pasaload:
-				navPresenter.onShow();
+				navPresenter.showPasaload();
 				setNavItemIcons(
 						item.getItemId(),
 						new int[]{
@@ -146,7 +146,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 				);
 				return true;
 			case R.id.navigation_paybills:
-				navPresenter.onOpen();
+				navPresenter.showPaybills();
 				setNavItemIcons(
 						item.getItemId(),
 						new int[]{
@@ -160,7 +160,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 				);
 				return true;
 			case R.id.navigation_addons:
-				navPresenter.onWait();
+				navPresenter.showAddons();
 				setNavItemIcons(
 						item.getItemId(),
 						new int[]{
