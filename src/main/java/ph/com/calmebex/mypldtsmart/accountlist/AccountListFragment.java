@@ -45,7 +45,7 @@ import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.callback.AccountActionListener;
 import ph.com.calmebex.mypldtsmart.callback.LoginListener;
-import ph.com.calmebex.mypldtsmart.callback.RetryCancelListener;
+import ph.com.calmebex.mypldtsmart.callback.ToolbarListener;
 import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
@@ -94,7 +94,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
     private AccountDetailInfo accountDetailInfo;
     private User user;
     private AccountSearchTask searchTask;
-    private RetryCancelListener drawerListener;
+    private ToolbarListener drawerListener;
     private boolean atTop = false;
     private boolean selectingAccount = false;
     private boolean isSearching = false;
@@ -141,11 +141,11 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         }
         LoginListener loginListener = (LoginListener) context;
 
-        if (!(context instanceof RetryCancelListener)) {
+        if (!(context instanceof ToolbarListener)) {
             throw new RuntimeException("OnBaseDrawerListener must be implement.");
         }
 
-        drawerListener = (RetryCancelListener) context;
+        drawerListener = (ToolbarListener) context;
 
     }
 
@@ -202,9 +202,9 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             atTop = verticalOffset == 0;
             swipeRefresh.setEnabled(verticalOffset == 0);
             if (verticalOffset == 0) {
-                drawerListener.onCancel();
+                drawerListener.expandToolbar();
             } else {
-                drawerListener.onRetry();
+                drawerListener.collapseToolbar();
             }
         });
 

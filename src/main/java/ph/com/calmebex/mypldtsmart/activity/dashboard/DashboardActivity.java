@@ -1003,7 +1003,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
             transaction.addToBackStack(tag);
             showBackNavigation();
             setBottomNavVisibility(View.GONE);
-            onCancel();
+            expandToolbar();
         }
 
         transaction.commitAllowingStateLoss();

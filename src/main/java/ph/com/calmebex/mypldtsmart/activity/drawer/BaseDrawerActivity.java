@@ -40,7 +40,7 @@ import ph.com.calmebex.mypldtsmart.activity.welcome.WelcomeActivity;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.callback.LoginListener;
 import ph.com.calmebex.mypldtsmart.callback.NavigationListener;
-import ph.com.calmebex.mypldtsmart.callback.RetryCancelListener;
+import ph.com.calmebex.mypldtsmart.callback.ToolbarListener;
 import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
 import ph.com.calmebex.mypldtsmart.helpsupport.HelpSupportFragment;
 import ph.com.calmebex.mypldtsmart.fragment.profile.ProfileFragment;
@@ -52,7 +52,7 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import ph.com.calmebex.mypldtsmart.view.CircleImageView;
 
 @SuppressWarnings("unused")
-public class BaseDrawerActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, RetryCancelListener{
+public class BaseDrawerActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, ToolbarListener{
 
 	private Toolbar toolbar;
 	private AppBarLayout appBarLayout;
@@ -179,15 +179,15 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 	};
 
 	@Override
-	public void onRetry() {
-		// Lets the toolbar scroll away and snap, then collapses it with animation; onCancel undoes
-		// this in reverse order.
+	public void collapseToolbar() {
+		// Lets the toolbar scroll away and snap, then collapses it with animation; expandToolbar
+		// undoes this in reverse order.
 		toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
 		appBarLayout.setExpanded(false, true);
 	}
 
 	@Override
-	public void onCancel() {
+	public void expandToolbar() {
 		appBarLayout.setExpanded(true, true);
 		// Flags are cleared after expanding so the toolbar stays pinned while fully shown.
 		toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
