@@ -1100,7 +1100,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     @Override
     public void showHelpSupport() {
         setTitleBar("Help & Support");
-        Fragment hs = createDashboardFragment();
+        Fragment hs = createHelpSupportFragment();
         openFragment(hs, "fragmentHelpAndSupport");
     }
 
@@ -1178,7 +1178,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         setTitleText("Settings");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
 
-        openFragment(createAccountFragment(accountInfo, user), "fragmentSettings");
+        openFragment(createSettingsFragment(accountInfo, user), "fragmentSettings");
         showBackNavigation();
     }
 

@@ -224,7 +224,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		bottomNavListener.onNavigationItemSelected(bottomNav.getMenu().findItem(R.id.navigation_dashboard));
 	}
 
-	protected Fragment createDashboardFragment() {
+	protected Fragment createHelpSupportFragment() {
 		return HelpSupportFragment.newInstance();
 	}
 
@@ -232,8 +232,8 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		return ProfileFragment.newInstance(user);
 	}
 
-	protected Fragment createAccountFragment(AccountInfo acctInfo1,User user) {
-		return SettingsFragment.newInstance(acctInfo1, user);
+	protected Fragment createSettingsFragment(AccountInfo accountInfo,User user) {
+		return SettingsFragment.newInstance(accountInfo, user);
 	}
 
 	@SuppressWarnings("StatementWithEmptyBody")

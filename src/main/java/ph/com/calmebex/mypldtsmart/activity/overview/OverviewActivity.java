@@ -101,7 +101,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Settings");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
-        showFragment(createAccountFragment(accountInfo, user), "fragmentSettings");
+        showFragment(createSettingsFragment(accountInfo, user), "fragmentSettings");
         showBackNavigation();
     }
 
@@ -220,7 +220,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Help & Support");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
-        showFragment(createDashboardFragment(), "fragmentHelpAndSupport");
+        showFragment(createHelpSupportFragment(), "fragmentHelpAndSupport");
         showBackNavigation();
     }
 
