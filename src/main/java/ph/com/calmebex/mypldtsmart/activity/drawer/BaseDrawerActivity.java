@@ -62,7 +62,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 	private TextView titleView;
 	private AppBarLayout.LayoutParams toolbarLayoutParams;
 
-	public AccountInfo accountInfo3;
+	public AccountInfo currentAccountInfo;
 	public User user;
 
 	private boolean dashboardShown      = false;
@@ -249,7 +249,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		} else if (id == R.id.nav_help_support) {
 			drawerActions.showHelpSupport();
 		} else if (id == R.id.nav_settings) {
-			// Passes the inherited account info, not accountInfo3.
+			// Passes the inherited account info, not currentAccountInfo.
 			drawerActions.showSettings(getAccountInfo(),user);
 		} else if (id == R.id.nav_log_out) {
 			// Logout asks for confirmation first. With no stored access token, the session is
@@ -525,10 +525,10 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		// then comes from the session.
 		if(getAccountInfo() != null) {
 			Log.i("BaseDrawerActivity","has base info");
-			accountInfo3 = getAccountInfo();
+			currentAccountInfo = getAccountInfo();
 			this.user = SessionPrefs.getUser();
 		} else {
-			accountInfo3 = acctInfo;
+			currentAccountInfo = acctInfo;
 			this.user = user;
 		}
 

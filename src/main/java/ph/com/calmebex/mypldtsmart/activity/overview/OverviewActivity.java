@@ -18,7 +18,7 @@ import ph.com.calmebex.mypldtsmart.model.User;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 
 public class OverviewActivity extends BaseDrawerActivity implements LoginListener {
-    public User user3;
+    public User currentUser;
     private AccountListFragment contentFragment;
     private String lastScreenName;
     private FragmentManager fragmentManager;
@@ -41,8 +41,8 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     public void reloadAccounts() {
-        setAccountInfo(accountInfo3);
-        showAccountList(accountInfo3, user3);
+        setAccountInfo(currentAccountInfo);
+        showAccountList(currentAccountInfo, currentUser);
     }
 
     /**
@@ -145,20 +145,20 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
         setDrawerActions(this);
         App.getInstance().registerComponent(OverviewActivity.class);
         Bundle bundle = getIntent().getExtras();
-        // With no extras, accountInfo3 and user3 keep their earlier values.
+        // With no extras, currentAccountInfo and currentUser keep their earlier values.
         if (bundle != null) {
-            accountInfo3 = bundle.getParcelable("account_details_info");
+            currentAccountInfo = bundle.getParcelable("account_details_info");
             setAccountInfo((AccountInfo) bundle.getParcelable("account_details_info"));
         }
 
-        if (accountInfo3 != null) {
-            user3 = accountInfo3.getUser();
+        if (currentAccountInfo != null) {
+            currentUser = currentAccountInfo.getUser();
         }
         if (SessionPrefs.getUsername() != null) {
             lastScreenName = SessionPrefs.getUsername();
         }
         setToolbarBackground(ContextCompat.getColor(this, R.color.default_background));
-        updateDrawerHeader(user3);
+        updateDrawerHeader(currentUser);
         // fragmentManager must be set before reloadAccounts(), because showFragment uses it at
         // once.
         fragmentManager = getSupportFragmentManager();
