@@ -27,7 +27,7 @@ public class UsageMarkerView extends MarkerView {
 
     public UsageMarkerView(Context context, String usageType, int color) {
         super(context, R.layout.usage_marker_view);
-        contentText = (TextView) findViewById(R.id.tvContent);
+        contentText = findViewById(R.id.tvContent);
         markerLayout = findViewById(R.id.rlMarkerView);
         this.color = color;
         this.usageType = usageType;

@@ -174,7 +174,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
 
         String json = new com.google.gson.Gson().toJson(accountDetail);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeFragmentContainer);
+        swipeRefresh = findViewById(R.id.swipeFragmentContainer);
 
         fragmentManager = getSupportFragmentManager();
 
@@ -457,9 +457,9 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         // here.
         isBiometricAvailable();
 
-        TextView btnCheck = (TextView)v.findViewById(R.id.btnLayoutBioCheck);
-        TextView btnLogout = (TextView)v.findViewById(R.id.btnLayoutBioLogout);
-        TextView tvMessage = (TextView)v.findViewById(R.id.tvLayoutBioMessage);
+        TextView btnCheck = v.findViewById(R.id.btnLayoutBioCheck);
+        TextView btnLogout = v.findViewById(R.id.btnLayoutBioLogout);
+        TextView tvMessage = v.findViewById(R.id.tvLayoutBioMessage);
 
         btnCheck.setVisibility(View.GONE);
         btnLogout.setText("Cancel");
@@ -492,7 +492,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         TextView btnCancel = v.findViewById(R.id.btnEnterLocalPin);
         TextView btnLogin = v.findViewById(R.id.btnConfirmPin);
 
-        PinEntryEditText etPin = (PinEntryEditText)v.findViewById(R.id.etPinEntry);
+        PinEntryEditText etPin = v.findViewById(R.id.etPinEntry);
         TextView label = v.findViewById(R.id.tvLabelTitleEnterCode);
         label.setText(String.format("Please enter your 4-digit pin."));
         btnCancel.setText(String.format("Cancel"));
@@ -834,9 +834,9 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.item_default_dialog, null);
 
-        TextView tvDesc = (TextView)v.findViewById(R.id.tvDefaultDialogDesc);
-        Button btnPos = (Button)v.findViewById(R.id.btnDefaultDialogPos);
-        Button btnNeg = (Button)v.findViewById(R.id.btnDefaultDialogNeg);
+        TextView tvDesc = v.findViewById(R.id.tvDefaultDialogDesc);
+        Button btnPos = v.findViewById(R.id.btnDefaultDialogPos);
+        Button btnNeg = v.findViewById(R.id.btnDefaultDialogNeg);
 
         tvDesc.setText(String.format("You are about to register to %s?", item.getName()));
 

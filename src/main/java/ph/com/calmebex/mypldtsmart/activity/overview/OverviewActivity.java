@@ -148,7 +148,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
         // With no extras, currentAccountInfo and currentUser keep their earlier values.
         if (bundle != null) {
             currentAccountInfo = bundle.getParcelable("account_details_info");
-            setAccountInfo((AccountInfo) bundle.getParcelable("account_details_info"));
+            setAccountInfo(bundle.getParcelable("account_details_info"));
         }
 
         if (currentAccountInfo != null) {
