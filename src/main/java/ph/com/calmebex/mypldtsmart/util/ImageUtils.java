@@ -34,8 +34,7 @@ public class ImageUtils {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             File file = new File(path);
             Uri uri = Uri.fromFile(file);
-            Bitmap correctedBitmap = correctOrientation(context, bitmap, uri);
-            return correctedBitmap;
+            return correctOrientation(context, bitmap, uri);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -53,12 +52,11 @@ public class ImageUtils {
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile appends a random part after the prefix, so two calls within the same
         // second still give different files.
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        return image;
     }
 
     /**

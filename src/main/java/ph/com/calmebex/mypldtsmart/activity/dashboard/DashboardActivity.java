@@ -1100,8 +1100,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     @Override
     public void showHelpSupport() {
         setTitleBar("Help & Support");
-        Fragment hs = createHelpSupportFragment();
-        openFragment(hs, "fragmentHelpAndSupport");
+        openFragment(createHelpSupportFragment(), "fragmentHelpAndSupport");
     }
 
     @Override
