@@ -45,7 +45,7 @@ import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.callback.AccountActionListener;
 import ph.com.calmebex.mypldtsmart.callback.LoginListener;
-import ph.com.calmebex.mypldtsmart.callback.RetryCancelListener;
+import ph.com.calmebex.mypldtsmart.callback.ToolbarListener;
 import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.AccountInfo;
@@ -57,7 +57,6 @@ import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;
 import ph.com.calmebex.mypldtsmart.util.DateUtil;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
-import ph.com.calmebex.mypldtsmart.util.KeyboardUtils2;
 import ph.com.calmebex.mypldtsmart.util.PlanIconResolver;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import ph.com.calmebex.mypldtsmart.view.PinEntryEditText;
@@ -95,7 +94,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
     private AccountDetailInfo accountDetailInfo;
     private User user;
     private AccountSearchTask searchTask;
-    private RetryCancelListener drawerListener;
+    private ToolbarListener drawerListener;
     private boolean atTop = false;
     private boolean selectingAccount = false;
     private boolean isSearching = false;
@@ -142,11 +141,11 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         }
         LoginListener loginListener = (LoginListener) context;
 
-        if (!(context instanceof RetryCancelListener)) {
+        if (!(context instanceof ToolbarListener)) {
             throw new RuntimeException("OnBaseDrawerListener must be implement.");
         }
 
-        drawerListener = (RetryCancelListener) context;
+        drawerListener = (ToolbarListener) context;
 
     }
 
@@ -203,9 +202,9 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             atTop = verticalOffset == 0;
             swipeRefresh.setEnabled(verticalOffset == 0);
             if (verticalOffset == 0) {
-                drawerListener.onCancel();
+                drawerListener.expandToolbar();
             } else {
-                drawerListener.onRetry();
+                drawerListener.collapseToolbar();
             }
         });
 
@@ -803,7 +802,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             if (pin.length() == 4) {
                 //verify otp
                 verifyAccount(dialog, pinEntry.getText().toString(), pinHash, account);
-                KeyboardUtils2.hideKeyboard((AppCompatActivity) getContext());
+                KeyboardUtils.hideKeyboard((AppCompatActivity) getContext());
             } else {
                 App.showToast("OTP not valid!");
             }
@@ -814,7 +813,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             //resend request for pin to sso
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
             resendPin();
-            KeyboardUtils2.hideKeyboard(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity());
             // The code dialog stays open for the new code (its hash replaces pinHash), and the
             // progress dialog is dismissed by resendPin's callbacks.
         });

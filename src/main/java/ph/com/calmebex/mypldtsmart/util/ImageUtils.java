@@ -34,8 +34,7 @@ public class ImageUtils {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             File file = new File(path);
             Uri uri = Uri.fromFile(file);
-            Bitmap correctedBitmap = correctOrientation(context, bitmap, uri);
-            return correctedBitmap;
+            return correctOrientation(context, bitmap, uri);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -53,12 +52,11 @@ public class ImageUtils {
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile appends a random part after the prefix, so two calls within the same
         // second still give different files.
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        return image;
     }
 
     /**
@@ -98,7 +96,7 @@ public class ImageUtils {
 
         // Above API 23 the EXIF data is read from the stream. At API 23 and below it is read from
         // the file path instead, and the opened stream is not used.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             exifInterfaceToRotate = new ExifInterface(in);
         } else {
             exifInterfaceToRotate = new ExifInterface(imagePath.getPath());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -173,7 +174,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
 
         String json = new com.google.gson.Gson().toJson(accountDetail);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeFragmentContainer);
+        swipeRefresh = findViewById(R.id.swipeFragmentContainer);
 
         fragmentManager = getSupportFragmentManager();
 
@@ -380,7 +381,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * Every error, including these, closes the fingerprint dialog.
      */
     private void handleFingerprintError(int code, CharSequence msg) {
-        if (code == 9 || code == 7) {
+        if (code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT || code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
             if (SessionPrefs.isPinEnabled())
                 showPinLock();
             else
@@ -456,9 +457,9 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         // here.
         isBiometricAvailable();
 
-        TextView btnCheck = (TextView)v.findViewById(R.id.btnLayoutBioCheck);
-        TextView btnLogout = (TextView)v.findViewById(R.id.btnLayoutBioLogout);
-        TextView tvMessage = (TextView)v.findViewById(R.id.tvLayoutBioMessage);
+        TextView btnCheck = v.findViewById(R.id.btnLayoutBioCheck);
+        TextView btnLogout = v.findViewById(R.id.btnLayoutBioLogout);
+        TextView tvMessage = v.findViewById(R.id.tvLayoutBioMessage);
 
         btnCheck.setVisibility(View.GONE);
         btnLogout.setText("Cancel");
@@ -491,7 +492,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         TextView btnCancel = v.findViewById(R.id.btnEnterLocalPin);
         TextView btnLogin = v.findViewById(R.id.btnConfirmPin);
 
-        PinEntryEditText etPin = (PinEntryEditText)v.findViewById(R.id.etPinEntry);
+        PinEntryEditText etPin = v.findViewById(R.id.etPinEntry);
         TextView label = v.findViewById(R.id.tvLabelTitleEnterCode);
         label.setText(String.format("Please enter your 4-digit pin."));
         btnCancel.setText(String.format("Cancel"));
@@ -833,9 +834,9 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.item_default_dialog, null);
 
-        TextView tvDesc = (TextView)v.findViewById(R.id.tvDefaultDialogDesc);
-        Button btnPos = (Button)v.findViewById(R.id.btnDefaultDialogPos);
-        Button btnNeg = (Button)v.findViewById(R.id.btnDefaultDialogNeg);
+        TextView tvDesc = v.findViewById(R.id.tvDefaultDialogDesc);
+        Button btnPos = v.findViewById(R.id.btnDefaultDialogPos);
+        Button btnNeg = v.findViewById(R.id.btnDefaultDialogNeg);
 
         tvDesc.setText(String.format("You are about to register to %s?", item.getName()));
 
@@ -906,7 +907,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         btnDone.setOnClickListener(clickView -> {
             // Done reopens add-ons only if that screen has been opened before.
             if(addonsFragment != null)
-                onWait();
+                showAddons();
 
             dialog.dismiss();
         });
@@ -970,8 +971,8 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
 
     @Override
     public void setLoading(boolean loading) {
-        // Pull-to-refresh is allowed only while this flag is true; onBack turns it on for the
-        // dashboard and openFragment turns it off.
+        // Pull-to-refresh is allowed only while this flag is true; showDashboard turns it on for
+        // the dashboard and openFragment turns it off.
         swipeRefresh.setEnabled(loading);
     }
 
@@ -1002,7 +1003,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
             transaction.addToBackStack(tag);
             showBackNavigation();
             setBottomNavVisibility(View.GONE);
-            onCancel();
+            expandToolbar();
         }
 
         transaction.commitAllowingStateLoss();
@@ -1081,47 +1082,46 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * whose menu lost the eload tab open pasadata directly.
      */
     @Override
-    public void onHome() {
+    public void openLoadTab() {
         View eloadTab = bottomNav.findViewById(R.id.navigation_eload);
         if (eloadTab != null) {
             eloadTab.performClick();
         } else {
-            onRefresh2();
+            showPasadata();
         }
     }
 
     @Override
-    public void onShow() {
+    public void showPasaload() {
         pasaloadFragment = PasaloadFragment.newInstance("ListPasaload",accountDetail, theme);
         openFragment(pasaloadFragment, "pasaload");
     }
 
     @Override
-    public void onError2() {
+    public void showHelpSupport() {
         setTitleBar("Help & Support");
-        Fragment hs = createDashboardFragment();
-        openFragment(hs, "fragmentHelpAndSupport");
+        openFragment(createHelpSupportFragment(), "fragmentHelpAndSupport");
     }
 
     @Override
-    public void onOpen() {
+    public void showPaybills() {
         payBillsFragment = PayBillsFragment.newInstance(accountDetail, theme);
         openFragment(payBillsFragment, "paybills");
     }
 
     @Override
-    public void onPay() {
+    public void openPaybillsTab() {
         bottomNav.findViewById(R.id.navigation_paybills).performClick();
     }
 
     @Override
-    public void onClose() {
+    public void showEload() {
         eloadFragment = ELoadFragment.newInstance(accountDetail, theme);
         openFragment(eloadFragment, "eload");
     }
 
     @Override
-    public void onSuccess2() {
+    public void onLoadingFinished() {
         hideProgressDialog();
     }
 
@@ -1131,7 +1131,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onRefresh2() {
+    public void showPasadata() {
         pasaDataFragment = PasadataFragment.newInstance(accountDetail, theme);
         openFragment(pasaDataFragment, "pasadata");
     }
@@ -1143,13 +1143,13 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onWait() {
+    public void showAddons() {
         addonsFragment = AddOnsFragment.newInstance(accountDetail, theme);
         openFragment(addonsFragment, "addons");
     }
 
     @Override
-    public void onBack() {
+    public void showDashboard() {
         // Always builds a new dashboard from the latest details, then turns pull-to-refresh back
         // on, which openFragment had turned off.
         dashboardFragment = DashboardFragment.newInstance(accountDetail, theme);
@@ -1158,12 +1158,12 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onBackPressed2() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onLogout() {
+    public void showProfile() {
         setTitleBar("Edit Profile");
         openFragment(createProfileFragment(), "fragmentProfile");
     }
@@ -1172,12 +1172,12 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * The settings screen uses a fixed black toolbar instead of the brand theme.
      */
     @Override
-    public void onAccountLoaded(AccountInfo accountInfo, User user) {
+    public void showSettings(AccountInfo accountInfo, User user) {
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Settings");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
 
-        openFragment(createAccountFragment(accountInfo, user), "fragmentSettings");
+        openFragment(createSettingsFragment(accountInfo, user), "fragmentSettings");
         showBackNavigation();
     }
 

@@ -40,7 +40,7 @@ import ph.com.calmebex.mypldtsmart.activity.welcome.WelcomeActivity;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.callback.LoginListener;
 import ph.com.calmebex.mypldtsmart.callback.NavigationListener;
-import ph.com.calmebex.mypldtsmart.callback.RetryCancelListener;
+import ph.com.calmebex.mypldtsmart.callback.ToolbarListener;
 import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
 import ph.com.calmebex.mypldtsmart.helpsupport.HelpSupportFragment;
 import ph.com.calmebex.mypldtsmart.fragment.profile.ProfileFragment;
@@ -52,7 +52,7 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 import ph.com.calmebex.mypldtsmart.view.CircleImageView;
 
 @SuppressWarnings("unused")
-public class BaseDrawerActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, RetryCancelListener{
+public class BaseDrawerActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, ToolbarListener{
 
 	private Toolbar toolbar;
 	private AppBarLayout appBarLayout;
@@ -62,7 +62,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 	private TextView titleView;
 	private AppBarLayout.LayoutParams toolbarLayoutParams;
 
-	public AccountInfo accountInfo3;
+	public AccountInfo currentAccountInfo;
 	public User user;
 
 	private boolean dashboardShown      = false;
@@ -97,7 +97,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 
 		switch (item.getItemId()) {
 			case R.id.navigation_dashboard:
-				navPresenter.onBack();
+				navPresenter.showDashboard();
 				// The six icons are in the order setNavItemIcons expects: pldt, smart, tnt, sun,
 				// signature, then the fallback.
 				setNavItemIcons(
@@ -115,9 +115,9 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 			case R.id.navigation_eload:
 				// After switchEloadToPasadata the same tab runs a different presenter action.
 				if(pasadataMode) {
-					navPresenter.onRefresh2();
+					navPresenter.showPasadata();
 				} else {
-					navPresenter.onClose();
+					navPresenter.showEload();
 				}
 				setNavItemIcons(
 						item.getItemId(),
@@ -132,7 +132,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 				);
 				return true;
 			case R.id.navigation_pasaload:
-				navPresenter.onShow();
+				navPresenter.showPasaload();
 				setNavItemIcons(
 						item.getItemId(),
 						new int[]{
@@ -146,7 +146,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 				);
 				return true;
 			case R.id.navigation_paybills:
-				navPresenter.onOpen();
+				navPresenter.showPaybills();
 				setNavItemIcons(
 						item.getItemId(),
 						new int[]{
@@ -160,7 +160,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 				);
 				return true;
 			case R.id.navigation_addons:
-				navPresenter.onWait();
+				navPresenter.showAddons();
 				setNavItemIcons(
 						item.getItemId(),
 						new int[]{
@@ -179,18 +179,18 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 	};
 
 	@Override
-	public void onRetry() {
-		// Lets the toolbar scroll away and snap, then collapses it with animation; onCancel undoes
-		// this in reverse order.
+	public void collapseToolbar() {
+		// Lets the toolbar scroll away and snap, then collapses it with animation; expandToolbar
+		// undoes this in reverse order.
 		toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
 		appBarLayout.setExpanded(false, true);
 	}
 
 	@Override
-	public void onCancel() {
+	public void expandToolbar() {
 		appBarLayout.setExpanded(true, true);
 		// Flags are cleared after expanding so the toolbar stays pinned while fully shown.
-		toolbarLayoutParams.setScrollFlags(0);
+		toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		bottomNavListener.onNavigationItemSelected(bottomNav.getMenu().findItem(R.id.navigation_dashboard));
 	}
 
-	protected Fragment createDashboardFragment() {
+	protected Fragment createHelpSupportFragment() {
 		return HelpSupportFragment.newInstance();
 	}
 
@@ -232,8 +232,8 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		return ProfileFragment.newInstance(user);
 	}
 
-	protected Fragment createAccountFragment(AccountInfo acctInfo1,User user) {
-		return SettingsFragment.newInstance(acctInfo1, user);
+	protected Fragment createSettingsFragment(AccountInfo accountInfo,User user) {
+		return SettingsFragment.newInstance(accountInfo, user);
 	}
 
 	@SuppressWarnings("StatementWithEmptyBody")
@@ -243,14 +243,14 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		int id = item.getItemId();
 
 		if (id == R.id.nav_overview) {
-			overviewNavigator.onBackPressed2();
+			overviewNavigator.navigateBack();
 		} else if (id == R.id.nav_view_profile) {
-			drawerActions.onLogout();
+			drawerActions.showProfile();
 		} else if (id == R.id.nav_help_support) {
-			drawerActions.onError2();
+			drawerActions.showHelpSupport();
 		} else if (id == R.id.nav_settings) {
-			// Passes the inherited account info, not accountInfo3.
-			drawerActions.onAccountLoaded(getAccountInfo(),user);
+			// Passes the inherited account info, not currentAccountInfo.
+			drawerActions.showSettings(getAccountInfo(),user);
 		} else if (id == R.id.nav_log_out) {
 			// Logout asks for confirmation first. With no stored access token, the session is
 			// cleared locally and no server call is made.
@@ -312,7 +312,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		if (visibility == View.GONE) {
 			appBarLayout.setExpanded(true, true);
 			// Hidden
-			toolbarLayoutParams.setScrollFlags(0);
+			toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
 		} else {
 			// Shown
 			toolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
@@ -499,9 +499,9 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 			if (!navClickListenerSet) {
 				drawerToggle.setToolbarNavigationClickListener(v -> {
 					if (dashboardShown) {
-						overviewNavigator.onBackPressed2();
+						overviewNavigator.navigateBack();
 					} else {
-						drawerActions.onBackPressed2();
+						drawerActions.navigateBack();
 					}
 				});
 				navClickListenerSet = true;
@@ -525,10 +525,10 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 		// then comes from the session.
 		if(getAccountInfo() != null) {
 			Log.i("BaseDrawerActivity","has base info");
-			accountInfo3 = getAccountInfo();
+			currentAccountInfo = getAccountInfo();
 			this.user = SessionPrefs.getUser();
 		} else {
-			accountInfo3 = acctInfo;
+			currentAccountInfo = acctInfo;
 			this.user = user;
 		}
 

@@ -18,7 +18,7 @@ import ph.com.calmebex.mypldtsmart.model.User;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
 
 public class OverviewActivity extends BaseDrawerActivity implements LoginListener {
-    public User user3;
+    public User currentUser;
     private AccountListFragment contentFragment;
     private String lastScreenName;
     private FragmentManager fragmentManager;
@@ -41,8 +41,8 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     public void reloadAccounts() {
-        setAccountInfo(accountInfo3);
-        showAccountList(accountInfo3, user3);
+        setAccountInfo(currentAccountInfo);
+        showAccountList(currentAccountInfo, currentUser);
     }
 
     /**
@@ -75,7 +75,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     @Override
-    public void onLogout() {
+    public void showProfile() {
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Edit Profile");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
@@ -84,7 +84,7 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     @Override
-    public void onBackPressed2() {
+    public void navigateBack() {
         onBackPressed();
     }
 
@@ -97,11 +97,11 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
     }
 
     @Override
-    public void onAccountLoaded(AccountInfo accountInfo, User user) {
+    public void showSettings(AccountInfo accountInfo, User user) {
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Settings");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
-        showFragment(createAccountFragment(accountInfo, user), "fragmentSettings");
+        showFragment(createSettingsFragment(accountInfo, user), "fragmentSettings");
         showBackNavigation();
     }
 
@@ -145,20 +145,20 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
         setDrawerActions(this);
         App.getInstance().registerComponent(OverviewActivity.class);
         Bundle bundle = getIntent().getExtras();
-        // With no extras, accountInfo3 and user3 keep their earlier values.
+        // With no extras, currentAccountInfo and currentUser keep their earlier values.
         if (bundle != null) {
-            accountInfo3 = bundle.getParcelable("account_details_info");
-            setAccountInfo((AccountInfo) bundle.getParcelable("account_details_info"));
+            currentAccountInfo = bundle.getParcelable("account_details_info");
+            setAccountInfo(bundle.getParcelable("account_details_info"));
         }
 
-        if (accountInfo3 != null) {
-            user3 = accountInfo3.getUser();
+        if (currentAccountInfo != null) {
+            currentUser = currentAccountInfo.getUser();
         }
         if (SessionPrefs.getUsername() != null) {
             lastScreenName = SessionPrefs.getUsername();
         }
         setToolbarBackground(ContextCompat.getColor(this, R.color.default_background));
-        updateDrawerHeader(user3);
+        updateDrawerHeader(currentUser);
         // fragmentManager must be set before reloadAccounts(), because showFragment uses it at
         // once.
         fragmentManager = getSupportFragmentManager();
@@ -216,16 +216,16 @@ public class OverviewActivity extends BaseDrawerActivity implements LoginListene
 
 
     @Override
-    public void onError2() {
+    public void showHelpSupport() {
         setToolbarTitleColor(ContextCompat.getColor(this, R.color.white));
         setTitleText("Help & Support");
         setToolbarBackground(ContextCompat.getColor(this, R.color.black));
-        showFragment(createDashboardFragment(), "fragmentHelpAndSupport");
+        showFragment(createHelpSupportFragment(), "fragmentHelpAndSupport");
         showBackNavigation();
     }
 
     @Override
-    public void onSuccess2() {
+    public void onLoadingFinished() {
         hideProgressDialog();
     }
 
