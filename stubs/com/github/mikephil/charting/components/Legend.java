@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves.
- * Own code, written from the calls made by UsageStatisticsFragment2, UsageMarkerView and
+ * Own code, written from the calls made by UsageChartFragment, UsageMarkerView and
  * AxisLabelFormatter; not recalled from the library. Only the members they call (and what the
  * drawing needs) exist.
  */

@@ -74,11 +74,11 @@ public class UsageStatisticsFragment extends Fragment {
         tabsAdapter = new UsagePagerAdapter(getContext(), getChildFragmentManager());
         // WiFi brands only have a data tab
         if(accountDetails.getAccount().getBrandCode().equals("wifi_prepaid") || accountDetails.getAccount().getBrandCode().equals("wifi_postpaid")){
-            tabsAdapter.addFragment(UsageStatisticsFragment2.newInstance("data", defaultTheme, accountDetails));
+            tabsAdapter.addFragment(UsageChartFragment.newInstance("data", defaultTheme, accountDetails));
         }else{
-            tabsAdapter.addFragment(UsageStatisticsFragment2.newInstance("data", defaultTheme, accountDetails));
-            tabsAdapter.addFragment(UsageStatisticsFragment2.newInstance("sms", defaultTheme, accountDetails));
-            tabsAdapter.addFragment(UsageStatisticsFragment2.newInstance("voice", defaultTheme, accountDetails));
+            tabsAdapter.addFragment(UsageChartFragment.newInstance("data", defaultTheme, accountDetails));
+            tabsAdapter.addFragment(UsageChartFragment.newInstance("sms", defaultTheme, accountDetails));
+            tabsAdapter.addFragment(UsageChartFragment.newInstance("voice", defaultTheme, accountDetails));
         }
 
         viewPager.setAdapter(tabsAdapter);

@@ -38,7 +38,7 @@ import ph.com.calmebex.mypldtsmart.model.UsagesInfo;
 import ph.com.calmebex.mypldtsmart.view.AxisLabelFormatter;
 import ph.com.calmebex.mypldtsmart.view.UsageMarkerView;
 
-public class UsageStatisticsFragment2 extends BaseFragment implements View.OnClickListener {
+public class UsageChartFragment extends BaseFragment implements View.OnClickListener {
 
     private String serviceType;
     private ConstraintLayout backgroundLayout;
@@ -161,20 +161,20 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
             @Override
             public void onSuccess(UsageHistoryInfo response) {
                 if (response != null) {
-                    UsageStatisticsFragment2.this.usageHistory = response;
+                    UsageChartFragment.this.usageHistory = response;
                     if (response.getUsageInfoList() != null) {
                         // period is the value captured at request time, so a tab tapped while the
                         // request runs is drawn from the cached history by onClick, then this
                         // redraw uses the older period.
-                        UsageStatisticsFragment2.this.populateChart(UsageStatisticsFragment2.this.getUsagesForPeriod(period), period);
+                        UsageChartFragment.this.populateChart(UsageChartFragment.this.getUsagesForPeriod(period), period);
                     }
                 }
-                UsageStatisticsFragment2.this.dismissProgressDialog();
+                UsageChartFragment.this.dismissProgressDialog();
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                UsageStatisticsFragment2.this.dismissProgressDialog();
+                UsageChartFragment.this.dismissProgressDialog();
             }
         });
     }
@@ -219,8 +219,8 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
      * Arguments go into a Bundle so they survive fragment recreation; onCreate reads them back under the
      * same keys.
      */
-    public static UsageStatisticsFragment2 newInstance(String serviceType2, DefaultTheme theme2, AccountDetailInfo account_details_info) {
-        UsageStatisticsFragment2 fragment = new UsageStatisticsFragment2();
+    public static UsageChartFragment newInstance(String serviceType2, DefaultTheme theme2, AccountDetailInfo account_details_info) {
+        UsageChartFragment fragment = new UsageChartFragment();
         Bundle args = new Bundle();
         args.putString("xpg", serviceType2);
         args.putParcelable("argDefaultTheme", theme2);
