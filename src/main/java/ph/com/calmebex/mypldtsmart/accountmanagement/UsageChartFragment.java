@@ -77,23 +77,15 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
     }
 
     private String getUsageLabel(String serviceType2, String from, String to) {
-        String str;
-        String str2;
-        String str3;
         // Switch on a String throws NullPointerException when serviceType2 is null; an unknown
         // type returns null, which becomes the data set label.
         switch (serviceType2) {
             case "data":
-                str3 = "Data usage from %s to %s";
-                return String.format(str3, new Object[]{from, to});
+                return String.format("Data usage from %s to %s", from, to);
             case "sms":
-                str2 = "SMS usage from %s to %s";
-                str = String.format(str2, new Object[]{from, to});
-                return str;
+                return String.format("SMS usage from %s to %s", from, to);
             case "voice":
-                str2 = "Call usage from %s to %s";
-                str = String.format(str2, new Object[]{from, to});
-                return str;
+                return String.format("Call usage from %s to %s", from, to);
         }
         return null;
     }
@@ -102,7 +94,7 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
         // Truncates toward zero for the minutes and texts formats, so 12.9 shows as 12.
         int amount = (int) totalAmount;
         char c = 65535;
-        String str = "Total Usage: %.2f MB";
+        String format = "Total Usage: %.2f MB";
         // Maps serviceType to an index by hash then equals check: data 0, sms 1, voice 2; anything
         // else stays at 65535 and yields null.
         switch (this.serviceType.hashCode()) {
@@ -127,25 +119,22 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
                 break;
 
         }
-        String str2 = "Total Usage: %d minutes";
-        String str3 = "Total Usage: %d texts";
         switch (c) {
             case 1:
-                str = str3;
+                format = "Total Usage: %d texts";
                 break;
             case 2:
-                str = str2;
+                format = "Total Usage: %d minutes";
                 break;
         }
         switch (c) {
             case 0:
                 // Locale.ROOT keeps the decimal point fixed, so 1234.5 shows as "Total Usage:
                 // 1234.50 MB" on any device locale.
-                String valueOf = String.format(Locale.ROOT, str, new Object[]{Double.valueOf(totalAmount)});
-                return valueOf;
+                return String.format(Locale.ROOT, format, totalAmount);
             case 1:
             case 2:
-                return String.format(Locale.ROOT, str, new Object[]{Integer.valueOf(amount)});
+                return String.format(Locale.ROOT, format, amount);
             default:
                 return null;
         }
@@ -293,13 +282,11 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
                             totalValue2 += ((Usage) usageList.get(j2)).getValue();
                             j2++;
                         }
-                        // j2 has moved past the block, so j3 - 1 is the block's last index.
-                        int j3 = j2;
-                        String endDate = DateUtil.formatAxisDate(((Usage) usageList.get(j3 - 1)).getDate());
+                        // j2 has moved past the block, so j2 - 1 is the block's last index.
+                        String endDate = DateUtil.formatAxisDate(((Usage) usageList.get(j2 - 1)).getDate());
                         chartEntries.add(new Entry((float) k, totalValue2));
-                        valueFormatter.add(String.format("%s-%s", new Object[]{startDate2, endDate}));
+                        valueFormatter.add(String.format("%s-%s", startDate2, endDate));
                         k++;
-                        j2 = j3;
                     }
                 } else if (period == 2) {
                     // Monthly: group values by the first six characters of the date
@@ -315,14 +302,14 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
                             monthIndex++;
                             String endDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j4 - 1)).getDate());
                             totalValue3 = ((float) 0) + ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getValue();
-                            valueFormatter.add(String.format("%s-%s", new Object[]{startDate3, endDate2}));
+                            valueFormatter.add(String.format("%s-%s", startDate3, endDate2));
                             startDate3 = DateUtil.formatAxisDate(((Usage) usageList.get(j4)).getDate());
                         }
                         currentMonth = ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getDate().substring(0, 6);
                     }
                     // The last month has no later date to close it, so it is added after the loop.
                     chartEntries.add(new Entry((float) monthIndex, totalValue3));
-                    valueFormatter.add(String.format("%s-%s", new Object[]{startDate3, DateUtil.formatAxisDate(((Usage) usageList.get(usageList.size() - 1)).getDate())}));
+                    valueFormatter.add(String.format("%s-%s", startDate3, DateUtil.formatAxisDate(((Usage) usageList.get(usageList.size() - 1)).getDate())));
                 }
                 // An empty usage list throws here too, in every period.
                 String fromDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(0)).getDate());
