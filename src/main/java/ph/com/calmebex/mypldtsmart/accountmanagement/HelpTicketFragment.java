@@ -1511,7 +1511,7 @@ public class HelpTicketFragment extends BaseFragment {
         final ColorDrawable inset = new ColorDrawable(Color.TRANSPARENT);
         // The 16-pixel inset on a transparent background leaves a margin around the custom dialog
         // view.
-        InsetDrawable insetDrawable = new InsetDrawable(inset, (int) 16);
+        InsetDrawable insetDrawable = new InsetDrawable(inset, 16);
 
         // The dialog window's default background is replaced so only the inflated view is visible.
         dialog.getWindow().setBackgroundDrawable(insetDrawable);

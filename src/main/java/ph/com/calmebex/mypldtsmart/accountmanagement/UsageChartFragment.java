@@ -34,7 +34,6 @@ import ph.com.calmebex.mypldtsmart.model.DefaultTheme;
 import ph.com.calmebex.mypldtsmart.model.Usage;
 import ph.com.calmebex.mypldtsmart.model.UsageHistoryInfo;
 import ph.com.calmebex.mypldtsmart.model.UsageInfo;
-import ph.com.calmebex.mypldtsmart.model.UsagesInfo;
 import ph.com.calmebex.mypldtsmart.view.AxisLabelFormatter;
 import ph.com.calmebex.mypldtsmart.view.UsageMarkerView;
 
@@ -66,11 +65,11 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < this.usageHistory.getUsageInfoList().size(); i++) {
             // The total label is set for every entry visited, so it shows the total of the
             // matching entry, or of the last entry when none matches.
-            this.usageText.setText(formatTotalUsage(((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getTotalAmount()));
-            if ((((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("daily") && period == 0) || ((((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("weekly") && period == 1) || (((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("monthly") && period == 2))) {
+            this.usageText.setText(formatTotalUsage(this.usageHistory.getUsageInfoList().get(i).getTotalAmount()));
+            if ((this.usageHistory.getUsageInfoList().get(i).getUsageType().equals("daily") && period == 0) || ((this.usageHistory.getUsageInfoList().get(i).getUsageType().equals("weekly") && period == 1) || (this.usageHistory.getUsageInfoList().get(i).getUsageType().equals("monthly") && period == 2))) {
                 // The first entry whose type matches the period wins: "daily" for 0, "weekly" for
                 // 1, "monthly" for 2; any other period returns null.
-                return ((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsages();
+                return this.usageHistory.getUsageInfoList().get(i).getUsages();
             }
         }
         return null;
@@ -257,7 +256,7 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
         // Every non-null list replaces the axis labels and data set label, but all lists add
         // entries to the same chartEntries, so x positions from several lists overlap.
         for (int i = 0; usages != null && i < usages.size(); i++) {
-            List<Usage> usageList = ((UsageInfo) usages.get(i)).getUsages();
+            List<Usage> usageList = usages.get(i).getUsages();
             List<String> valueFormatter = new ArrayList<>();
             if (usageList != null) {
                 Collections.sort(usageList, new Comparator<Usage>() {
@@ -268,52 +267,52 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
                 });
                 if (period == 0) {
                     for (int j = 0; j < usageList.size(); j++) {
-                        chartEntries.add(new Entry((float) j, ((Usage) usageList.get(j)).getValue()));
-                        valueFormatter.add(DateUtil.formatAxisDate(((Usage) usageList.get(j)).getDate()));
+                        chartEntries.add(new Entry(j, usageList.get(j).getValue()));
+                        valueFormatter.add(DateUtil.formatAxisDate(usageList.get(j).getDate()));
                     }
                 } else if (period == 1) {
                     // Weekly: sum consecutive blocks of seven daily values
                     int j2 = 0;
                     int k = 0;
                     while (k < usageList.size() && j2 < usageList.size()) {
-                        String startDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j2)).getDate());
+                        String startDate2 = DateUtil.formatAxisDate(usageList.get(j2).getDate());
                         float totalValue2 = 0.0f;
                         for (int l = 0; l < 7 && j2 < usageList.size(); l++) {
-                            totalValue2 += ((Usage) usageList.get(j2)).getValue();
+                            totalValue2 += usageList.get(j2).getValue();
                             j2++;
                         }
                         // j2 has moved past the block, so j2 - 1 is the block's last index.
-                        String endDate = DateUtil.formatAxisDate(((Usage) usageList.get(j2 - 1)).getDate());
-                        chartEntries.add(new Entry((float) k, totalValue2));
+                        String endDate = DateUtil.formatAxisDate(usageList.get(j2 - 1).getDate());
+                        chartEntries.add(new Entry(k, totalValue2));
                         valueFormatter.add(String.format("%s-%s", startDate2, endDate));
                         k++;
                     }
                 } else if (period == 2) {
                     // Monthly: group values by the first six characters of the date
-                    String currentMonth = ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(0)).getDate().substring(0, 6);
-                    String startDate3 = DateUtil.formatAxisDate(((Usage) usageList.get(0)).getDate());
+                    String currentMonth = usages.get(i).getUsages().get(0).getDate().substring(0, 6);
+                    String startDate3 = DateUtil.formatAxisDate(usageList.get(0).getDate());
                     float totalValue3 = 0.0f;
                     int monthIndex = 0;
                     for (int j4 = 0; j4 < usageList.size(); j4++) {
-                        if (((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getDate().substring(0, 6).equals(currentMonth)) {
-                            totalValue3 += ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getValue();
+                        if (usages.get(i).getUsages().get(j4).getDate().substring(0, 6).equals(currentMonth)) {
+                            totalValue3 += usages.get(i).getUsages().get(j4).getValue();
                         } else {
-                            chartEntries.add(new Entry((float) monthIndex, totalValue3));
+                            chartEntries.add(new Entry(monthIndex, totalValue3));
                             monthIndex++;
-                            String endDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j4 - 1)).getDate());
-                            totalValue3 = ((float) 0) + ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getValue();
+                            String endDate2 = DateUtil.formatAxisDate(usageList.get(j4 - 1).getDate());
+                            totalValue3 = 0.0f + usages.get(i).getUsages().get(j4).getValue();
                             valueFormatter.add(String.format("%s-%s", startDate3, endDate2));
-                            startDate3 = DateUtil.formatAxisDate(((Usage) usageList.get(j4)).getDate());
+                            startDate3 = DateUtil.formatAxisDate(usageList.get(j4).getDate());
                         }
-                        currentMonth = ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getDate().substring(0, 6);
+                        currentMonth = usages.get(i).getUsages().get(j4).getDate().substring(0, 6);
                     }
                     // The last month has no later date to close it, so it is added after the loop.
-                    chartEntries.add(new Entry((float) monthIndex, totalValue3));
-                    valueFormatter.add(String.format("%s-%s", startDate3, DateUtil.formatAxisDate(((Usage) usageList.get(usageList.size() - 1)).getDate())));
+                    chartEntries.add(new Entry(monthIndex, totalValue3));
+                    valueFormatter.add(String.format("%s-%s", startDate3, DateUtil.formatAxisDate(usageList.get(usageList.size() - 1).getDate())));
                 }
                 // An empty usage list throws here too, in every period.
-                String fromDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(0)).getDate());
-                String toDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(usageList.size() - 1)).getDate());
+                String fromDateLabel = DateUtil.formatRangeDate(usageList.get(0).getDate());
+                String toDateLabel = DateUtil.formatRangeDate(usageList.get(usageList.size() - 1).getDate());
                 // One axis label per point; false lets the chart place labels instead of forcing
                 // the count.
                 this.lineChart.getXAxis().setLabelCount(valueFormatter.size(), false);
@@ -358,8 +357,8 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
         Bundle args = getArguments();
         if (args != null) {
             this.serviceType = args.getString("xpg");
-            this.theme = (DefaultTheme) args.getParcelable("argDefaultTheme");
-            this.accountDetails = (AccountDetailInfo) args.getParcelable("account_details_info");
+            this.theme = args.getParcelable("argDefaultTheme");
+            this.accountDetails = args.getParcelable("account_details_info");
             // Requires account details with an account, or this throws.
             this.accountNo = this.accountDetails.getAccount().getAccountNo();
         }
@@ -369,12 +368,12 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_usage_statistics_pager, container, false);
-        this.backgroundLayout = (ConstraintLayout) v.findViewById(R.id.clUsageStatisticsBackground);
-        this.lineChart = (LineChart) v.findViewById(R.id.lcData);
-        this.dailyButton = (Button) v.findViewById(R.id.btnDaily);
-        this.weeklyButton = (Button) v.findViewById(R.id.btnWeekly);
-        this.monthlyButton = (Button) v.findViewById(R.id.btnMonthly);
-        this.usageText = (TextView) v.findViewById(R.id.tvUsage);
+        this.backgroundLayout = v.findViewById(R.id.clUsageStatisticsBackground);
+        this.lineChart = v.findViewById(R.id.lcData);
+        this.dailyButton = v.findViewById(R.id.btnDaily);
+        this.weeklyButton = v.findViewById(R.id.btnWeekly);
+        this.monthlyButton = v.findViewById(R.id.btnMonthly);
+        this.usageText = v.findViewById(R.id.tvUsage);
         return v;
     }
 
