@@ -75,10 +75,10 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
         return null;
     }
 
-    private String getUsageLabel(String serviceType2, String from, String to) {
-        // Switch on a String throws NullPointerException when serviceType2 is null; an unknown
+    private String getUsageLabel(String serviceType, String from, String to) {
+        // Switch on a String throws NullPointerException when serviceType is null; an unknown
         // type returns null, which becomes the data set label.
-        switch (serviceType2) {
+        switch (serviceType) {
             case "data":
                 return String.format("Data usage from %s to %s", from, to);
             case "sms":
@@ -207,12 +207,12 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
      * Arguments go into a Bundle so they survive fragment recreation; onCreate reads them back under the
      * same keys.
      */
-    public static UsageChartFragment newInstance(String serviceType2, DefaultTheme theme2, AccountDetailInfo account_details_info) {
+    public static UsageChartFragment newInstance(String serviceType, DefaultTheme theme, AccountDetailInfo accountDetails) {
         UsageChartFragment fragment = new UsageChartFragment();
         Bundle args = new Bundle();
-        args.putString("xpg", serviceType2);
-        args.putParcelable("argDefaultTheme", theme2);
-        args.putParcelable("account_details_info", account_details_info);
+        args.putString("xpg", serviceType);
+        args.putParcelable("argDefaultTheme", theme);
+        args.putParcelable("account_details_info", accountDetails);
         fragment.setArguments(args);
         return fragment;
     }
@@ -252,7 +252,7 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
      */
     private void populateChart(List<UsageInfo> usages, int period) {
         List<Entry> chartEntries = new ArrayList<>();
-        String usageLabel2 = "";
+        String usageLabel = "";
         // Every non-null list replaces the axis labels and data set label, but all lists add
         // entries to the same chartEntries, so x positions from several lists overlap.
         for (int i = 0; usages != null && i < usages.size(); i++) {
@@ -272,43 +272,43 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
                     }
                 } else if (period == 1) {
                     // Weekly: sum consecutive blocks of seven daily values
-                    int j2 = 0;
+                    int j = 0;
                     int k = 0;
-                    while (k < usageList.size() && j2 < usageList.size()) {
-                        String startDate2 = DateUtil.formatAxisDate(usageList.get(j2).getDate());
-                        float totalValue2 = 0.0f;
-                        for (int l = 0; l < 7 && j2 < usageList.size(); l++) {
-                            totalValue2 += usageList.get(j2).getValue();
-                            j2++;
+                    while (k < usageList.size() && j < usageList.size()) {
+                        String startDate = DateUtil.formatAxisDate(usageList.get(j).getDate());
+                        float totalValue = 0.0f;
+                        for (int l = 0; l < 7 && j < usageList.size(); l++) {
+                            totalValue += usageList.get(j).getValue();
+                            j++;
                         }
-                        // j2 has moved past the block, so j2 - 1 is the block's last index.
-                        String endDate = DateUtil.formatAxisDate(usageList.get(j2 - 1).getDate());
-                        chartEntries.add(new Entry(k, totalValue2));
-                        valueFormatter.add(String.format("%s-%s", startDate2, endDate));
+                        // j has moved past the block, so j - 1 is the block's last index.
+                        String endDate = DateUtil.formatAxisDate(usageList.get(j - 1).getDate());
+                        chartEntries.add(new Entry(k, totalValue));
+                        valueFormatter.add(String.format("%s-%s", startDate, endDate));
                         k++;
                     }
                 } else if (period == 2) {
                     // Monthly: group values by the first six characters of the date
                     String currentMonth = usages.get(i).getUsages().get(0).getDate().substring(0, 6);
-                    String startDate3 = DateUtil.formatAxisDate(usageList.get(0).getDate());
-                    float totalValue3 = 0.0f;
+                    String startDate = DateUtil.formatAxisDate(usageList.get(0).getDate());
+                    float totalValue = 0.0f;
                     int monthIndex = 0;
-                    for (int j4 = 0; j4 < usageList.size(); j4++) {
-                        if (usages.get(i).getUsages().get(j4).getDate().substring(0, 6).equals(currentMonth)) {
-                            totalValue3 += usages.get(i).getUsages().get(j4).getValue();
+                    for (int j = 0; j < usageList.size(); j++) {
+                        if (usages.get(i).getUsages().get(j).getDate().substring(0, 6).equals(currentMonth)) {
+                            totalValue += usages.get(i).getUsages().get(j).getValue();
                         } else {
-                            chartEntries.add(new Entry(monthIndex, totalValue3));
+                            chartEntries.add(new Entry(monthIndex, totalValue));
                             monthIndex++;
-                            String endDate2 = DateUtil.formatAxisDate(usageList.get(j4 - 1).getDate());
-                            totalValue3 = 0.0f + usages.get(i).getUsages().get(j4).getValue();
-                            valueFormatter.add(String.format("%s-%s", startDate3, endDate2));
-                            startDate3 = DateUtil.formatAxisDate(usageList.get(j4).getDate());
+                            String endDate = DateUtil.formatAxisDate(usageList.get(j - 1).getDate());
+                            totalValue = 0.0f + usages.get(i).getUsages().get(j).getValue();
+                            valueFormatter.add(String.format("%s-%s", startDate, endDate));
+                            startDate = DateUtil.formatAxisDate(usageList.get(j).getDate());
                         }
-                        currentMonth = usages.get(i).getUsages().get(j4).getDate().substring(0, 6);
+                        currentMonth = usages.get(i).getUsages().get(j).getDate().substring(0, 6);
                     }
                     // The last month has no later date to close it, so it is added after the loop.
-                    chartEntries.add(new Entry(monthIndex, totalValue3));
-                    valueFormatter.add(String.format("%s-%s", startDate3, DateUtil.formatAxisDate(usageList.get(usageList.size() - 1).getDate())));
+                    chartEntries.add(new Entry(monthIndex, totalValue));
+                    valueFormatter.add(String.format("%s-%s", startDate, DateUtil.formatAxisDate(usageList.get(usageList.size() - 1).getDate())));
                 }
                 // An empty usage list throws here too, in every period.
                 String fromDateLabel = DateUtil.formatRangeDate(usageList.get(0).getDate());
@@ -317,7 +317,7 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
                 // the count.
                 this.lineChart.getXAxis().setLabelCount(valueFormatter.size(), false);
                 this.lineChart.getXAxis().setValueFormatter(new AxisLabelFormatter(valueFormatter));
-                usageLabel2 = getUsageLabel(this.serviceType, fromDateLabel, toDateLabel);
+                usageLabel = getUsageLabel(this.serviceType, fromDateLabel, toDateLabel);
             }
         }
 
@@ -325,22 +325,22 @@ public class UsageChartFragment extends BaseFragment implements View.OnClickList
         MarkerView mv = new UsageMarkerView(getActivity(), this.serviceType, this.theme.getPrimaryAccentColor());
         mv.setChartView(this.lineChart);
         this.lineChart.setMarker(mv);
-        LineDataSet set1 = new LineDataSet(chartEntries, usageLabel2);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setCubicIntensity(0.2f);
-        set1.setDrawFilled(true);
-        set1.setDrawValues(false);
-        set1.setFillColor(this.theme.getPrimaryAccentColor());
-        set1.setLineWidth(1.5f);
-        set1.setColor(this.theme.getPrimaryAccentColor());
-        set1.setCircleColor(this.theme.getPrimaryAccentColor());
-        set1.setValueTextSize(10.0f);
-        set1.setDrawCircles(true);
-        set1.setDrawHorizontalHighlightIndicator(false);
-        set1.setCircleRadius(4.0f);
-        set1.setFillColor(this.theme.getPrimaryAccentColor());
-        set1.setFillAlpha(100);
-        LineData data = new LineData(set1);
+        LineDataSet dataSet = new LineDataSet(chartEntries, usageLabel);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setCubicIntensity(0.2f);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawValues(false);
+        dataSet.setFillColor(this.theme.getPrimaryAccentColor());
+        dataSet.setLineWidth(1.5f);
+        dataSet.setColor(this.theme.getPrimaryAccentColor());
+        dataSet.setCircleColor(this.theme.getPrimaryAccentColor());
+        dataSet.setValueTextSize(10.0f);
+        dataSet.setDrawCircles(true);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        dataSet.setCircleRadius(4.0f);
+        dataSet.setFillColor(this.theme.getPrimaryAccentColor());
+        dataSet.setFillAlpha(100);
+        LineData data = new LineData(dataSet);
         data.setValueTextSize(10.0f);
         data.setDrawValues(false);
         // Extra bottom offset leaves room for the legend under the chart.
