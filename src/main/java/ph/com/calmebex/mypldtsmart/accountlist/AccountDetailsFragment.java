@@ -288,8 +288,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         View dialogView = inflater.inflate(R.layout.fragment_layout_load_success, null);
         Button btnDone = dialogView.findViewById(R.id.btnDone);
         TextView tvStartManage = dialogView.findViewById(R.id.tvStartManage);
-        // Uses a raw drawable id rather than an R constant.
-        dialogView.findViewById(R.id.ivEnrollFinish).setBackground(getResources().getDrawable(2131230956));
+        dialogView.findViewById(R.id.ivEnrollFinish).setBackground(getResources().getDrawable(R.drawable.ic_enroll_finish));
         dialogView.findViewById(R.id.tvAmount).setVisibility(View.GONE);
         tvStartManage.setText(getString(R.string.label_description_last_link));
         builder.setView(dialogView);

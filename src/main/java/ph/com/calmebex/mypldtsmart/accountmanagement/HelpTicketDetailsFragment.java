@@ -112,20 +112,20 @@ public class HelpTicketDetailsFragment extends Fragment {
         // Pick the status icon drawable for the ticket's state
         if (stateId != 11) {
             if (stateId == 13) {
-                statusIcon.setImageResource(2131230978);
+                statusIcon.setImageResource(R.drawable.ic_ticket_status_in_progress);
             } else if (stateId == 15) {
-                statusIcon.setImageResource(2131230945);
+                statusIcon.setImageResource(R.drawable.ic_ticket_status_resolved);
             } else if (stateId == 17) {
-                statusIcon.setImageResource(2131230949);
+                statusIcon.setImageResource(R.drawable.ic_ticket_status_cancelled);
             } else if (stateId == 19) {
-                statusIcon.setImageResource(2131230959);
+                statusIcon.setImageResource(R.drawable.ic_ticket_status_pending);
             } else if (stateId == 31) {
-                statusIcon.setImageResource(2131230977);
+                statusIcon.setImageResource(R.drawable.ic_ticket_status_closed);
             } else {
-                statusIcon.setImageResource(2131230950);
+                statusIcon.setImageResource(R.drawable.ic_ticket_status_open);
             }
         } else {
-            statusIcon.setImageResource(2131230950);
+            statusIcon.setImageResource(R.drawable.ic_ticket_status_open);
         }
 
         listener.showMessage("Ticket #" + response.processExternalId);

@@ -1,6 +1,7 @@
 package ph.com.calmebex.mypldtsmart.helpsupport;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -276,8 +277,8 @@ public class HelpSupportFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is Activity.RESULT_CANCELED, which is what a back press returns.
-        if (resultCode == 0) {
+        // RESULT_CANCELED is what a back press returns.
+        if (resultCode == Activity.RESULT_CANCELED) {
             dashboardActivity.lockSuppressed = false;
         }
     }

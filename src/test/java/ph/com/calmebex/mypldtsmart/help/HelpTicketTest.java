@@ -115,8 +115,8 @@ public class HelpTicketTest {
         assertEquals("Double charge on my bill", ((TextView) view(R.id.tvDetailedDescription)).getText().toString());
         assertEquals("BILLING CONCERN : BILL ADJUSTMENT", ((TextView) view(R.id.tvDetailedConcernTitle)).getText().toString());
         assertEquals("OPEN", ((TextView) view(R.id.tvDetailedStatus)).getText().toString());
-        // State 11 keeps the open icon under its numeric id.
-        assertEquals(2131230950, shadowOf(((ImageView) view(R.id.ivDetailedStatus)).getDrawable()).getCreatedFromResId());
+        // State 11 keeps the open icon.
+        assertEquals(R.drawable.ic_ticket_status_open, shadowOf(((ImageView) view(R.id.ivDetailedStatus)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
