@@ -40,7 +40,7 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
  */
 public class AccountDetailsFragment extends BaseFragment implements View.OnClickListener, AccountActionListener {
 
-    DashboardActivity dashboardActivity2;
+    DashboardActivity dashboardHost;
     AccountDetailInfo accountInfo;
     private String brandCode;
     private RecyclerView recyclerView;
@@ -179,7 +179,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         removeAccountView.setOnClickListener(this);
 
         if (getActivity() instanceof DashboardActivity) {
-            this.dashboardActivity2 = (DashboardActivity) getActivity();
+            this.dashboardHost = (DashboardActivity) getActivity();
         }
         return view;
     }

@@ -24,7 +24,7 @@ class AccountRemoveCallback implements SSO.ResponseCallback<ServerInfo> {
             fragment.showLoadSuccessDialog();
         else {
             App.showToast(fragment.accountInfo.getAccount().getAccountNo() + " has been removed");
-            fragment.dashboardActivity2.exiting = true;
+            fragment.dashboardHost.exiting = true;
 
             // The caller reads the "accountRemove" extra with RESULT_OK to learn the account is
             // gone before this activity finishes.
