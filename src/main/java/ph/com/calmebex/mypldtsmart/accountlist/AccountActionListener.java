@@ -6,15 +6,15 @@ package ph.com.calmebex.mypldtsmart.accountlist;
  */
 public interface AccountActionListener {
 
-    void openAccountInfo();
+    void openAutoDebit();
 
     void openEnrollNumber();
 
-    void openAccountBalance();
+    void openChangeAddress();
 
     void openCustomerDetails();
 
     void onNoAction();
 
-    void openPaymentHistory();
+    void openChangeCreditLimit();
 }

@@ -53,13 +53,13 @@ public class AccountDetailsAdapter extends RecyclerView.Adapter<AccountDetailsAd
             // do nothing either. setListener must be called first, or a tap throws.
             switch (action) {
                 case 0:
-                    listener.openAccountBalance();
+                    listener.openChangeAddress();
                     break;
                 case 1:
-                    listener.openPaymentHistory();
+                    listener.openChangeCreditLimit();
                     break;
                 case 2:
-                    listener.openAccountInfo();
+                    listener.openAutoDebit();
                     break;
                 case 3:
                     listener.onNoAction();

@@ -195,7 +195,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void openAccountInfo() {
+    public void openAutoDebit() {
         AutoDebitFragment fragment = AutoDebitFragment.newInstance(accountInfo, accountInfo.getAccount().getAccountNo());
         navigator.openFragment(fragment, "accountDetails");
     }
@@ -238,7 +238,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void openAccountBalance() {
+    public void openChangeAddress() {
         ChangeAddressFragment changeAddressFragment = ChangeAddressFragment.newInstance(accountInfo);
         navigator.openFragment(changeAddressFragment, "accountDetails");
     }
@@ -255,9 +255,9 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void openPaymentHistory() {
-        ChangeCreditLimitFragment paymentHistoryFragment = ChangeCreditLimitFragment.newInstance(accountInfo);
-        navigator.openFragment(paymentHistoryFragment, "accountDetails");
+    public void openChangeCreditLimit() {
+        ChangeCreditLimitFragment changeCreditLimitFragment = ChangeCreditLimitFragment.newInstance(accountInfo);
+        navigator.openFragment(changeCreditLimitFragment, "accountDetails");
     }
 
     @Override
