@@ -878,7 +878,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             // The number is shown without the alias while the change is pending. The callback
             // receives the new alias and the loading overlay.
             tvAccountNumber.setText(account.getAccountNo());
-            SSO.modifyAccount(false, account.getAccountNo(), _accountAlias, new AccountNumberCallback(this, account, _accountAlias, loading));
+            SSO.modifyAccount(false, account.getAccountNo(), _accountAlias, new AliasChangeCallback(this, account, _accountAlias, loading));
             aliasDialog.dismiss();
         });
 

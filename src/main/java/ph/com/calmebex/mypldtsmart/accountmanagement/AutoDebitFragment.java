@@ -168,7 +168,7 @@ public class AutoDebitFragment extends BaseFragment {
             // Both bitmaps are expected to be set here, since the button is only enabled after
             // both images arrive.
             NLA.enrollAutoDebit(false, accountNo, ImageUtils.toBase64DataUri(formBitmap), ImageUtils.toBase64DataUri(idBitmap),
-                    new ServerInfoCallback(this));
+                    new AutoDebitEnrollCallback(this));
         });
         return view;
     }

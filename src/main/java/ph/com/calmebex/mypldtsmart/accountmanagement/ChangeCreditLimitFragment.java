@@ -138,7 +138,7 @@ public class ChangeCreditLimitFragment extends BaseFragment {
                     accountDetails.getAccount().getAccountInternalId(),
                     selectedLimit,
                     reasonSpinner.getSelectedItem().toString(),
-                    new ProcessCallback(this));
+                    new CreditLimitChangeCallback(this));
         });
     }
 

@@ -371,7 +371,7 @@ public class HelpTicketFragment extends BaseFragment {
                         // sending.
                         SSO.helpDesk(false, accountDetail.getAccount().getAccountNo(), smartConcernSpinner.getSelectedItem().toString(), email,
                                 sanitizedValues, remarksEdit.getText().toString(), "",
-                                new ResetSearchCallback(this, sValues));
+                                new HelpTicketSubmitCallback(this, sValues));
                     }
 
                 });

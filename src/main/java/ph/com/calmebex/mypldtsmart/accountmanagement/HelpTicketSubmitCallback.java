@@ -10,11 +10,11 @@ import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 /**
  * Handles the reply to a help ticket submission from HelpTicketFragment.
  */
-class ResetSearchCallback implements SSO.ResponseCallback<ServerInfo> {
+class HelpTicketSubmitCallback implements SSO.ResponseCallback<ServerInfo> {
     final HelpTicketFragment owner;
     final ArrayList concernList;
 
-    ResetSearchCallback(HelpTicketFragment owner, ArrayList concernList) {
+    HelpTicketSubmitCallback(HelpTicketFragment owner, ArrayList concernList) {
         this.owner = owner;
         this.concernList = concernList;
     }

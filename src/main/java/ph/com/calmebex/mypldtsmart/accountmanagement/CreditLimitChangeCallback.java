@@ -10,11 +10,11 @@ import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
  * as the ticket number; on error it shows a mapped message. The progress dialog is dismissed in
  * both cases.
  */
-class ProcessCallback implements SSO.ResponseCallback<ServerInfo> {
+class CreditLimitChangeCallback implements SSO.ResponseCallback<ServerInfo> {
 
     final ChangeCreditLimitFragment fragment;
 
-    ProcessCallback(ChangeCreditLimitFragment fragment) {
+    CreditLimitChangeCallback(ChangeCreditLimitFragment fragment) {
         this.fragment = fragment;
     }
 

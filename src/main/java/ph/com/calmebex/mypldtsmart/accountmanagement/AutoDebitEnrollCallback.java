@@ -7,11 +7,11 @@ import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 
-class ServerInfoCallback implements SSO.ResponseCallback<ServerInfo> {
+class AutoDebitEnrollCallback implements SSO.ResponseCallback<ServerInfo> {
 
     final AutoDebitFragment owner;
 
-    ServerInfoCallback(AutoDebitFragment owner) {
+    AutoDebitEnrollCallback(AutoDebitFragment owner) {
         this.owner = owner;
     }
 

@@ -12,9 +12,9 @@ import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.model.ServerInfo;
 
 /**
- * Handles the reply to an account-number request for an AccountListFragment.
+ * Handles the reply to an alias change request for an AccountListFragment.
  */
-class AccountNumberCallback implements SSO.ResponseCallback<ServerInfo> {
+class AliasChangeCallback implements SSO.ResponseCallback<ServerInfo> {
 
     final AccountListFragment owner;
     final Account account;
@@ -22,7 +22,7 @@ class AccountNumberCallback implements SSO.ResponseCallback<ServerInfo> {
     final ConstraintLayout layout;
 
 
-    AccountNumberCallback(AccountListFragment fragment, Account account, String alias, ConstraintLayout layout) {
+    AliasChangeCallback(AccountListFragment fragment, Account account, String alias, ConstraintLayout layout) {
         this.owner = fragment;
         this.account = account;
         this.alias = alias;
