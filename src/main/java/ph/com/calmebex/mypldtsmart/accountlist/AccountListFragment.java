@@ -747,7 +747,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
 
         tvAddAnotherAccount.setVisibility(View.GONE);
 
-        btnProceed.setOnClickListener(v1 -> {
+        btnProceed.setOnClickListener(proceedView -> {
             // Proceeding reloads the card details before the dialog closes.
             loadAccountDetails(account);
             dialog.dismiss();
@@ -796,7 +796,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
 
-        mProceed.setOnClickListener(view1 -> {
+        mProceed.setOnClickListener(v -> {
             String pin = pinEntry.getText().toString();
 
             // Only a 4-character code is sent for verification.
@@ -810,7 +810,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
 
         });
 
-        mResendCode.setOnClickListener(view1 -> {
+        mResendCode.setOnClickListener(v -> {
             //resend request for pin to sso
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
             resendPin();
@@ -819,7 +819,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             // progress dialog is dismissed by resendPin's callbacks.
         });
 
-        tvCancel.setOnClickListener(view12 -> {
+        tvCancel.setOnClickListener(v -> {
             dialog.dismiss();
         });
 
@@ -870,7 +870,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             public void afterTextChanged(Editable editable) { }
         });
 
-        btnCnfEdit.setOnClickListener(view2 -> {
+        btnCnfEdit.setOnClickListener(v -> {
             loading.setVisibility(View.VISIBLE);
 
             String _accountAlias = etEditAlias.getText().toString();
@@ -882,7 +882,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             aliasDialog.dismiss();
         });
 
-        btnCnfCancel.setOnClickListener(view2 -> aliasDialog.dismiss());
+        btnCnfCancel.setOnClickListener(v -> aliasDialog.dismiss());
 
         aliasDialog.show();
     }

@@ -53,7 +53,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
-                (view, year1, monthOfYear, dayOfMonth) -> birthDateInput.setText(String.format("%s %s, %s", getResources().getStringArray(R.array.months)[monthOfYear], dayOfMonth, year1)), year, month, day);
+                (view, selectedYear, monthOfYear, dayOfMonth) -> birthDateInput.setText(String.format("%s %s, %s", getResources().getStringArray(R.array.months)[monthOfYear], dayOfMonth, selectedYear)), year, month, day);
         datePickerDialog.show();
     }
 
@@ -117,7 +117,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
         // through the picker.
         birthDateInput.setKeyListener(null);
 
-        birthDateInput.setOnClickListener(view1 -> showDatePicker());
+        birthDateInput.setOnClickListener(v -> showDatePicker());
         // Opening the picker on focus as well as on click means focusing the field also opens it;
         // a click that gives it focus can open it twice.
         birthDateInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -128,7 +128,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
                 }
             }
         });
-        calendarIcon.setOnClickListener(view12 -> showDatePicker());
+        calendarIcon.setOnClickListener(v -> showDatePicker());
     }
 
     @Override

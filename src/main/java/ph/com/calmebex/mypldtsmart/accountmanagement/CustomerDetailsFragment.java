@@ -44,16 +44,16 @@ public class CustomerDetailsFragment extends Fragment {
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
-                (view1, year1, monthOfYear, dayOfMonth) -> {
+                (picker, selectedYear, monthOfYear, dayOfMonth) -> {
 
                     // monthOfYear from DatePickerDialog is zero-based, so it indexes the months
                     // array directly; the array needs at least twelve entries.
                     String[] months = getResources().getStringArray(R.array.months);
-                    String month1 = months[monthOfYear];
+                    String monthName = months[monthOfYear];
 
                     // Writes text such as "March 5, 1990", using the month name from resources
                     // rather than a number.
-                    birthDate.setText(String.format("%s %s, %s", month1, dayOfMonth,year1));
+                    birthDate.setText(String.format("%s %s, %s", monthName, dayOfMonth,selectedYear));
                 }, year, month, day);
         datePickerDialog.show();
     }

@@ -52,14 +52,14 @@ public class RequestReconnectionFragment extends Fragment {
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
-                (view1, year1, monthOfYear, dayOfMonth) -> {
+                (picker, selectedYear, monthOfYear, dayOfMonth) -> {
 
                     String[] months = getResources().getStringArray(R.array.months);
                     // Month index is zero-based, matching the order of the months array.
-                    String month1 = months[monthOfYear];
+                    String monthName = months[monthOfYear];
 
                     // Produces text such as "March 5, 2024" in the date-paid field.
-                    datePaidInput.setText(String.format("%s %s, %s", month1, dayOfMonth,year1));
+                    datePaidInput.setText(String.format("%s %s, %s", monthName, dayOfMonth,selectedYear));
                 }, year, month, day);
         datePickerDialog.show();
     }

@@ -31,14 +31,14 @@ class AttributeDateSetListener implements DatePickerDialog.OnDateSetListener {
 
         // The picker starts at the hour and minute the adapter captured at construction and uses a
         // 12-hour clock.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(view.getContext(), (view1, hourOfDay, minute) -> {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(view.getContext(), (timePicker, hourOfDay, minute) -> {
             Calendar c = Calendar.getInstance();
             // Seconds are set to zero; milliseconds keep those of the current time.
             c.set(year, month, dayOfMonth, hourOfDay, minute, 0);
 
             long epochMillis = c.getTimeInMillis();
 
-            String timeCaseFormat = new StringBuilder().append(view1.getContext().getString(R.string.label_backslash)).append("/Date(").append(epochMillis).append("+0800)").append(view1.getContext().getString(R.string.label_backslash)).append("/").toString();
+            String timeCaseFormat = new StringBuilder().append(timePicker.getContext().getString(R.string.label_backslash)).append("/Date(").append(epochMillis).append("+0800)").append(timePicker.getContext().getString(R.string.label_backslash)).append("/").toString();
 
             // The stored value comes from DateUtil.toEntryValue; the row shows
             // DateUtil.formatDateTime of the same moment.
