@@ -125,10 +125,10 @@ public class ChangeCreditLimitFragment extends BaseFragment {
 
             }
         });
-        String[] modColor = getResources().getStringArray(R.array.reasons);
-        ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(getContext(), R.layout.item_spinner_default, modColor);
-        colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        reasonSpinner.setAdapter(colorAdapter);
+        String[] reasons = getResources().getStringArray(R.array.reasons);
+        ArrayAdapter<String> reasonAdapter = new ArrayAdapter<String>(getContext(), R.layout.item_spinner_default, reasons);
+        reasonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        reasonSpinner.setAdapter(reasonAdapter);
         // Sends the limit and reason currently selected. getSelectedItem is null if
         // R.array.reasons is empty, which would make toString throw.
         requestButton.setOnClickListener(v -> {
