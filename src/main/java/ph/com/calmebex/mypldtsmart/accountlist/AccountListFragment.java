@@ -140,7 +140,6 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         if (!(context instanceof LoginListener)) {
             throw new RuntimeException("OnOverviewListener must be implement");
         }
-        LoginListener loginListener = (LoginListener) context;
 
         if (!(context instanceof RetryCancelListener)) {
             throw new RuntimeException("OnBaseDrawerListener must be implement.");

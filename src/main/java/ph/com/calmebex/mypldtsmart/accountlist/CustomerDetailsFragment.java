@@ -133,6 +133,5 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
     }
 }

@@ -543,7 +543,6 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                 break;
 
             case R.id.clHelpTicket:
-                String category = accountDetails.getAccount().getBrandCode();
                 // The flag is lower-cased first so the comparisons below ignore case. This line
                 // assumes the flag is non-null, which holds only when the visibility checks in
                 // onCreateView hid the row for a null flag.

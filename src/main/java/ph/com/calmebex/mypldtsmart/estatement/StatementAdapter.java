@@ -53,7 +53,6 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.Stat
         if (statements.size() == 1){
             holder.hideDivider();
         }
-        String code = statements.get(position).getCode();
         String date = DateUtil.monthName(statements.get(position).getMonth()) + " " +statements.get(position).getYear();
         holder.dateView.setText(date);
         // The position is stored at bind time and is what onClick passes to the listener.
@@ -80,7 +79,6 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.Stat
             super(view);
             filterLayout = view.findViewById(R.id.clEStatementFilter);
             divider = view.findViewById(R.id.viewEStatementFilterDivider);
-            TextView codeView = view.findViewById(R.id.tvEStatementCode);
             dateView = view.findViewById(R.id.tvEStatementDate);
             filterLayout.setOnClickListener(this);
         }

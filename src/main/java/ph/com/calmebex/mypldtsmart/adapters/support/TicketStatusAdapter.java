@@ -8,7 +8,6 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -168,7 +167,6 @@ public class TicketStatusAdapter extends RecyclerView.Adapter<TicketStatusAdapte
         public TicketStatusViewHolder(View itemView) {
 
             super(itemView);
-            ConstraintLayout holderLayout = itemView.findViewById(R.id.clHelpTicketHolder);
             imageView = itemView.findViewById(R.id.ivStatusImage);
             statusView = itemView.findViewById(R.id.tvStatusTitle);
             concernTitleView = itemView.findViewById(R.id.tvConcernTitle);
