@@ -104,12 +104,12 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
      * Both values are carried as parcelables and are read back in onCreate.
      */
     public static AccountListFragment newInstance(AccountInfo _accountInfo, User _user) {
-        AccountListFragment args = new AccountListFragment();
-        Bundle b = new Bundle();
-        b.putParcelable("argAccountInfo", _accountInfo);
-        b.putParcelable("argUser", _user);
-        args.setArguments(b);
-        return args;
+        AccountListFragment fragment = new AccountListFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("argAccountInfo", _accountInfo);
+        args.putParcelable("argUser", _user);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private TextWatcher searchTextWatcher = new TextWatcher() {
