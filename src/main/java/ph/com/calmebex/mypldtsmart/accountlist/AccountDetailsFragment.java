@@ -40,7 +40,7 @@ import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
  */
 public class AccountDetailsFragment extends BaseFragment implements View.OnClickListener, AccountActionListener {
 
-    DashboardActivity dashboardActivity2;
+    DashboardActivity dashboardHost;
     AccountDetailInfo accountInfo;
     private String brandCode;
     private RecyclerView recyclerView;
@@ -179,7 +179,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         removeAccountView.setOnClickListener(this);
 
         if (getActivity() instanceof DashboardActivity) {
-            this.dashboardActivity2 = (DashboardActivity) getActivity();
+            this.dashboardHost = (DashboardActivity) getActivity();
         }
         return view;
     }
@@ -195,7 +195,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void openAccountInfo() {
+    public void openAutoDebit() {
         AutoDebitFragment fragment = AutoDebitFragment.newInstance(accountInfo, accountInfo.getAccount().getAccountNo());
         navigator.openFragment(fragment, "accountDetails");
     }
@@ -238,7 +238,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void openAccountBalance() {
+    public void openChangeAddress() {
         ChangeAddressFragment changeAddressFragment = ChangeAddressFragment.newInstance(accountInfo);
         navigator.openFragment(changeAddressFragment, "accountDetails");
     }
@@ -255,9 +255,9 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void openPaymentHistory() {
-        ChangeCreditLimitFragment paymentHistoryFragment = ChangeCreditLimitFragment.newInstance(accountInfo);
-        navigator.openFragment(paymentHistoryFragment, "accountDetails");
+    public void openChangeCreditLimit() {
+        ChangeCreditLimitFragment changeCreditLimitFragment = ChangeCreditLimitFragment.newInstance(accountInfo);
+        navigator.openFragment(changeCreditLimitFragment, "accountDetails");
     }
 
     @Override
@@ -288,8 +288,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         View dialogView = inflater.inflate(R.layout.fragment_layout_load_success, null);
         Button btnDone = dialogView.findViewById(R.id.btnDone);
         TextView tvStartManage = dialogView.findViewById(R.id.tvStartManage);
-        // Uses a raw drawable id rather than an R constant.
-        dialogView.findViewById(R.id.ivEnrollFinish).setBackground(getResources().getDrawable(2131230956));
+        dialogView.findViewById(R.id.ivEnrollFinish).setBackground(getResources().getDrawable(R.drawable.ic_enroll_finish));
         dialogView.findViewById(R.id.tvAmount).setVisibility(View.GONE);
         tvStartManage.setText(getString(R.string.label_description_last_link));
         builder.setView(dialogView);

@@ -103,12 +103,12 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
      * Both values are carried as parcelables and are read back in onCreate.
      */
     public static AccountListFragment newInstance(AccountInfo _accountInfo, User _user) {
-        AccountListFragment args = new AccountListFragment();
-        Bundle b = new Bundle();
-        b.putParcelable("argAccountInfo", _accountInfo);
-        b.putParcelable("argUser", _user);
-        args.setArguments(b);
-        return args;
+        AccountListFragment fragment = new AccountListFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("argAccountInfo", _accountInfo);
+        args.putParcelable("argUser", _user);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private TextWatcher searchTextWatcher = new TextWatcher() {
@@ -139,7 +139,6 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         if (!(context instanceof LoginListener)) {
             throw new RuntimeException("OnOverviewListener must be implement");
         }
-        LoginListener loginListener = (LoginListener) context;
 
         if (!(context instanceof ToolbarListener)) {
             throw new RuntimeException("OnBaseDrawerListener must be implement.");
@@ -746,7 +745,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
 
         tvAddAnotherAccount.setVisibility(View.GONE);
 
-        btnProceed.setOnClickListener(v1 -> {
+        btnProceed.setOnClickListener(proceedView -> {
             // Proceeding reloads the card details before the dialog closes.
             loadAccountDetails(account);
             dialog.dismiss();
@@ -795,7 +794,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
 
-        mProceed.setOnClickListener(view1 -> {
+        mProceed.setOnClickListener(v -> {
             String pin = pinEntry.getText().toString();
 
             // Only a 4-character code is sent for verification.
@@ -809,7 +808,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
 
         });
 
-        mResendCode.setOnClickListener(view1 -> {
+        mResendCode.setOnClickListener(v -> {
             //resend request for pin to sso
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
             resendPin();
@@ -818,7 +817,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             // progress dialog is dismissed by resendPin's callbacks.
         });
 
-        tvCancel.setOnClickListener(view12 -> {
+        tvCancel.setOnClickListener(v -> {
             dialog.dismiss();
         });
 
@@ -869,7 +868,7 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             public void afterTextChanged(Editable editable) { }
         });
 
-        btnCnfEdit.setOnClickListener(view2 -> {
+        btnCnfEdit.setOnClickListener(v -> {
             loading.setVisibility(View.VISIBLE);
 
             String _accountAlias = etEditAlias.getText().toString();
@@ -877,11 +876,11 @@ public class AccountListFragment extends BaseFragment implements AccountActionLi
             // The number is shown without the alias while the change is pending. The callback
             // receives the new alias and the loading overlay.
             tvAccountNumber.setText(account.getAccountNo());
-            SSO.modifyAccount(false, account.getAccountNo(), _accountAlias, new AccountNumberCallback(this, account, _accountAlias, loading));
+            SSO.modifyAccount(false, account.getAccountNo(), _accountAlias, new AliasChangeCallback(this, account, _accountAlias, loading));
             aliasDialog.dismiss();
         });
 
-        btnCnfCancel.setOnClickListener(view2 -> aliasDialog.dismiss());
+        btnCnfCancel.setOnClickListener(v -> aliasDialog.dismiss());
 
         aliasDialog.show();
     }

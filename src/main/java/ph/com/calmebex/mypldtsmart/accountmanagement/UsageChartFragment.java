@@ -34,11 +34,10 @@ import ph.com.calmebex.mypldtsmart.model.DefaultTheme;
 import ph.com.calmebex.mypldtsmart.model.Usage;
 import ph.com.calmebex.mypldtsmart.model.UsageHistoryInfo;
 import ph.com.calmebex.mypldtsmart.model.UsageInfo;
-import ph.com.calmebex.mypldtsmart.model.UsagesInfo;
 import ph.com.calmebex.mypldtsmart.view.AxisLabelFormatter;
 import ph.com.calmebex.mypldtsmart.view.UsageMarkerView;
 
-public class UsageStatisticsFragment2 extends BaseFragment implements View.OnClickListener {
+public class UsageChartFragment extends BaseFragment implements View.OnClickListener {
 
     private String serviceType;
     private ConstraintLayout backgroundLayout;
@@ -66,34 +65,26 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
         for (int i = 0; i < this.usageHistory.getUsageInfoList().size(); i++) {
             // The total label is set for every entry visited, so it shows the total of the
             // matching entry, or of the last entry when none matches.
-            this.usageText.setText(formatTotalUsage(((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getTotalAmount()));
-            if ((((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("daily") && period == 0) || ((((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("weekly") && period == 1) || (((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsageType().equals("monthly") && period == 2))) {
+            this.usageText.setText(formatTotalUsage(this.usageHistory.getUsageInfoList().get(i).getTotalAmount()));
+            if ((this.usageHistory.getUsageInfoList().get(i).getUsageType().equals("daily") && period == 0) || ((this.usageHistory.getUsageInfoList().get(i).getUsageType().equals("weekly") && period == 1) || (this.usageHistory.getUsageInfoList().get(i).getUsageType().equals("monthly") && period == 2))) {
                 // The first entry whose type matches the period wins: "daily" for 0, "weekly" for
                 // 1, "monthly" for 2; any other period returns null.
-                return ((UsagesInfo) this.usageHistory.getUsageInfoList().get(i)).getUsages();
+                return this.usageHistory.getUsageInfoList().get(i).getUsages();
             }
         }
         return null;
     }
 
-    private String getUsageLabel(String serviceType2, String from, String to) {
-        String str;
-        String str2;
-        String str3;
-        // Switch on a String throws NullPointerException when serviceType2 is null; an unknown
+    private String getUsageLabel(String serviceType, String from, String to) {
+        // Switch on a String throws NullPointerException when serviceType is null; an unknown
         // type returns null, which becomes the data set label.
-        switch (serviceType2) {
+        switch (serviceType) {
             case "data":
-                str3 = "Data usage from %s to %s";
-                return String.format(str3, new Object[]{from, to});
+                return String.format("Data usage from %s to %s", from, to);
             case "sms":
-                str2 = "SMS usage from %s to %s";
-                str = String.format(str2, new Object[]{from, to});
-                return str;
+                return String.format("SMS usage from %s to %s", from, to);
             case "voice":
-                str2 = "Call usage from %s to %s";
-                str = String.format(str2, new Object[]{from, to});
-                return str;
+                return String.format("Call usage from %s to %s", from, to);
         }
         return null;
     }
@@ -102,7 +93,7 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
         // Truncates toward zero for the minutes and texts formats, so 12.9 shows as 12.
         int amount = (int) totalAmount;
         char c = 65535;
-        String str = "Total Usage: %.2f MB";
+        String format = "Total Usage: %.2f MB";
         // Maps serviceType to an index by hash then equals check: data 0, sms 1, voice 2; anything
         // else stays at 65535 and yields null.
         switch (this.serviceType.hashCode()) {
@@ -127,25 +118,22 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
                 break;
 
         }
-        String str2 = "Total Usage: %d minutes";
-        String str3 = "Total Usage: %d texts";
         switch (c) {
             case 1:
-                str = str3;
+                format = "Total Usage: %d texts";
                 break;
             case 2:
-                str = str2;
+                format = "Total Usage: %d minutes";
                 break;
         }
         switch (c) {
             case 0:
                 // Locale.ROOT keeps the decimal point fixed, so 1234.5 shows as "Total Usage:
                 // 1234.50 MB" on any device locale.
-                String valueOf = String.format(Locale.ROOT, str, new Object[]{Double.valueOf(totalAmount)});
-                return valueOf;
+                return String.format(Locale.ROOT, format, totalAmount);
             case 1:
             case 2:
-                return String.format(Locale.ROOT, str, new Object[]{Integer.valueOf(amount)});
+                return String.format(Locale.ROOT, format, amount);
             default:
                 return null;
         }
@@ -161,20 +149,20 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
             @Override
             public void onSuccess(UsageHistoryInfo response) {
                 if (response != null) {
-                    UsageStatisticsFragment2.this.usageHistory = response;
+                    UsageChartFragment.this.usageHistory = response;
                     if (response.getUsageInfoList() != null) {
                         // period is the value captured at request time, so a tab tapped while the
                         // request runs is drawn from the cached history by onClick, then this
                         // redraw uses the older period.
-                        UsageStatisticsFragment2.this.populateChart(UsageStatisticsFragment2.this.getUsagesForPeriod(period), period);
+                        UsageChartFragment.this.populateChart(UsageChartFragment.this.getUsagesForPeriod(period), period);
                     }
                 }
-                UsageStatisticsFragment2.this.dismissProgressDialog();
+                UsageChartFragment.this.dismissProgressDialog();
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                UsageStatisticsFragment2.this.dismissProgressDialog();
+                UsageChartFragment.this.dismissProgressDialog();
             }
         });
     }
@@ -219,12 +207,12 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
      * Arguments go into a Bundle so they survive fragment recreation; onCreate reads them back under the
      * same keys.
      */
-    public static UsageStatisticsFragment2 newInstance(String serviceType2, DefaultTheme theme2, AccountDetailInfo account_details_info) {
-        UsageStatisticsFragment2 fragment = new UsageStatisticsFragment2();
+    public static UsageChartFragment newInstance(String serviceType, DefaultTheme theme, AccountDetailInfo accountDetails) {
+        UsageChartFragment fragment = new UsageChartFragment();
         Bundle args = new Bundle();
-        args.putString("xpg", serviceType2);
-        args.putParcelable("argDefaultTheme", theme2);
-        args.putParcelable("account_details_info", account_details_info);
+        args.putString("xpg", serviceType);
+        args.putParcelable("argDefaultTheme", theme);
+        args.putParcelable("account_details_info", accountDetails);
         fragment.setArguments(args);
         return fragment;
     }
@@ -264,11 +252,11 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
      */
     private void populateChart(List<UsageInfo> usages, int period) {
         List<Entry> chartEntries = new ArrayList<>();
-        String usageLabel2 = "";
+        String usageLabel = "";
         // Every non-null list replaces the axis labels and data set label, but all lists add
         // entries to the same chartEntries, so x positions from several lists overlap.
         for (int i = 0; usages != null && i < usages.size(); i++) {
-            List<Usage> usageList = ((UsageInfo) usages.get(i)).getUsages();
+            List<Usage> usageList = usages.get(i).getUsages();
             List<String> valueFormatter = new ArrayList<>();
             if (usageList != null) {
                 Collections.sort(usageList, new Comparator<Usage>() {
@@ -279,59 +267,57 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
                 });
                 if (period == 0) {
                     for (int j = 0; j < usageList.size(); j++) {
-                        chartEntries.add(new Entry((float) j, ((Usage) usageList.get(j)).getValue()));
-                        valueFormatter.add(DateUtil.formatAxisDate(((Usage) usageList.get(j)).getDate()));
+                        chartEntries.add(new Entry(j, usageList.get(j).getValue()));
+                        valueFormatter.add(DateUtil.formatAxisDate(usageList.get(j).getDate()));
                     }
                 } else if (period == 1) {
                     // Weekly: sum consecutive blocks of seven daily values
-                    int j2 = 0;
+                    int j = 0;
                     int k = 0;
-                    while (k < usageList.size() && j2 < usageList.size()) {
-                        String startDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j2)).getDate());
-                        float totalValue2 = 0.0f;
-                        for (int l = 0; l < 7 && j2 < usageList.size(); l++) {
-                            totalValue2 += ((Usage) usageList.get(j2)).getValue();
-                            j2++;
+                    while (k < usageList.size() && j < usageList.size()) {
+                        String startDate = DateUtil.formatAxisDate(usageList.get(j).getDate());
+                        float totalValue = 0.0f;
+                        for (int l = 0; l < 7 && j < usageList.size(); l++) {
+                            totalValue += usageList.get(j).getValue();
+                            j++;
                         }
-                        // j2 has moved past the block, so j3 - 1 is the block's last index.
-                        int j3 = j2;
-                        String endDate = DateUtil.formatAxisDate(((Usage) usageList.get(j3 - 1)).getDate());
-                        chartEntries.add(new Entry((float) k, totalValue2));
-                        valueFormatter.add(String.format("%s-%s", new Object[]{startDate2, endDate}));
+                        // j has moved past the block, so j - 1 is the block's last index.
+                        String endDate = DateUtil.formatAxisDate(usageList.get(j - 1).getDate());
+                        chartEntries.add(new Entry(k, totalValue));
+                        valueFormatter.add(String.format("%s-%s", startDate, endDate));
                         k++;
-                        j2 = j3;
                     }
                 } else if (period == 2) {
                     // Monthly: group values by the first six characters of the date
-                    String currentMonth = ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(0)).getDate().substring(0, 6);
-                    String startDate3 = DateUtil.formatAxisDate(((Usage) usageList.get(0)).getDate());
-                    float totalValue3 = 0.0f;
+                    String currentMonth = usages.get(i).getUsages().get(0).getDate().substring(0, 6);
+                    String startDate = DateUtil.formatAxisDate(usageList.get(0).getDate());
+                    float totalValue = 0.0f;
                     int monthIndex = 0;
-                    for (int j4 = 0; j4 < usageList.size(); j4++) {
-                        if (((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getDate().substring(0, 6).equals(currentMonth)) {
-                            totalValue3 += ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getValue();
+                    for (int j = 0; j < usageList.size(); j++) {
+                        if (usages.get(i).getUsages().get(j).getDate().substring(0, 6).equals(currentMonth)) {
+                            totalValue += usages.get(i).getUsages().get(j).getValue();
                         } else {
-                            chartEntries.add(new Entry((float) monthIndex, totalValue3));
+                            chartEntries.add(new Entry(monthIndex, totalValue));
                             monthIndex++;
-                            String endDate2 = DateUtil.formatAxisDate(((Usage) usageList.get(j4 - 1)).getDate());
-                            totalValue3 = ((float) 0) + ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getValue();
-                            valueFormatter.add(String.format("%s-%s", new Object[]{startDate3, endDate2}));
-                            startDate3 = DateUtil.formatAxisDate(((Usage) usageList.get(j4)).getDate());
+                            String endDate = DateUtil.formatAxisDate(usageList.get(j - 1).getDate());
+                            totalValue = 0.0f + usages.get(i).getUsages().get(j).getValue();
+                            valueFormatter.add(String.format("%s-%s", startDate, endDate));
+                            startDate = DateUtil.formatAxisDate(usageList.get(j).getDate());
                         }
-                        currentMonth = ((Usage) ((UsageInfo) usages.get(i)).getUsages().get(j4)).getDate().substring(0, 6);
+                        currentMonth = usages.get(i).getUsages().get(j).getDate().substring(0, 6);
                     }
                     // The last month has no later date to close it, so it is added after the loop.
-                    chartEntries.add(new Entry((float) monthIndex, totalValue3));
-                    valueFormatter.add(String.format("%s-%s", new Object[]{startDate3, DateUtil.formatAxisDate(((Usage) usageList.get(usageList.size() - 1)).getDate())}));
+                    chartEntries.add(new Entry(monthIndex, totalValue));
+                    valueFormatter.add(String.format("%s-%s", startDate, DateUtil.formatAxisDate(usageList.get(usageList.size() - 1).getDate())));
                 }
                 // An empty usage list throws here too, in every period.
-                String fromDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(0)).getDate());
-                String toDateLabel = DateUtil.formatRangeDate(((Usage) usageList.get(usageList.size() - 1)).getDate());
+                String fromDateLabel = DateUtil.formatRangeDate(usageList.get(0).getDate());
+                String toDateLabel = DateUtil.formatRangeDate(usageList.get(usageList.size() - 1).getDate());
                 // One axis label per point; false lets the chart place labels instead of forcing
                 // the count.
                 this.lineChart.getXAxis().setLabelCount(valueFormatter.size(), false);
                 this.lineChart.getXAxis().setValueFormatter(new AxisLabelFormatter(valueFormatter));
-                usageLabel2 = getUsageLabel(this.serviceType, fromDateLabel, toDateLabel);
+                usageLabel = getUsageLabel(this.serviceType, fromDateLabel, toDateLabel);
             }
         }
 
@@ -339,22 +325,22 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
         MarkerView mv = new UsageMarkerView(getActivity(), this.serviceType, this.theme.getPrimaryAccentColor());
         mv.setChartView(this.lineChart);
         this.lineChart.setMarker(mv);
-        LineDataSet set1 = new LineDataSet(chartEntries, usageLabel2);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setCubicIntensity(0.2f);
-        set1.setDrawFilled(true);
-        set1.setDrawValues(false);
-        set1.setFillColor(this.theme.getPrimaryAccentColor());
-        set1.setLineWidth(1.5f);
-        set1.setColor(this.theme.getPrimaryAccentColor());
-        set1.setCircleColor(this.theme.getPrimaryAccentColor());
-        set1.setValueTextSize(10.0f);
-        set1.setDrawCircles(true);
-        set1.setDrawHorizontalHighlightIndicator(false);
-        set1.setCircleRadius(4.0f);
-        set1.setFillColor(this.theme.getPrimaryAccentColor());
-        set1.setFillAlpha(100);
-        LineData data = new LineData(set1);
+        LineDataSet dataSet = new LineDataSet(chartEntries, usageLabel);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setCubicIntensity(0.2f);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawValues(false);
+        dataSet.setFillColor(this.theme.getPrimaryAccentColor());
+        dataSet.setLineWidth(1.5f);
+        dataSet.setColor(this.theme.getPrimaryAccentColor());
+        dataSet.setCircleColor(this.theme.getPrimaryAccentColor());
+        dataSet.setValueTextSize(10.0f);
+        dataSet.setDrawCircles(true);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        dataSet.setCircleRadius(4.0f);
+        dataSet.setFillColor(this.theme.getPrimaryAccentColor());
+        dataSet.setFillAlpha(100);
+        LineData data = new LineData(dataSet);
         data.setValueTextSize(10.0f);
         data.setDrawValues(false);
         // Extra bottom offset leaves room for the legend under the chart.
@@ -371,8 +357,8 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
         Bundle args = getArguments();
         if (args != null) {
             this.serviceType = args.getString("xpg");
-            this.theme = (DefaultTheme) args.getParcelable("argDefaultTheme");
-            this.accountDetails = (AccountDetailInfo) args.getParcelable("account_details_info");
+            this.theme = args.getParcelable("argDefaultTheme");
+            this.accountDetails = args.getParcelable("account_details_info");
             // Requires account details with an account, or this throws.
             this.accountNo = this.accountDetails.getAccount().getAccountNo();
         }
@@ -382,12 +368,12 @@ public class UsageStatisticsFragment2 extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_usage_statistics_pager, container, false);
-        this.backgroundLayout = (ConstraintLayout) v.findViewById(R.id.clUsageStatisticsBackground);
-        this.lineChart = (LineChart) v.findViewById(R.id.lcData);
-        this.dailyButton = (Button) v.findViewById(R.id.btnDaily);
-        this.weeklyButton = (Button) v.findViewById(R.id.btnWeekly);
-        this.monthlyButton = (Button) v.findViewById(R.id.btnMonthly);
-        this.usageText = (TextView) v.findViewById(R.id.tvUsage);
+        this.backgroundLayout = v.findViewById(R.id.clUsageStatisticsBackground);
+        this.lineChart = v.findViewById(R.id.lcData);
+        this.dailyButton = v.findViewById(R.id.btnDaily);
+        this.weeklyButton = v.findViewById(R.id.btnWeekly);
+        this.monthlyButton = v.findViewById(R.id.btnMonthly);
+        this.usageText = v.findViewById(R.id.tvUsage);
         return v;
     }
 
