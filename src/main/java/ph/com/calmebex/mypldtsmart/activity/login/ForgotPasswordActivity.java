@@ -34,9 +34,9 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
     public EnrollPagerAdapter adapter;
     public RegisterNavigator currentListener;
 
-    public String email;
-    public String mobileNumber;
-    public String otpCode;
+    public String pinHash;
+    public String newPassword;
+    public String username;
     public String sessionToken;
 
 

@@ -20,8 +20,8 @@ import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
 
 /**
  * Last page of the forgot password flow. Checks the 4-digit code sent by SendVerificationFragment
- * and sets the new password; the host keeps the username in otpCode, the pin hash in email and the
- * new password in mobileNumber. On success the login flow opens on the password page.
+ * and sets the new password with the username, pin hash and new password kept on the host. On
+ * success the login flow opens on the password page.
  */
 public class EnterPinFragment extends ListenerFragment {
 
@@ -59,7 +59,7 @@ public class EnterPinFragment extends ListenerFragment {
         ForgotPasswordActivity host = (ForgotPasswordActivity) getActivity();
         showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
-        SSO.verifyForgotPassword(false, pinEntry.getText().toString(), host.email, host.mobileNumber,
+        SSO.verifyForgotPassword(false, pinEntry.getText().toString(), host.pinHash, host.newPassword,
                 new SSO.ResponseCallback<ServerInfo>() {
                     @Override
                     public void onSuccess(ServerInfo info) {
@@ -69,7 +69,7 @@ public class EnterPinFragment extends ListenerFragment {
                         // Sign in again with the new password: a username passed in opens the
                         // login flow on its password page.
                         Intent i = new Intent(getActivity(), LoginActivity.class);
-                        i.putExtra("extra_username", host.otpCode);
+                        i.putExtra("extra_username", host.username);
                         startActivity(i);
                         host.finish();
                     }
@@ -86,13 +86,13 @@ public class EnterPinFragment extends ListenerFragment {
         ForgotPasswordActivity host = (ForgotPasswordActivity) getActivity();
         showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
-        SSO.resendPin(false, host.email, new SSO.ResponseCallback<ServerInfo>() {
+        SSO.resendPin(false, host.pinHash, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo info) {
                 dismissProgressDialog();
                 // A null hash in the reply keeps the earlier one.
                 if (info.getPinHash() != null)
-                    host.email = info.getPinHash();
+                    host.pinHash = info.getPinHash();
             }
 
             @Override

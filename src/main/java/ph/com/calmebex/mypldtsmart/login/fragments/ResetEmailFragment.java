@@ -13,7 +13,7 @@ import ph.com.calmebex.mypldtsmart.util.KeyboardUtils;
 
 /**
  * First page of the forgot password flow. Takes the email address or mobile number of the account
- * and keeps it in the host's otpCode field, which the verification page sends.
+ * and keeps it in the host's username field, which the verification page sends.
  */
 public class ResetEmailFragment extends ListenerFragment {
 
@@ -41,7 +41,7 @@ public class ResetEmailFragment extends ListenerFragment {
         }
 
         if (getActivity() instanceof ForgotPasswordActivity) {
-            ((ForgotPasswordActivity) getActivity()).otpCode = username;
+            ((ForgotPasswordActivity) getActivity()).username = username;
         }
         KeyboardUtils.hideKeyboardFromActivity(getActivity());
         super.next();

@@ -226,9 +226,9 @@ public class SendVerificationFragment extends ListenerFragment {
         }
 
         if(errorCount == 0){
-            // The validated new password is stored in the host's mobileNumber field, and
+            // The validated new password is stored in the host's newPassword field, and
             // clearInputs runs only after it has been copied.
-            forgotPasswordActivity.mobileNumber = newPassword;
+            forgotPasswordActivity.newPassword = newPassword;
             clearInputs();
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
             sendVerificationCode();
@@ -236,15 +236,15 @@ public class SendVerificationFragment extends ListenerFragment {
     }
 
     public void sendVerificationCode(){
-        // Sends an empty string and the host's otpCode. On success, the returned pin hash is
-        // stored in the host's email field before the flow moves on.
-        SSO.forgotPassword(false, 5, true, true,"", forgotPasswordActivity.otpCode,
+        // Sends an empty string and the host's username. On success, the returned pin hash is
+        // stored in the host's pinHash field before the flow moves on.
+        SSO.forgotPassword(false, 5, true, true,"", forgotPasswordActivity.username,
                 new SSO.ResponseCallback<ServerInfo>() {
                     @Override
                     public void onSuccess(ServerInfo info) {
                         dismissProgressDialog();
                         if (getActivity() == null) return;
-                        forgotPasswordActivity.email = info.getPinHash();
+                        forgotPasswordActivity.pinHash = info.getPinHash();
                         listener.next();
                     }
 
