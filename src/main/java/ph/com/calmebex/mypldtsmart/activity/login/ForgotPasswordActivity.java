@@ -28,8 +28,8 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
     private SpringDotsIndicator dotsIndicator;
 
     public ResetEmailFragment emailFragment;
-    public SendVerificationFragment otpFragment;
-    public EnterPinFragment passwordFragment;
+    public SendVerificationFragment verificationFragment;
+    public EnterPinFragment pinFragment;
 
     public EnrollPagerAdapter adapter;
     public RegisterNavigator currentListener;
@@ -75,12 +75,12 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
         adapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this,2));
 
         emailFragment = new ResetEmailFragment();
-        otpFragment = new SendVerificationFragment();
-        passwordFragment = new EnterPinFragment();
+        verificationFragment = new SendVerificationFragment();
+        pinFragment = new EnterPinFragment();
 
         adapter.addFragment(emailFragment);
-        adapter.addFragment(otpFragment);
-        adapter.addFragment(passwordFragment);
+        adapter.addFragment(verificationFragment);
+        adapter.addFragment(pinFragment);
 
         pager.setAdapter(adapter);
 

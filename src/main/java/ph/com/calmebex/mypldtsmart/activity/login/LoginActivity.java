@@ -33,9 +33,9 @@ public class LoginActivity extends BaseActivity implements RegisterNavigator {
     private SwipeableViewPager pager;
     private ImageButton backButton;
 
-    public AcceptPolicyFragment mobileFragment;
-    public EnterEmailFragment loginFragment;
-    private LoginPasswordFragment socialFragment;
+    public AcceptPolicyFragment policyFragment;
+    public EnterEmailFragment emailFragment;
+    private LoginPasswordFragment passwordFragment;
 
     public EnrollPagerAdapter adapter;
     public int mergerType=0;
@@ -68,15 +68,15 @@ public class LoginActivity extends BaseActivity implements RegisterNavigator {
         backButton = findViewById(R.id.btnBack);
         pager = findViewById(R.id.vpSwipeable);
 
-        loginFragment = new EnterEmailFragment();
-        socialFragment = new LoginPasswordFragment();
-        mobileFragment = new AcceptPolicyFragment();
+        emailFragment = new EnterEmailFragment();
+        passwordFragment = new LoginPasswordFragment();
+        policyFragment = new AcceptPolicyFragment();
 
         adapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this, 2));
 
-        adapter.addFragment(loginFragment);
-        adapter.addFragment(mobileFragment);
-        adapter.addFragment(socialFragment);
+        adapter.addFragment(emailFragment);
+        adapter.addFragment(policyFragment);
+        adapter.addFragment(passwordFragment);
 
         pager.setAdapter(adapter);
         updateCurrentListener(0);
