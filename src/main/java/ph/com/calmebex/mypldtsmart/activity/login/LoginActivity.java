@@ -27,8 +27,8 @@ import ph.com.calmebex.mypldtsmart.view.SwipeableViewPager;
 public class LoginActivity extends BaseActivity implements RegisterNavigator {
     // credential
     public String username;
-    public String password;
-    public String loginToken;
+    public String socialId;
+    public String socialProvider;
     public SocialMedia socialMedia;
     private SwipeableViewPager pager;
     private ImageButton backButton;

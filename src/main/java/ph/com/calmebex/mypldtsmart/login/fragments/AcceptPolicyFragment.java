@@ -34,23 +34,23 @@ public class AcceptPolicyFragment extends ListenerFragment {
     private WebView termsWebView;
 
     /**
-     * Chooses a path from loginActivity.loginToken: "facebook" or "google" log in through SSO, and
-     * any other host simply moves its flow forward.
+     * Chooses a path from loginActivity.socialProvider: "facebook" or "google" log in through SSO,
+     * and any other host simply moves its flow forward.
      */
     private void proceedSocialLogin(){
-        if(loginActivity != null && loginActivity.loginToken != null
-                && loginActivity.loginToken.equals("facebook")){
+        if(loginActivity != null && loginActivity.socialProvider != null
+                && loginActivity.socialProvider.equals("facebook")){
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
-            SSO.login(false, 5, true, true, "facebook", null, loginActivity.socialMedia, loginActivity.password, new SSO.ResponseCallback<AccountInfo>() {
+            SSO.login(false, 5, true, true, "facebook", null, loginActivity.socialMedia, loginActivity.socialId, new SSO.ResponseCallback<AccountInfo>() {
                 @Override
                 public void onSuccess(AccountInfo accountInfo) {
 
                     dismissProgressDialog();
 
-                    // The stored username is loginActivity.password, not an email or id, and the
-                    // same happens in the Google branch.
-                    saveLoginSession("facebook", loginActivity.password, accountInfo);
+                    // The stored username is loginActivity.socialId, not an email address, and
+                    // the same happens in the Google branch.
+                    saveLoginSession("facebook", loginActivity.socialId, accountInfo);
 
                     Intent i = new Intent(getActivity(), OverviewActivity.class);
                     i.putExtra("account_details_info", accountInfo);
@@ -67,23 +67,23 @@ public class AcceptPolicyFragment extends ListenerFragment {
                 }
             });
 
-        }else if (loginActivity == null || loginActivity.loginToken == null){
+        }else if (loginActivity == null || loginActivity.socialProvider == null){
 
             next();
 
-        }else if(loginActivity.loginToken != null
-                && loginActivity.loginToken.equals("google")){
+        }else if(loginActivity.socialProvider != null
+                && loginActivity.socialProvider.equals("google")){
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
             SSO.login(false, 5,
                     true, true, "google", null,
-                    loginActivity.socialMedia, loginActivity.password, new SSO.ResponseCallback<AccountInfo>() {
+                    loginActivity.socialMedia, loginActivity.socialId, new SSO.ResponseCallback<AccountInfo>() {
                         @Override
                         public void onSuccess(AccountInfo accountInfo) {
 
                             dismissProgressDialog();
 
-                            saveLoginSession("google", loginActivity.password, accountInfo);
+                            saveLoginSession("google", loginActivity.socialId, accountInfo);
 
                             Intent i = new Intent(getActivity(), OverviewActivity.class);
                             i.putExtra("account_details_info", accountInfo);
@@ -155,13 +155,13 @@ public class AcceptPolicyFragment extends ListenerFragment {
     }
 
     /**
-     * Shared by both social branches. It stores the password argument as the username, and
+     * Shared by both social branches. It stores the socialId argument as the username, and
      * accountInfo.getUser() must be non-null.
      */
-    public void saveLoginSession(String loginType, String password, AccountInfo accountInfo){
+    public void saveLoginSession(String loginType, String socialId, AccountInfo accountInfo){
 
         SessionPrefs.setLoggedIn(true);
-        SessionPrefs.setUsername(password);
+        SessionPrefs.setUsername(socialId);
         SessionPrefs.saveUser(accountInfo.getUser());
         SessionPrefs.saveAccountInfo(accountInfo);
         SessionPrefs.setLoginType(loginType);
