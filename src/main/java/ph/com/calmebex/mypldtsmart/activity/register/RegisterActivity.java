@@ -64,11 +64,11 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
     public EnrollPagerAdapter pagerAdapter;
     public RegisterNavigator currentFragment;
     public EnterEmailFragment emailFragment;
-    public EnterNameFragment passwordFragment;
-    public EnterPasswordFragment personalInfoFragment;
-    public AcceptPolicyFragment accountFragment;
+    public EnterNameFragment nameFragment;
+    public EnterPasswordFragment passwordFragment;
+    public AcceptPolicyFragment policyFragment;
     public CheckEmailFragment confirmFragment;
-    public VerifyCodeFragment summaryFragment;
+    public VerifyCodeFragment verifyCodeFragment;
     public VerifyResultFragment doneFragment;
 
     public static AccountInfo accountInfo;
@@ -173,11 +173,11 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
         pagerAdapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this,2));
         new RegisterOptionFragment();
         emailFragment = new EnterEmailFragment();
-        passwordFragment = new EnterNameFragment();
-        personalInfoFragment = new EnterPasswordFragment();
-        accountFragment = new AcceptPolicyFragment();
+        nameFragment = new EnterNameFragment();
+        passwordFragment = new EnterPasswordFragment();
+        policyFragment = new AcceptPolicyFragment();
         confirmFragment = new CheckEmailFragment();
-        summaryFragment = new VerifyCodeFragment();
+        verifyCodeFragment = new VerifyCodeFragment();
         doneFragment = new VerifyResultFragment();
         // Without a username the entry page depends on the chosen path. Type 1 uses
         // mobileFragment, and any other type uses emailFragment.
@@ -197,13 +197,13 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
             pagerAdapter.addFragment(fragment);
             setButtonVisible(forwardButton, true);
         }
+        pagerAdapter.addFragment(nameFragment);
         pagerAdapter.addFragment(passwordFragment);
-        pagerAdapter.addFragment(personalInfoFragment);
-        pagerAdapter.addFragment(accountFragment);
+        pagerAdapter.addFragment(policyFragment);
         if(registrationType == 2) {
             pagerAdapter.addFragment(confirmFragment);
         }
-        pagerAdapter.addFragment(summaryFragment);
+        pagerAdapter.addFragment(verifyCodeFragment);
         pagerAdapter.addFragment(doneFragment);
         // This runs before setAdapter, so it reads the adapter's list directly rather than the
         // pager's state.
@@ -326,18 +326,18 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
         pagerAdapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this,2));
         new RegisterOptionFragment();
         emailFragment = new EnterEmailFragment();
-        passwordFragment = new EnterNameFragment();
-        personalInfoFragment = new EnterPasswordFragment();
-        accountFragment = new AcceptPolicyFragment();
+        nameFragment = new EnterNameFragment();
+        passwordFragment = new EnterPasswordFragment();
+        policyFragment = new AcceptPolicyFragment();
         confirmFragment = new CheckEmailFragment();
-        summaryFragment = new VerifyCodeFragment();
+        verifyCodeFragment = new VerifyCodeFragment();
         doneFragment = new VerifyResultFragment();
         pagerAdapter.addFragment(emailFragment);
+        pagerAdapter.addFragment(nameFragment);
         pagerAdapter.addFragment(passwordFragment);
-        pagerAdapter.addFragment(personalInfoFragment);
-        pagerAdapter.addFragment(accountFragment);
+        pagerAdapter.addFragment(policyFragment);
         pagerAdapter.addFragment(confirmFragment);
-        pagerAdapter.addFragment(summaryFragment);
+        pagerAdapter.addFragment(verifyCodeFragment);
         pagerAdapter.addFragment(doneFragment);
         pager.setAdapter(pagerAdapter);
         dotsIndicator.setViewPager(pager);
