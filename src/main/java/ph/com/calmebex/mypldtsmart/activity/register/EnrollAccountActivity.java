@@ -42,12 +42,12 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
     public SwipeableViewPager pager;
     public SpringDotsIndicator dotsIndicator;
     public EnrollPagerAdapter pagerAdapter;
-    public EnrollOptionFragment firstFragment;
-    public EnterAccountNumberFragment secondFragment;
-    public EnterNameFragment thirdFragment;
-    public VerifyCodeFragment fourthFragment;
-    public EnrollResultFragment fifthFragment;
-    public EnrollFinishFragment sixthFragment;
+    public EnrollOptionFragment optionFragment;
+    public EnterAccountNumberFragment accountNumberFragment;
+    public EnterNameFragment nameFragment;
+    public VerifyCodeFragment verifyCodeFragment;
+    public EnrollResultFragment resultFragment;
+    public EnrollFinishFragment finishFragment;
 
     public RegisterNavigator currentStep;
 
@@ -198,27 +198,27 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
         forwardButton = findViewById(R.id.btnForward);
         pager = findViewById(R.id.vpSwipeable);
         dotsIndicator = findViewById(R.id.indRegister);
-        firstFragment = new EnrollOptionFragment();
-        secondFragment = new EnterAccountNumberFragment();
-        thirdFragment = new EnterNameFragment();
+        optionFragment = new EnrollOptionFragment();
+        accountNumberFragment = new EnterAccountNumberFragment();
+        nameFragment = new EnterNameFragment();
         new CheckEmailFragment();
-        fourthFragment = new VerifyCodeFragment();
+        verifyCodeFragment = new VerifyCodeFragment();
         // The result page is built with fromAccountMain, so the extras must be read before this
         // call.
-        fifthFragment = EnrollResultFragment.newInstance(fromAccountMain);
-        sixthFragment = new EnrollFinishFragment();
+        resultFragment = EnrollResultFragment.newInstance(fromAccountMain);
+        finishFragment = new EnrollFinishFragment();
         new IvrsFragment();
 
         pagerAdapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this, 2));
-        pagerAdapter.addFragment(firstFragment);
-        pagerAdapter.addFragment(secondFragment);
-        pagerAdapter.addFragment(thirdFragment);
-        pagerAdapter.addFragment(fourthFragment);
-        pagerAdapter.addFragment(fifthFragment);
+        pagerAdapter.addFragment(optionFragment);
+        pagerAdapter.addFragment(accountNumberFragment);
+        pagerAdapter.addFragment(nameFragment);
+        pagerAdapter.addFragment(verifyCodeFragment);
+        pagerAdapter.addFragment(resultFragment);
         // The account-screen flow has only five pages (0 to 4), so the position == 5 check below
         // only applies to the other flow.
         if(!fromAccountMain) {
-            pagerAdapter.addFragment(sixthFragment);
+            pagerAdapter.addFragment(finishFragment);
         }
 
         pager.setAdapter(pagerAdapter);
