@@ -30,7 +30,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
   private Button confirmButton;
   private WebView termsWebView;
   private AppCompatCheckBox agreeCheckBox;
-  private String registrationRef;
+  private String subType;
 
   /**
    * Sends the collected registration data. Both callbacks re-enable confirm, so a failed attempt
@@ -41,9 +41,9 @@ public class AcceptPolicyFragment extends ListenerFragment {
     if (hotpText == null) {
       hotpText = null;
     }
-    // The literal flags and numbers are passed unchanged on every call. The registration reference
-    // is whatever the parent's subType held when the view was created.
-    SSO.register(false, 5, true, true, hotpText, "", this.registerActivity.firstName, 99, this.registerActivity.lastName, 99, this.registerActivity.password, "", this.registerActivity.username, this.registrationRef, new SSO.ResponseCallback<AccountInfo>() {
+    // The literal flags and numbers are passed unchanged on every call. The subType is whatever
+    // the parent's subType held when the view was created.
+    SSO.register(false, 5, true, true, hotpText, "", this.registerActivity.firstName, 99, this.registerActivity.lastName, 99, this.registerActivity.password, "", this.registerActivity.username, this.subType, new SSO.ResponseCallback<AccountInfo>() {
       @Override
       public void onSuccess(AccountInfo accountInfo) {
         dismissProgressDialog();
@@ -120,7 +120,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
     // dereferences it, so other hosts would fail on confirm.
     if (getActivity() instanceof RegisterActivity) {
       registerActivity = (RegisterActivity) getActivity();
-      registrationRef = registerActivity.subType;
+      subType = registerActivity.subType;
     }
     termsWebView.loadUrl("file:///android_asset/legalterms.html");
     termsWebView.clearCache(true);

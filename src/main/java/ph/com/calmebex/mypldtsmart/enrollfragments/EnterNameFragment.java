@@ -49,7 +49,7 @@ public class EnterNameFragment extends ListenerFragment {
     private ImageButton datePickerButton;
 
     /* Data */
-    private String firstName, lastName, birthDate, credential, mobileNumber;
+    private String firstName, lastName, birthDate, subType, mobileNumber;
     String username;
     String birthDateJson = null;
 
@@ -138,7 +138,7 @@ public class EnterNameFragment extends ListenerFragment {
                     // If the selected items contain "pldt", account enrollment runs. Otherwise
                     // mobile enrollment runs with the host's options.
                     if (enrollAccountActivity.selectedItems.contains("pldt")) {
-                        SSO.enrollAccount(false, mobileNumber, credential, new SSO.ResponseCallback<ServerInfo>() {
+                        SSO.enrollAccount(false, mobileNumber, subType, new SSO.ResponseCallback<ServerInfo>() {
                             @Override
                             public void onSuccess(ServerInfo info) {
                                 dismissProgressDialog();
@@ -161,7 +161,7 @@ public class EnterNameFragment extends ListenerFragment {
                         });
 
                     } else {
-                        SSO.enrollMobile(false, mobileNumber, enrollAccountActivity.options, credential, new SSO.ResponseCallback<ServerInfo>() {
+                        SSO.enrollMobile(false, mobileNumber, enrollAccountActivity.options, subType, new SSO.ResponseCallback<ServerInfo>() {
                             @Override
                             public void onSuccess(ServerInfo info) {
                                 dismissProgressDialog();
@@ -279,14 +279,14 @@ public class EnterNameFragment extends ListenerFragment {
             if (mobileNumber.charAt(0) == '0') mobileNumber = mobileNumber.substring(1);
             else if (mobileNumber.startsWith("63")) mobileNumber = mobileNumber.substring(2, 12);
             username = registerActivity.username;
-            credential = registerActivity.subType;
+            subType = registerActivity.subType;
         }
         if (enrollAccountActivity != null) {
             mobileNumber = enrollAccountActivity.mobileNumber;
             if (mobileNumber.charAt(0) == '0') mobileNumber = mobileNumber.substring(1);
             else if (mobileNumber.startsWith("63")) mobileNumber = mobileNumber.substring(2, 12);
             username = enrollAccountActivity.username;
-            credential = enrollAccountActivity.credential;
+            subType = enrollAccountActivity.subType;
         }
 
         firstName = firstNameInput.getText().toString().trim();

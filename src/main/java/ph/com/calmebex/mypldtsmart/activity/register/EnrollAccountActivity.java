@@ -69,7 +69,7 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
     public String birthDate;
     public String username;
     public String options;
-    public String credential;
+    public String subType;
     public String verifiedMobileNumber;
     public boolean skipStep;
     public boolean backPressed;
