@@ -37,13 +37,9 @@ public class AcceptPolicyFragment extends ListenerFragment {
    * can be retried.
    */
   private void submitRegistration() {
-    String hotpText = this.registerActivity.birthDate;
-    if (hotpText == null) {
-      hotpText = null;
-    }
     // The literal flags and numbers are passed unchanged on every call. The subType is whatever
     // the parent's subType held when the view was created.
-    SSO.register(false, 5, true, true, hotpText, "", this.registerActivity.firstName, 99, this.registerActivity.lastName, 99, this.registerActivity.password, "", this.registerActivity.username, this.subType, new SSO.ResponseCallback<AccountInfo>() {
+    SSO.register(false, 5, true, true, this.registerActivity.birthDate, "", this.registerActivity.firstName, 99, this.registerActivity.lastName, 99, this.registerActivity.password, "", this.registerActivity.username, this.subType, new SSO.ResponseCallback<AccountInfo>() {
       @Override
       public void onSuccess(AccountInfo accountInfo) {
         dismissProgressDialog();
