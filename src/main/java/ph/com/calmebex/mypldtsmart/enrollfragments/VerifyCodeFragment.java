@@ -69,8 +69,7 @@ public class VerifyCodeFragment extends ListenerFragment {
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
             if (getActivity() instanceof EnrollAccountActivity) {
-                EnrollAccountActivity enrollActivity = this.enrollAccountActivity;
-                enrollActivity.resendPin(enrollActivity.pinHash, new EnrollResendCallback(this));
+                enrollAccountActivity.resendPin(enrollAccountActivity.pinHash, new EnrollResendCallback(this));
             } else if(getActivity() instanceof RegisterActivity) {
                 SessionPrefs.setFromOutside(true);
                 registerActivity.resendPin(registerActivity.pinHash, new RegisterResendCallback(this));

@@ -105,11 +105,10 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
             public void onPageSelected(int i) {
                 // The forward button shows only on page 0; later pages hide it and advance through
                 // their own controls.
-                ImageButton imageButton = forwardButton;
                 if (i == 0) {
-                    setButtonVisible(imageButton, true);
+                    setButtonVisible(forwardButton, true);
                 } else {
-                    setButtonVisible(imageButton, false);
+                    setButtonVisible(forwardButton, false);
                 }
 
                 // With three pages the index never reaches 3, so this branch never runs and the
