@@ -58,7 +58,7 @@ public class EnrollOptionFragment extends ListenerFragment implements View.OnCli
         enrollActivity.selectedItems.clear();
         enrollActivity.selectedItems.add("pldt");
 
-        enrollActivity.setStepIndex(EnrollAccountActivity.STEP_ONE);
+        enrollActivity.setStepIndex(EnrollAccountActivity.STEP_PLDT);
 
         // PLDT asks for an account number. The mobile brands share EnterMinFragment.
         enrollActivity.replaceStep(1, pldtFragment);
@@ -69,14 +69,14 @@ public class EnrollOptionFragment extends ListenerFragment implements View.OnCli
         enrollActivity.selectedItems.add("smart");
         // Smart adds two items, so the next step covers both.
         enrollActivity.selectedItems.add("smart_bro");
-        enrollActivity.setStepIndex(EnrollAccountActivity.STEP_TWO);
+        enrollActivity.setStepIndex(EnrollAccountActivity.STEP_SMART);
         enrollActivity.replaceStep(1, brandFragment);
         break;
       case R.id.btnSun:
         brandFragment = new EnterMinFragment();
         enrollActivity.selectedItems.clear();
         enrollActivity.selectedItems.add("sun");
-        enrollActivity.setStepIndex(EnrollAccountActivity.STEP_THREE);
+        enrollActivity.setStepIndex(EnrollAccountActivity.STEP_SUN);
         enrollActivity.replaceStep(1, brandFragment);
         break;
       case R.id.btnTNT:
@@ -84,7 +84,7 @@ public class EnrollOptionFragment extends ListenerFragment implements View.OnCli
 
         enrollActivity.selectedItems.clear();
         enrollActivity.selectedItems.add("tnt");
-        enrollActivity.setStepIndex(EnrollAccountActivity.STEP_FOUR);
+        enrollActivity.setStepIndex(EnrollAccountActivity.STEP_TNT);
         enrollActivity.replaceStep(1, brandFragment);
         break;
       default:

@@ -189,8 +189,9 @@ public class VerifyCodeFragment extends ListenerFragment {
             final String pin = enrollAccountActivity.pinHash;
             final int stepIndex = enrollAccountActivity.getStepIndex();
 
-            // Step one verifies the account; later steps verify the added mobile number instead.
-            if (stepIndex == EnrollAccountActivity.STEP_ONE) {
+            // The PLDT step verifies the account; the other brands verify the added mobile number
+            // instead.
+            if (stepIndex == EnrollAccountActivity.STEP_PLDT) {
                 SSO.verifyAccount(false, pinEntry.getText().toString(), pin,
                         new SSO.ResponseCallback<AccountInfo>() {
                             @Override

@@ -52,10 +52,10 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
     public RegisterNavigator currentStep;
 
     private int stepIndex ;
-    public static int STEP_ONE = 1;
-    public static int STEP_TWO = 2;
-    public static int STEP_THREE = 3;
-    public static int STEP_FOUR = 4;
+    public static int STEP_PLDT = 1;
+    public static int STEP_SMART = 2;
+    public static int STEP_SUN = 3;
+    public static int STEP_TNT = 4;
     public ArrayList<String> selectedItems = new ArrayList<>();
     public String[] items;
     public String mobileNumber;
