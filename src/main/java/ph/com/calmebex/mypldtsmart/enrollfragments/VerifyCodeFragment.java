@@ -186,13 +186,13 @@ public class VerifyCodeFragment extends ListenerFragment {
 
         } else if (getActivity() instanceof EnrollAccountActivity) {
 
-            final String pin = enrollAccountActivity.pinHash;
+            final String pinHash = enrollAccountActivity.pinHash;
             final int stepIndex = enrollAccountActivity.getStepIndex();
 
             // The PLDT step verifies the account; the other brands verify the added mobile number
             // instead.
             if (stepIndex == EnrollAccountActivity.STEP_PLDT) {
-                SSO.verifyAccount(false, pinEntry.getText().toString(), pin,
+                SSO.verifyAccount(false, pinEntry.getText().toString(), pinHash,
                         new SSO.ResponseCallback<AccountInfo>() {
                             @Override
                             public void onSuccess(AccountInfo accountInfo) {
@@ -215,7 +215,7 @@ public class VerifyCodeFragment extends ListenerFragment {
                         });
 
             } else {
-                SSO.verifyMobile(false, pinEntry.getText().toString(), pin,
+                SSO.verifyMobile(false, pinEntry.getText().toString(), pinHash,
                         new SSO.ResponseCallback<AccountDetailInfo>() {
                             @Override
                             public void onSuccess(AccountDetailInfo addedAccountInfo) {
