@@ -95,9 +95,9 @@ public class AcceptPolicyFragment extends ListenerFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_accept_policy, container, false);
-    confirmButton = (Button) rootView.findViewById(R.id.btnConfirm);
-    termsWebView = (WebView) rootView.findViewById(R.id.webview);
-    agreeCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.cbAgree);
+    confirmButton = rootView.findViewById(R.id.btnConfirm);
+    termsWebView = rootView.findViewById(R.id.webview);
+    agreeCheckBox = rootView.findViewById(R.id.cbAgree);
     // Starts disabled so confirm cannot fire before the box is checked.
     confirmButton.setEnabled(false);
     setConfirmEnabled(false);
@@ -131,10 +131,10 @@ public class AcceptPolicyFragment extends ListenerFragment {
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_enrollment_error, null);
     if (statusCode == 1136) {
-      TextView message = (TextView) dialogView.findViewById(R.id.tvLabelRegistrationSub);
+      TextView message = dialogView.findViewById(R.id.tvLabelRegistrationSub);
       message.setText(getText(R.string.label_unlink_error_placeholder));
     } else {
-      TextView message = (TextView) dialogView.findViewById(R.id.tvLabelRegistrationSub);
+      TextView message = dialogView.findViewById(R.id.tvLabelRegistrationSub);
       message.setText(getText(R.string.label_unlink_error_placeholder_v2));
     }
     builder.setView(dialogView);

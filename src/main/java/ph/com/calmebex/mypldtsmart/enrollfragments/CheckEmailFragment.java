@@ -24,10 +24,10 @@ public class CheckEmailFragment extends ListenerFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_check_emailmin, container, false);
-    cardVerify = (CardView) rootView.findViewById(R.id.cvVerifyEmail);
+    cardVerify = rootView.findViewById(R.id.cvVerifyEmail);
     cardVerify.setMaxCardElevation(cardVerify.getCardElevation() * 8);
-    descriptionText = (TextView) rootView.findViewById(R.id.tvVerifyDescription);
-    resendButton = (Button) rootView.findViewById(R.id.btnResendEmail);
+    descriptionText = rootView.findViewById(R.id.tvVerifyDescription);
+    resendButton = rootView.findViewById(R.id.btnResendEmail);
     // Email wording appears only for RegisterActivity with userType "EMAIL_TYPE". Every other
     // case, including a missing host, gets the SMS wording.
     if (registerActivity != null && registerActivity.userType.equals("EMAIL_TYPE"))

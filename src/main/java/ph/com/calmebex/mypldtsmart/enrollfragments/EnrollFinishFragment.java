@@ -29,12 +29,12 @@ public class EnrollFinishFragment extends ListenerFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_enroll_finish, container, false);
-    finishCard = (CardView) rootView.findViewById(R.id.cvEnrollFinish);
-    messageText = (TextView) rootView.findViewById(R.id.tvEnrollFinishDesc);
+    finishCard = rootView.findViewById(R.id.cvEnrollFinish);
+    messageText = rootView.findViewById(R.id.tvEnrollFinishDesc);
     messageText.setText("All done");
     finishCard.setMaxCardElevation(finishCard.getCardElevation() * 8);
 
-    Button getStartedButton = (Button) rootView.findViewById(R.id.btnGetStarted);
+    Button getStartedButton = rootView.findViewById(R.id.btnGetStarted);
 
     getStartedButton.setOnClickListener(v -> {
       Intent i = new Intent(getActivity(), OverviewActivity.class);

@@ -36,14 +36,14 @@ public class EnrollOptionFragment extends ListenerFragment implements View.OnCli
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_enroll_option, container, false);
-    optionCard = (CardView) rootView.findViewById(R.id.cvEnrollOption);
+    optionCard = rootView.findViewById(R.id.cvEnrollOption);
     optionCard.setMaxCardElevation(optionCard.getCardElevation() * 8);
     // enrollActivity stays null under any other host, and onClick would then throw.
     if (getActivity() instanceof EnrollAccountActivity) {
       enrollActivity = (EnrollAccountActivity) getActivity();
     }
     for (int i = 0; i < brandButtons.length; i++) {
-      brandButtons[i] = (ImageButton) rootView.findViewById(brandButtonIds[i]);
+      brandButtons[i] = rootView.findViewById(brandButtonIds[i]);
       brandButtons[i].setOnClickListener(this);
     }
 

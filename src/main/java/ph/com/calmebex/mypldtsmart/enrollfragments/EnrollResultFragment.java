@@ -46,8 +46,8 @@ public class EnrollResultFragment extends ListenerFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_enroll_result, container, false);
-    mobileNumberText = (TextView) rootView.findViewById(R.id.tvMobileNumber);
-    resultCard = (CardView) rootView.findViewById(R.id.cvEnrollResult);
+    mobileNumberText = rootView.findViewById(R.id.tvMobileNumber);
+    resultCard = rootView.findViewById(R.id.cvEnrollResult);
     resultCard.setMaxCardElevation(resultCard.getCardElevation() * 8);
 
     // No arguments means false.
@@ -61,9 +61,9 @@ public class EnrollResultFragment extends ListenerFragment {
       parentRegisterActivity = (RegisterActivity) getActivity();
       mobileNumber = parentRegisterActivity.username;
     }
-    addAccountText = (TextView) rootView.findViewById(R.id.tvAddAccount);
-    proceedButton = (Button) rootView.findViewById(R.id.btnProceed);
-    doneButton = (Button) rootView.findViewById(R.id.btnDone);
+    addAccountText = rootView.findViewById(R.id.tvAddAccount);
+    proceedButton = rootView.findViewById(R.id.btnProceed);
+    doneButton = rootView.findViewById(R.id.btnDone);
     mobileNumberText.setText(mobileNumber);
 
     // The from-overview mode uses enrollActivity. It assumes the host is EnrollAccountActivity and

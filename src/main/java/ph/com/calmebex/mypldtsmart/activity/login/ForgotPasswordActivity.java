@@ -65,9 +65,9 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
     }
 
     private void initViews() {
-        backButton = (ImageButton) findViewById(R.id.btnBack);
-        forwardButton = (ImageButton) findViewById(R.id.btnForward);
-        pager = (SwipeableViewPager) findViewById(R.id.vpSwipeable);
+        backButton = findViewById(R.id.btnBack);
+        forwardButton = findViewById(R.id.btnForward);
+        pager = findViewById(R.id.vpSwipeable);
         dotsIndicator = findViewById(R.id.indForgotPassword);
 
         // The adapter and the pager indexes follow insertion order: 0 is the email page, 1 the
