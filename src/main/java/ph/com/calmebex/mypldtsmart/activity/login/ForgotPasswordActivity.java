@@ -92,20 +92,20 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
         updateCurrentListener(0);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The forward button shows only on page 0; later pages hide it and advance through
                 // their own controls.
-                if (i == 0) {
+                if (position == 0) {
                     setButtonVisible(forwardButton, true);
                 } else {
                     setButtonVisible(forwardButton, false);
@@ -113,12 +113,12 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
 
                 // With three pages the index never reaches 3, so this branch never runs and the
                 // back button always stays visible.
-                if (i == 3) {
+                if (position == 3) {
                     setButtonVisible(backButton, false);
                 } else {
                     setButtonVisible(backButton, true);
                 }
-                updateCurrentListener(i);
+                updateCurrentListener(position);
             }
         });
 

@@ -82,18 +82,18 @@ public class LoginActivity extends BaseActivity implements RegisterNavigator {
         updateCurrentListener(0);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateCurrentListener(i);
+            public void onPageSelected(int position) {
+                updateCurrentListener(position);
             }
         });
 

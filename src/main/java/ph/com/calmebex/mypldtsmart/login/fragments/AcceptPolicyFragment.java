@@ -127,7 +127,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
 
         agreeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> confirmButton.setEnabled(isChecked));
 
-        confirmButton.setOnClickListener(v1->{
+        confirmButton.setOnClickListener(view ->{
             // Checked again on click, in addition to the enabled state, before login proceeds.
             if(agreeCheckBox.isChecked()){
 

@@ -40,7 +40,7 @@ public class EnterEmailFragment extends ListenerFragment {
         usernameInput = v.findViewById(R.id.etUsername);
         nextButton = v.findViewById(R.id.btnNext);
 
-        nextButton.setOnClickListener(v1 -> next());
+        nextButton.setOnClickListener(view -> next());
 
         return v;
     }

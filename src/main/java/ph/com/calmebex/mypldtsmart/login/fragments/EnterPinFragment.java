@@ -39,8 +39,8 @@ public class EnterPinFragment extends ListenerFragment {
         proceedButton = v.findViewById(R.id.btnProceed);
         resendButton = v.findViewById(R.id.btnResendCode);
 
-        proceedButton.setOnClickListener(v1 -> next());
-        resendButton.setOnClickListener(v1 -> resendCode());
+        proceedButton.setOnClickListener(view -> next());
+        resendButton.setOnClickListener(view -> resendCode());
 
         return v;
     }

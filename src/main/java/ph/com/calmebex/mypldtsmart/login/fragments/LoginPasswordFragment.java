@@ -139,7 +139,7 @@ public class LoginPasswordFragment extends ListenerFragment {
 
                         dialog.getWindow().setBackgroundDrawable(dialogDrawable);
 
-                        btnPositive.setOnClickListener(v1 -> {
+                        btnPositive.setOnClickListener(view -> {
                             navigateToOverview(data);
                             dialog.dismiss();
                         });

@@ -69,7 +69,7 @@ public class SendVerificationFragment extends ListenerFragment {
             forgotPasswordActivity = (ForgotPasswordActivity) getActivity();
         }
 
-        sendVerifyButton.setOnClickListener(v1 -> next());
+        sendVerifyButton.setOnClickListener(view -> next());
 
         newPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
