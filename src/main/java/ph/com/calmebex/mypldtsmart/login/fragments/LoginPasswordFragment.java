@@ -41,7 +41,7 @@ public class LoginPasswordFragment extends ListenerFragment {
      * Copied from loginActivity.mergerType. Values 1 and 2 show the password note, and 2 also
      * shows the merge-success dialog before leaving.
      */
-    private int loginType = 0;
+    private int mergerType = 0;
     private String loginId;
     private View rootView;
 
@@ -82,10 +82,10 @@ public class LoginPasswordFragment extends ListenerFragment {
 
         // loginActivity is only read here without a null check, so the fragment must be attached
         // to the login activity before its view is created.
-        loginType = loginActivity.mergerType;
+        mergerType = loginActivity.mergerType;
 
-        if(loginType == 1
-                || loginType == 2){
+        if(mergerType == 1
+                || mergerType == 2){
             rootView.findViewById(R.id.tvLabelPasswordNote).setVisibility(View.VISIBLE);
         }
 
@@ -103,7 +103,7 @@ public class LoginPasswordFragment extends ListenerFragment {
             KeyboardUtils.hideKeyboardFromActivity(getActivity());
             
             SSO.login(false, 5,
-                    password, true, loginId, loginType,
+                    password, true, loginId, mergerType,
                     new SSO.ResponseCallback<AccountInfo>() {
                 @Override
                 public void onSuccess(AccountInfo data) {
@@ -114,7 +114,7 @@ public class LoginPasswordFragment extends ListenerFragment {
                     // For type 2 the overview opens only when the dialog button is pressed. The
                     // dialog cannot be cancelled and its negative button is hidden, so that button
                     // is the only way on.
-                    if(loginType == 2){
+                    if(mergerType == 2){
 
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -184,12 +184,12 @@ public class LoginPasswordFragment extends ListenerFragment {
         if(isResume){
             if(loginActivity != null){
 
-                loginType = loginActivity.mergerType;
+                mergerType = loginActivity.mergerType;
 
                 // The note is only ever shown here, never hidden, so it stays visible if the type
                 // later changes to another value.
-                if(loginType == 1
-                        || loginType == 2){
+                if(mergerType == 1
+                        || mergerType == 2){
                     rootView.findViewById(R.id.tvLabelPasswordNote).setVisibility(View.VISIBLE);
                 }
             }
