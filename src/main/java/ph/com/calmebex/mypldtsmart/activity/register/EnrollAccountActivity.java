@@ -123,8 +123,8 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
         dotsIndicator.setViewPager(pager);
     }
 
-    public void resendPin(String newNumber, EnterMinFragment.ResultCallback callback){
-        SSO.resendPin(false, newNumber, new SSO.ResponseCallback<ServerInfo>() {
+    public void resendPin(String oldPinHash, EnterMinFragment.ResultCallback callback){
+        SSO.resendPin(false, oldPinHash, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo data) {
                 // A null hash in the reply keeps the earlier pinHash instead of clearing it. The

@@ -484,8 +484,8 @@ public class RegisterActivity extends BaseActivity implements RegisterNavigator 
         pagerAdapter.notifyDataSetChanged();
     }
 
-    public void resendPin(final String mobileNumber, final EnterMinFragment.ResultCallback callback) {
-        SSO.resendPin(false, mobileNumber, new SSO.ResponseCallback<ServerInfo>() {
+    public void resendPin(final String oldPinHash, final EnterMinFragment.ResultCallback callback) {
+        SSO.resendPin(false, oldPinHash, new SSO.ResponseCallback<ServerInfo>() {
             public void onSuccess(ServerInfo response) {
                 // A null hash in the response keeps the earlier pinHash instead of clearing it.
                 if(response.getPinHash() != null)
