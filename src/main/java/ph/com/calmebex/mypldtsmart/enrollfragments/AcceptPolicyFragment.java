@@ -30,20 +30,16 @@ public class AcceptPolicyFragment extends ListenerFragment {
   private Button confirmButton;
   private WebView termsWebView;
   private AppCompatCheckBox agreeCheckBox;
-  private String registrationRef;
+  private String subType;
 
   /**
    * Sends the collected registration data. Both callbacks re-enable confirm, so a failed attempt
    * can be retried.
    */
   private void submitRegistration() {
-    String hotpText = this.registerActivity.birthDate;
-    if (hotpText == null) {
-      hotpText = null;
-    }
-    // The literal flags and numbers are passed unchanged on every call. The registration reference
-    // is whatever the parent's subType held when the view was created.
-    SSO.register(false, 5, true, true, hotpText, "", this.registerActivity.firstName, 99, this.registerActivity.lastName, 99, this.registerActivity.password, "", this.registerActivity.username, this.registrationRef, new SSO.ResponseCallback<AccountInfo>() {
+    // The literal flags and numbers are passed unchanged on every call. The subType is whatever
+    // the parent's subType held when the view was created.
+    SSO.register(false, 5, true, true, this.registerActivity.birthDate, "", this.registerActivity.firstName, 99, this.registerActivity.lastName, 99, this.registerActivity.password, "", this.registerActivity.username, this.subType, new SSO.ResponseCallback<AccountInfo>() {
       @Override
       public void onSuccess(AccountInfo accountInfo) {
         dismissProgressDialog();
@@ -99,9 +95,9 @@ public class AcceptPolicyFragment extends ListenerFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_accept_policy, container, false);
-    confirmButton = (Button) rootView.findViewById(R.id.btnConfirm);
-    termsWebView = (WebView) rootView.findViewById(R.id.webview);
-    agreeCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.cbAgree);
+    confirmButton = rootView.findViewById(R.id.btnConfirm);
+    termsWebView = rootView.findViewById(R.id.webview);
+    agreeCheckBox = rootView.findViewById(R.id.cbAgree);
     // Starts disabled so confirm cannot fire before the box is checked.
     confirmButton.setEnabled(false);
     setConfirmEnabled(false);
@@ -120,7 +116,7 @@ public class AcceptPolicyFragment extends ListenerFragment {
     // dereferences it, so other hosts would fail on confirm.
     if (getActivity() instanceof RegisterActivity) {
       registerActivity = (RegisterActivity) getActivity();
-      registrationRef = registerActivity.subType;
+      subType = registerActivity.subType;
     }
     termsWebView.loadUrl("file:///android_asset/legalterms.html");
     termsWebView.clearCache(true);
@@ -135,10 +131,10 @@ public class AcceptPolicyFragment extends ListenerFragment {
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_enrollment_error, null);
     if (statusCode == 1136) {
-      TextView message = (TextView) dialogView.findViewById(R.id.tvLabelRegistrationSub);
+      TextView message = dialogView.findViewById(R.id.tvLabelRegistrationSub);
       message.setText(getText(R.string.label_unlink_error_placeholder));
     } else {
-      TextView message = (TextView) dialogView.findViewById(R.id.tvLabelRegistrationSub);
+      TextView message = dialogView.findViewById(R.id.tvLabelRegistrationSub);
       message.setText(getText(R.string.label_unlink_error_placeholder_v2));
     }
     builder.setView(dialogView);

@@ -68,8 +68,7 @@ public class VerifyCodeFragment extends ListenerFragment {
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
 
             if (getActivity() instanceof EnrollAccountActivity) {
-                EnrollAccountActivity enrollActivity = this.enrollAccountActivity;
-                enrollActivity.resendPin(enrollActivity.pinHash, new EnrollResendCallback(this));
+                enrollAccountActivity.resendPin(enrollAccountActivity.pinHash, new EnrollResendCallback(this));
             } else if(getActivity() instanceof RegisterActivity) {
                 SessionPrefs.setFromOutside(true);
                 registerActivity.resendPin(registerActivity.pinHash, new RegisterResendCallback(this));
@@ -186,12 +185,13 @@ public class VerifyCodeFragment extends ListenerFragment {
 
         } else if (getActivity() instanceof EnrollAccountActivity) {
 
-            final String pin = enrollAccountActivity.pinHash;
+            final String pinHash = enrollAccountActivity.pinHash;
             final int stepIndex = enrollAccountActivity.getStepIndex();
 
-            // Step one verifies the account; later steps verify the added mobile number instead.
-            if (stepIndex == EnrollAccountActivity.STEP_ONE) {
-                SSO.verifyAccount(false, pinEntry.getText().toString(), pin,
+            // The PLDT step verifies the account; the other brands verify the added mobile number
+            // instead.
+            if (stepIndex == EnrollAccountActivity.STEP_PLDT) {
+                SSO.verifyAccount(false, pinEntry.getText().toString(), pinHash,
                         new SSO.ResponseCallback<AccountInfo>() {
                             @Override
                             public void onSuccess(AccountInfo accountInfo) {
@@ -214,7 +214,7 @@ public class VerifyCodeFragment extends ListenerFragment {
                         });
 
             } else {
-                SSO.verifyMobile(false, pinEntry.getText().toString(), pin,
+                SSO.verifyMobile(false, pinEntry.getText().toString(), pinHash,
                         new SSO.ResponseCallback<AccountDetailInfo>() {
                             @Override
                             public void onSuccess(AccountDetailInfo addedAccountInfo) {

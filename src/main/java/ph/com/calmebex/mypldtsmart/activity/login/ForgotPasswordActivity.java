@@ -28,15 +28,15 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
     private SpringDotsIndicator dotsIndicator;
 
     public ResetEmailFragment emailFragment;
-    public SendVerificationFragment otpFragment;
-    public EnterPinFragment passwordFragment;
+    public SendVerificationFragment verificationFragment;
+    public EnterPinFragment pinFragment;
 
     public EnrollPagerAdapter adapter;
     public RegisterNavigator currentListener;
 
-    public String email;
-    public String mobileNumber;
-    public String otpCode;
+    public String pinHash;
+    public String newPassword;
+    public String username;
     public String sessionToken;
 
 
@@ -65,9 +65,9 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
     }
 
     private void initViews() {
-        backButton = (ImageButton) findViewById(R.id.btnBack);
-        forwardButton = (ImageButton) findViewById(R.id.btnForward);
-        pager = (SwipeableViewPager) findViewById(R.id.vpSwipeable);
+        backButton = findViewById(R.id.btnBack);
+        forwardButton = findViewById(R.id.btnForward);
+        pager = findViewById(R.id.vpSwipeable);
         dotsIndicator = findViewById(R.id.indForgotPassword);
 
         // The adapter and the pager indexes follow insertion order: 0 is the email page, 1 the
@@ -75,12 +75,12 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
         adapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this,2));
 
         emailFragment = new ResetEmailFragment();
-        otpFragment = new SendVerificationFragment();
-        passwordFragment = new EnterPinFragment();
+        verificationFragment = new SendVerificationFragment();
+        pinFragment = new EnterPinFragment();
 
         adapter.addFragment(emailFragment);
-        adapter.addFragment(otpFragment);
-        adapter.addFragment(passwordFragment);
+        adapter.addFragment(verificationFragment);
+        adapter.addFragment(pinFragment);
 
         pager.setAdapter(adapter);
 
@@ -92,34 +92,33 @@ public class ForgotPasswordActivity extends BaseActivity implements RegisterNavi
         updateCurrentListener(0);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The forward button shows only on page 0; later pages hide it and advance through
                 // their own controls.
-                ImageButton imageButton = forwardButton;
-                if (i == 0) {
-                    setButtonVisible(imageButton, true);
+                if (position == 0) {
+                    setButtonVisible(forwardButton, true);
                 } else {
-                    setButtonVisible(imageButton, false);
+                    setButtonVisible(forwardButton, false);
                 }
 
                 // With three pages the index never reaches 3, so this branch never runs and the
                 // back button always stays visible.
-                if (i == 3) {
+                if (position == 3) {
                     setButtonVisible(backButton, false);
                 } else {
                     setButtonVisible(backButton, true);
                 }
-                updateCurrentListener(i);
+                updateCurrentListener(position);
             }
         });
 

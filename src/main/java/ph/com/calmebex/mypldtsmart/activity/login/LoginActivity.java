@@ -27,15 +27,15 @@ import ph.com.calmebex.mypldtsmart.view.SwipeableViewPager;
 public class LoginActivity extends BaseActivity implements RegisterNavigator {
     // credential
     public String username;
-    public String password;
-    public String loginToken;
+    public String socialId;
+    public String socialProvider;
     public SocialMedia socialMedia;
     private SwipeableViewPager pager;
     private ImageButton backButton;
 
-    public AcceptPolicyFragment mobileFragment;
-    public EnterEmailFragment loginFragment;
-    private LoginPasswordFragment socialFragment;
+    public AcceptPolicyFragment policyFragment;
+    public EnterEmailFragment emailFragment;
+    private LoginPasswordFragment passwordFragment;
 
     public EnrollPagerAdapter adapter;
     public int mergerType=0;
@@ -68,32 +68,32 @@ public class LoginActivity extends BaseActivity implements RegisterNavigator {
         backButton = findViewById(R.id.btnBack);
         pager = findViewById(R.id.vpSwipeable);
 
-        loginFragment = new EnterEmailFragment();
-        socialFragment = new LoginPasswordFragment();
-        mobileFragment = new AcceptPolicyFragment();
+        emailFragment = new EnterEmailFragment();
+        passwordFragment = new LoginPasswordFragment();
+        policyFragment = new AcceptPolicyFragment();
 
         adapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this, 2));
 
-        adapter.addFragment(loginFragment);
-        adapter.addFragment(mobileFragment);
-        adapter.addFragment(socialFragment);
+        adapter.addFragment(emailFragment);
+        adapter.addFragment(policyFragment);
+        adapter.addFragment(passwordFragment);
 
         pager.setAdapter(adapter);
         updateCurrentListener(0);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateCurrentListener(i);
+            public void onPageSelected(int position) {
+                updateCurrentListener(position);
             }
         });
 

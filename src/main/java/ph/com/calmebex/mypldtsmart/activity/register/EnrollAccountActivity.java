@@ -42,20 +42,20 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
     public SwipeableViewPager pager;
     public SpringDotsIndicator dotsIndicator;
     public EnrollPagerAdapter pagerAdapter;
-    public EnrollOptionFragment firstFragment;
-    public EnterAccountNumberFragment secondFragment;
-    public EnterNameFragment thirdFragment;
-    public VerifyCodeFragment fourthFragment;
-    public EnrollResultFragment fifthFragment;
-    public EnrollFinishFragment sixthFragment;
+    public EnrollOptionFragment optionFragment;
+    public EnterAccountNumberFragment accountNumberFragment;
+    public EnterNameFragment nameFragment;
+    public VerifyCodeFragment verifyCodeFragment;
+    public EnrollResultFragment resultFragment;
+    public EnrollFinishFragment finishFragment;
 
     public RegisterNavigator currentStep;
 
     private int stepIndex ;
-    public static int STEP_ONE = 1;
-    public static int STEP_TWO = 2;
-    public static int STEP_THREE = 3;
-    public static int STEP_FOUR = 4;
+    public static int STEP_PLDT = 1;
+    public static int STEP_SMART = 2;
+    public static int STEP_SUN = 3;
+    public static int STEP_TNT = 4;
     public ArrayList<String> selectedItems = new ArrayList<>();
     public String[] items;
     public String mobileNumber;
@@ -69,7 +69,7 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
     public String birthDate;
     public String username;
     public String options;
-    public String credential;
+    public String subType;
     public String verifiedMobileNumber;
     public boolean skipStep;
     public boolean backPressed;
@@ -123,8 +123,8 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
         dotsIndicator.setViewPager(pager);
     }
 
-    public void resendPin(String newNumber, EnterMinFragment.ResultCallback callback){
-        SSO.resendPin(false, newNumber, new SSO.ResponseCallback<ServerInfo>() {
+    public void resendPin(String oldPinHash, EnterMinFragment.ResultCallback callback){
+        SSO.resendPin(false, oldPinHash, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo data) {
                 // A null hash in the reply keeps the earlier pinHash instead of clearing it. The
@@ -198,27 +198,27 @@ public class EnrollAccountActivity extends BaseActivity implements RegisterNavig
         forwardButton = findViewById(R.id.btnForward);
         pager = findViewById(R.id.vpSwipeable);
         dotsIndicator = findViewById(R.id.indRegister);
-        firstFragment = new EnrollOptionFragment();
-        secondFragment = new EnterAccountNumberFragment();
-        thirdFragment = new EnterNameFragment();
+        optionFragment = new EnrollOptionFragment();
+        accountNumberFragment = new EnterAccountNumberFragment();
+        nameFragment = new EnterNameFragment();
         new CheckEmailFragment();
-        fourthFragment = new VerifyCodeFragment();
+        verifyCodeFragment = new VerifyCodeFragment();
         // The result page is built with fromAccountMain, so the extras must be read before this
         // call.
-        fifthFragment = EnrollResultFragment.newInstance(fromAccountMain);
-        sixthFragment = new EnrollFinishFragment();
+        resultFragment = EnrollResultFragment.newInstance(fromAccountMain);
+        finishFragment = new EnrollFinishFragment();
         new IvrsFragment();
 
         pagerAdapter = new EnrollPagerAdapter(getSupportFragmentManager(), ActivityHelper.getPagerBehavior(this, 2));
-        pagerAdapter.addFragment(firstFragment);
-        pagerAdapter.addFragment(secondFragment);
-        pagerAdapter.addFragment(thirdFragment);
-        pagerAdapter.addFragment(fourthFragment);
-        pagerAdapter.addFragment(fifthFragment);
+        pagerAdapter.addFragment(optionFragment);
+        pagerAdapter.addFragment(accountNumberFragment);
+        pagerAdapter.addFragment(nameFragment);
+        pagerAdapter.addFragment(verifyCodeFragment);
+        pagerAdapter.addFragment(resultFragment);
         // The account-screen flow has only five pages (0 to 4), so the position == 5 check below
         // only applies to the other flow.
         if(!fromAccountMain) {
-            pagerAdapter.addFragment(sixthFragment);
+            pagerAdapter.addFragment(finishFragment);
         }
 
         pager.setAdapter(pagerAdapter);
