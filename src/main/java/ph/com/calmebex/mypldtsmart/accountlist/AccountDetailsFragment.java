@@ -27,7 +27,7 @@ import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.accountmanagement.AutoDebitFragment;
 import ph.com.calmebex.mypldtsmart.accountmanagement.ChangeAddressFragment;
 import ph.com.calmebex.mypldtsmart.accountmanagement.ChangeCreditLimitFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.Postpaid;
 import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;

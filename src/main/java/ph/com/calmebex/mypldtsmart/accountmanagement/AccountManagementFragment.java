@@ -21,7 +21,7 @@ import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.api.SSO;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.PlanUtil;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 
 /**
  * The "Check SIM" screen of account management: its title and a short text.

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.util.Calendar;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 
 /**
  * Screen for editing customer details; the attaching context must implement DashboardListener or

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.ViewTicketInfo;
 import ph.com.calmebex.mypldtsmart.util.DateUtil;
 

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.adapters.support.HelpTicketPagerAdapter;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.User;
 

@@ -25,7 +25,7 @@ import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.callback.ViewTicketListener;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.ViewTicketInfo;

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import java.util.Calendar;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 

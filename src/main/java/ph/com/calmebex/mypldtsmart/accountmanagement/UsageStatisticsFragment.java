@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.adapter.UsagePagerAdapter;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.DefaultTheme;
 import ph.com.calmebex.mypldtsmart.view.SwipeableViewPager;

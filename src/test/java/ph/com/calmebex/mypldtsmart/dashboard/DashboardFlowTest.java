@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardFragment;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.Addon;
 import ph.com.calmebex.mypldtsmart.model.Inclusion;

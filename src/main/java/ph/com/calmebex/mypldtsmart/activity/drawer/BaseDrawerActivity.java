@@ -41,7 +41,7 @@ import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.callback.LoginListener;
 import ph.com.calmebex.mypldtsmart.callback.NavigationListener;
 import ph.com.calmebex.mypldtsmart.callback.RetryCancelListener;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.helpsupport.HelpSupportFragment;
 import ph.com.calmebex.mypldtsmart.fragment.profile.ProfileFragment;
 import ph.com.calmebex.mypldtsmart.settings.SettingsFragment;

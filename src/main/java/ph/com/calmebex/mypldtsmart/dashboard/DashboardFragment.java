@@ -1,4 +1,4 @@
-package ph.com.calmebex.mypldtsmart.dashboard2;
+package ph.com.calmebex.mypldtsmart.dashboard;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,8 +23,6 @@ import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
-import ph.com.calmebex.mypldtsmart.dashboard.AddonAdapter;
-import ph.com.calmebex.mypldtsmart.dashboard.InclusionAdapter;
 import ph.com.calmebex.mypldtsmart.callback.NavigationListener;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;

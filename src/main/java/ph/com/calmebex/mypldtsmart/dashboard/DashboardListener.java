@@ -1,4 +1,4 @@
-package ph.com.calmebex.mypldtsmart.dashboard2;
+package ph.com.calmebex.mypldtsmart.dashboard;
 
 import androidx.fragment.app.Fragment;
 
