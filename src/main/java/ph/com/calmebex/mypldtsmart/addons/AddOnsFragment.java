@@ -28,7 +28,7 @@ import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListener;
-import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerKt;
+import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerDefaults;
 import ph.com.calmebex.mypldtsmart.adapters.addons.CategoryAddOnsAdapter;
 import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.api.SSO;
@@ -432,7 +432,7 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
 
     @Override
     public void onSelect(int pos, String category, int id) {
-        AddOnsListenerKt.handleSelect(this, pos, category, id);
+        AddOnsListenerDefaults.handleSelect(this, pos, category, id);
     }
 
     @Override

@@ -37,7 +37,7 @@ import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListener;
-import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerKt;
+import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerDefaults;
 import ph.com.calmebex.mypldtsmart.adapters.offers.DenominationAdapter;
 import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.api.SSO;
@@ -637,6 +637,6 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
 
     @Override
     public void onItemClick(int pos, ph.com.calmebex.mypldtsmart.model.Category.Item item) {
-        AddOnsListenerKt.handleItemSelect(this, pos, item);
+        AddOnsListenerDefaults.handleItemSelect(this, pos, item);
     }
 }
