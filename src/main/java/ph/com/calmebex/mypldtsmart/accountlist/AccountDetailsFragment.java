@@ -189,8 +189,8 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         super.onDetach();
         // Clears the dashboard message and sets it to loading on the way out, then drops the host
         // reference so it is not used after this.
-        navigator.showMessage("");
-        navigator.setLoading(true);
+        navigator.showTitle("");
+        navigator.setRefreshEnabled(true);
         navigator = null;
     }
 

@@ -97,7 +97,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
         super.onDetach();
         // Puts the dashboard title back to "Account Details" on the way out, then drops the host
         // reference.
-        listener.showMessage("Account Details");
+        listener.showTitle("Account Details");
         listener = null;
     }
 
@@ -105,8 +105,8 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Postpaid p = accountInfo.getPostpaid();
-        listener.showMessage("Customer details");
-        listener.setLoading(false);
+        listener.showTitle("Customer details");
+        listener.setRefreshEnabled(false);
 
         String[] cs = getResources().getStringArray(R.array.civil_status);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, cs);

@@ -87,8 +87,8 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
         this.activityHost = (DashboardListener) context;
         // Turns the host's loading indicator off and sets its message while this screen is
         // attached; the matching teardown below restores both.
-        this.activityHost.setLoading(false);
-        this.activityHost.showMessage("Account Management");
+        this.activityHost.setRefreshEnabled(false);
+        this.activityHost.showTitle("Account Management");
 
     }
 
@@ -599,8 +599,8 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
 
         // Undoes what onAttach set on the host, then drops the reference so the detached fragment
         // no longer holds the activity.
-        this.activityHost.showMessage("");
-        this.activityHost.setLoading(true);
+        this.activityHost.showTitle("");
+        this.activityHost.setRefreshEnabled(true);
         this.activityHost = null;
     }
 

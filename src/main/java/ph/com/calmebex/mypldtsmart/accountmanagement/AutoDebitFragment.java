@@ -128,7 +128,7 @@ public class AutoDebitFragment extends BaseFragment {
         proceedButton = view.findViewById(R.id.btnAutoDebitProceed);
         // Replaces the shared dashboard title; onDetach restores "Account Management" when the view goes
         // away.
-        listener.showMessage("Enroll to auto debit agreement");
+        listener.showTitle("Enroll to auto debit agreement");
         formLabel.setOnClickListener(v -> {
             uploadingForm = true;
             showUploadOptions();
@@ -393,7 +393,7 @@ public class AutoDebitFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("Account Management");
+        listener.showTitle("Account Management");
         // Cleared after the title reset, so callbacks arriving after the view is destroyed must
         // not use listener.
         listener = null;

@@ -96,7 +96,7 @@ public class ChangeAddressFragment extends BaseFragment {
         zipcodeInput = (EditText) view.findViewById(R.id.etZipcode);
         landlineInput = (EditText) view.findViewById(R.id.etLandline);
         contactPhoneInput = (EditText) view.findViewById(R.id.etContactPhone);
-        listener.showMessage("Change billing address");
+        listener.showTitle("Change billing address");
         requestButton = (Button) view.findViewById(R.id.btnRequest);
         requestButton.setOnClickListener(onClickView -> {
             // All four required fields must be non-empty before any request is built; otherwise
@@ -173,7 +173,7 @@ public class ChangeAddressFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("Account Management");
+        listener.showTitle("Account Management");
         listener = null;
     }
 

@@ -82,7 +82,7 @@ public class ChangeCreditLimitFragment extends BaseFragment {
         reasonSpinner = (Spinner) view.findViewById(R.id.sReasons);
         creditLimitLabel = (TextView) view.findViewById(R.id.tvCcLimitValue);
         requestButton = (Button) view.findViewById(R.id.btnRequest);
-        listener.showMessage("Change credit limit");
+        listener.showTitle("Change credit limit");
         return view;
     }
 
@@ -145,7 +145,7 @@ public class ChangeCreditLimitFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("Account Management");
+        listener.showTitle("Account Management");
         listener = null;
     }
 

@@ -37,14 +37,14 @@ public class CheckSimFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_manage_check_sim, container, false);
-        host.showMessage("Check SIM");
+        host.showTitle("Check SIM");
         return view;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        host.showMessage("Account Management");
+        host.showTitle("Account Management");
         host = null;
     }
 }

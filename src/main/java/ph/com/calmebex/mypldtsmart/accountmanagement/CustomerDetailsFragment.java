@@ -97,7 +97,7 @@ public class CustomerDetailsFragment extends Fragment {
         civilStatusSpinner.setAdapter(adapter);
 
         // Sets the host's message line for this screen; onDetach puts back the parent's message.
-        host.showMessage("Update other customer details");
+        host.showTitle("Update other customer details");
 
         return view;
     }
@@ -105,7 +105,7 @@ public class CustomerDetailsFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        host.showMessage("Account Management");
+        host.showTitle("Account Management");
         // Cleared after the message is restored, so the host is not held past this point.
         host = null;
     }

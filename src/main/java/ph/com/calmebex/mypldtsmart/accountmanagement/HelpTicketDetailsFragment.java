@@ -128,7 +128,7 @@ public class HelpTicketDetailsFragment extends Fragment {
             statusIcon.setImageResource(2131230950);
         }
 
-        listener.showMessage("Ticket #" + response.processExternalId);
+        listener.showTitle("Ticket #" + response.processExternalId);
         statusText.setText(status);
         concernTitle.setText(concern);
         description.setText(desc);
@@ -146,7 +146,7 @@ public class HelpTicketDetailsFragment extends Fragment {
         // The toolbar title is set back to "Help Ticket" as this view goes, and the listener is
         // dropped so it is not held after detach.
         super.onDetach();
-        listener.showMessage("Help Ticket");
+        listener.showTitle("Help Ticket");
         listener = null;
     }
 

@@ -119,7 +119,7 @@ public class HelpTicketMainFragment extends BaseFragment {
         }
 
         // The title is set here and restored to "Account Management" when this view goes.
-        listener.showMessage("Help ticket");
+        listener.showTitle("Help ticket");
 
         setupPages(viewPager);
         // Tabs are bound after setupPages so they are created from the adapter's pages.
@@ -132,7 +132,7 @@ public class HelpTicketMainFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("Account Management");
+        listener.showTitle("Account Management");
         listener = null;
     }
 }

@@ -63,7 +63,7 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
         if (context instanceof DashboardListener) {
             listener = (DashboardListener) context;
             // Any loading indicator from the host is cleared as this page attaches.
-            listener.setLoading(false);
+            listener.setRefreshEnabled(false);
         } else {
             throw new RuntimeException("");
         }
@@ -127,7 +127,7 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("");
+        listener.showTitle("");
         listener = null;
     }
 

@@ -112,7 +112,7 @@ public class RequestReconnectionFragment extends Fragment {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         paymentMethodsSpinner.setAdapter(adapter);
 
-        host.showMessage("Request for reconnection");
+        host.showTitle("Request for reconnection");
 
         return view;
     }
@@ -121,7 +121,7 @@ public class RequestReconnectionFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Restores the parent screen's message before the host reference is dropped.
-        host.showMessage("Account Management");
+        host.showTitle("Account Management");
         host = null;
     }
 }

@@ -103,7 +103,7 @@ public class UsageStatisticsFragment extends Fragment {
                 viewPager.setCurrentItem(tab.getPosition());
             }
         });
-        host.showMessage("Usage Summary");
+        host.showTitle("Usage Summary");
         return view;
     }
 
@@ -111,7 +111,7 @@ public class UsageStatisticsFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Puts the parent's message back on the way out, then releases the host.
-        host.showMessage("Account Management");
+        host.showTitle("Account Management");
         host = null;
     }
 }

@@ -412,7 +412,7 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
         });
 
         this.giftButton.setOnClickListener( v -> {
-            listener.onRefresh();
+            listener.onGiftClick();
         });
 
         bindHeader();

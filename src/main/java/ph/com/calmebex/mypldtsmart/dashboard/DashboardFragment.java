@@ -457,7 +457,7 @@ public class DashboardFragment extends BaseFragment implements
         if (menuVisible) {
             // Runs only when menuVisible is true and assumes listener is still set. Calling it
             // after onDetach would hit a null listener.
-            listener.showMessage("");
+            listener.showTitle("");
         }
     }
 

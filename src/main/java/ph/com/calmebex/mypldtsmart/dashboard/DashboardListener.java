@@ -9,15 +9,15 @@ import ph.com.calmebex.mypldtsmart.model.Category;
  * implementation in onAttach.
  */
 public interface DashboardListener {
-    void showMessage(String message);
-    void setLoading(boolean loading);
-    void openFragment(Fragment fragment, String argument);
-    void onRefresh();
+    void showTitle(String title);
+    void setRefreshEnabled(boolean enabled);
+    void openFragment(Fragment fragment, String tag);
+    void onGiftClick();
     void onBackPressed2();
     void onEStatementClick();
     void onViewDetailsClick();
     void onBreakdownClick();
-    void onCategorySelected(String accountNo, Category.Item item);
+    void onCategorySelected(String categoryCode, Category.Item item);
     void onManageAccountClick();
     void onSubmitError();
 }

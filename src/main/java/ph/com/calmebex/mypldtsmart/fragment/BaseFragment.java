@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Only the overview and dashboard hosts get a title; in any other host the call does nothing.
-     * The dashboard shows it through showMessage rather than a toolbar.
+     * The dashboard shows it through showTitle rather than a toolbar.
      */
     protected void setActivityTitle(String title) {
         if (getActivity() instanceof OverviewActivity) {
@@ -78,7 +78,7 @@ public class BaseFragment extends Fragment {
 
         } else if (getActivity() instanceof DashboardActivity) {
             this.dashboardActivity = (DashboardActivity) getActivity();
-            this.dashboardActivity.showMessage(title);
+            this.dashboardActivity.showTitle(title);
         }
     }
 

@@ -969,10 +969,10 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setRefreshEnabled(boolean enabled) {
         // Pull-to-refresh is allowed only while this flag is true; onBack turns it on for the
         // dashboard and openFragment turns it off.
-        swipeRefresh.setEnabled(loading);
+        swipeRefresh.setEnabled(enabled);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         }
 
         transaction.commitAllowingStateLoss();
-        setLoading(false);
+        setRefreshEnabled(false);
     }
 
     @Override
@@ -1072,8 +1072,8 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void showMessage(String message) {
-        setTitleText(message);
+    public void showTitle(String title) {
+        setTitleText(title);
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onRefresh() {
+    public void onGiftClick() {
         giftingFragment = PasaloadFragment.newInstance("ListPromoGift", accountDetail, theme);
         openFragment(giftingFragment, "gifting");
     }
@@ -1154,7 +1154,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         // on, which openFragment had turned off.
         dashboardFragment = DashboardFragment.newInstance(accountDetail, theme);
         openFragment(dashboardFragment, "dashboard");
-        setLoading(true);
+        setRefreshEnabled(true);
     }
 
     @Override
