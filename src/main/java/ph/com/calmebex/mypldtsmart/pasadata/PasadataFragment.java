@@ -62,7 +62,7 @@ public class PasadataFragment extends BaseFragment {
     private ImageView brandLogo, phonebookIcon;
     private EditText mobileNumberInput;
 
-    private DashboardActivity dashboardActivity3;
+    private DashboardActivity hostActivity;
     private DefaultTheme theme;
 
     public static PasadataFragment newInstance(AccountDetailInfo accountDetails, DefaultTheme theme) {
@@ -153,10 +153,10 @@ public class PasadataFragment extends BaseFragment {
             // Both numbers are normalized before comparing, so differently formatted forms of the
             // account's own number are still caught.
             String normalizedMobile = CryptoUtil.normalizePhoneNumber(mobileNum);
-            String normalizednatitoKumbaNum = CryptoUtil.normalizePhoneNumber(accountNum);
+            String normalizedAccountNum = CryptoUtil.normalizePhoneNumber(accountNum);
 
             // Transferring to the account's own number is not allowed
-            if (normalizedMobile.equals(normalizednatitoKumbaNum)) {
+            if (normalizedMobile.equals(normalizedAccountNum)) {
                 App.showToast("Transaction is not allowed. Please try a different number");
             } else {
                 // Validation runs on the raw input, not the normalized form, and the raw input is
@@ -298,7 +298,7 @@ public class PasadataFragment extends BaseFragment {
     private void verifyTransferPin(AlertDialog alertDialog, String data, String pin, String mobileNum) {
         // The string "VerifyTransferData" and the stored lastCategory hash tie this PIN check to
         // the transfer started in transferData.
-        NLA.verifyPasaloadGift(false, "VerifyTransferData", pin, dashboardActivity3.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
+        NLA.verifyPasaloadGift(false, "VerifyTransferData", pin, hostActivity.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo info) {
                 dismissProgressDialog();
@@ -326,7 +326,7 @@ public class PasadataFragment extends BaseFragment {
                 // The pin hash is kept on the activity so that verifyTransferPin and resendPin can
                 // send the latest value. resendPin overwrites it when a new hash arrives.
                 if (info.getPinHash() != null) {
-                    dashboardActivity3.lastCategory = info.getPinHash();
+                    hostActivity.lastCategory = info.getPinHash();
                 }
 
                 // A returned pin hash means the transfer must be confirmed with a PIN
@@ -351,7 +351,7 @@ public class PasadataFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cleared on every result, whatever the request code, undoing the flag set just before the
         // contact picker is launched.
-        dashboardActivity3.lockSuppressed = false;
+        hostActivity.lockSuppressed = false;
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
@@ -364,8 +364,8 @@ public class PasadataFragment extends BaseFragment {
                             null, null);
                     // Reads the first row only, so just the selected contact's number is used.
                     c.moveToFirst();
-                    int ii = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    String number = c.getString(ii);
+                    int numberColumn = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    String number = c.getString(numberColumn);
                     c.close();
                     // Strips dashes, whitespace, parentheses and plus signs before normalizing, so
                     // "+63 (917) 123-4567" becomes "639171234567" and is then passed through
@@ -387,13 +387,13 @@ public class PasadataFragment extends BaseFragment {
     }
 
     public void resendPin() {
-        SSO.resendPin(false, dashboardActivity3.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
+        SSO.resendPin(false, hostActivity.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(final ServerInfo response) {
                 dismissProgressDialog();
 
                 if (response.getPinHash() != null) {
-                    dashboardActivity3.lastCategory = response.getPinHash();
+                    hostActivity.lastCategory = response.getPinHash();
                 }
             }
 
@@ -413,10 +413,10 @@ public class PasadataFragment extends BaseFragment {
             accountDetails = getArguments().getParcelable(ARG_ACCOUNT_DETAIL);
             theme = getArguments().getParcelable(ARG_DEFAULT_THEME);
         }
-        // dashboardActivity3 stays null when the host is not a DashboardActivity, yet the
+        // hostActivity stays null when the host is not a DashboardActivity, yet the
         // phonebook click, the PIN flow and onActivityResult all use it.
         if (getActivity() instanceof DashboardActivity) {
-            dashboardActivity3 = (DashboardActivity) getActivity();
+            hostActivity = (DashboardActivity) getActivity();
         }
     }
 
@@ -451,7 +451,7 @@ public class PasadataFragment extends BaseFragment {
         phonebookIcon.setOnClickListener((v) -> {
             // Set before leaving for the contact picker. onActivityResult clears it again when the
             // picker returns.
-            dashboardActivity3.lockSuppressed = true;
+            hostActivity.lockSuppressed = true;
             // Let the user pick a phone number from the contacts
             Intent intent = new Intent(Intent.ACTION_PICK,
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI);

@@ -259,13 +259,13 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View pinView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_layout_load_success, null);
         Button button = pinView.findViewById(R.id.btnDone);
-        TextView tvAmount = pinView.findViewById(R.id.tvStartManage);
-        TextView tvAmount2 = pinView.findViewById(R.id.tvAmount);
-        tvAmount2.setVisibility(View.GONE);
+        TextView messageText = pinView.findViewById(R.id.tvStartManage);
+        TextView tvAmount = pinView.findViewById(R.id.tvAmount);
+        tvAmount.setVisibility(View.GONE);
         if (request.equals("ListPasaload")) {
-            tvAmount.setText(String.format("P%d has been successfully transferred to %s", (int) amount, mobileNumberInput.getText().toString()));
+            messageText.setText(String.format("P%d has been successfully transferred to %s", (int) amount, mobileNumberInput.getText().toString()));
         } else {
-            tvAmount.setText(String.format("You have successfully gifted %s to %s", name, mobileNumberInput.getText().toString()));
+            messageText.setText(String.format("You have successfully gifted %s to %s", name, mobileNumberInput.getText().toString()));
         }
         builder.setView(pinView);
         builder.setCancelable(false);
@@ -582,7 +582,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         if (getActivity() instanceof DashboardActivity) {
             dashboardActivity = (DashboardActivity) getActivity();
         }
-        phonebookButton.setOnClickListener(view1 -> {
+        phonebookButton.setOnClickListener(v -> {
             // lockSuppressed is set while the picker is open and is reset in onActivityResult.
             dashboardActivity.lockSuppressed = true;
             startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1000);

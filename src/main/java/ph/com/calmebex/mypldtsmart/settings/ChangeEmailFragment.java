@@ -138,19 +138,19 @@ public class ChangeEmailFragment extends BaseFragment {
 			}
 		});
 
-		btnProceed.setOnClickListener(view1 -> {
+		btnProceed.setOnClickListener(v -> {
 
-			String deleteConfirmedCodeString = pinEntry.getText().toString();
+			String code = pinEntry.getText().toString();
 
-			if (!StringUtils.isNullOrEmpty(deleteConfirmedCodeString))
-				SSO.verifyChangeEmail(false, deleteConfirmedCodeString, pinHash, new VerifyEmailCallback(ChangeEmailFragment.this, dialog, newEmail, pinEntry));
+			if (!StringUtils.isNullOrEmpty(code))
+				SSO.verifyChangeEmail(false, code, pinHash, new VerifyEmailCallback(ChangeEmailFragment.this, dialog, newEmail, pinEntry));
 			else
 				Toast.makeText(getActivity(), getString(R.string.err_pin_invalid), Toast.LENGTH_SHORT).show();
 		});
 
-		btnDontAllow.setOnClickListener(view12 -> dialog.dismiss());
+		btnDontAllow.setOnClickListener(v -> dialog.dismiss());
 
-		btnResendCode.setOnClickListener(view13 -> {
+		btnResendCode.setOnClickListener(v -> {
 			showProgressDialog(null, getString(R.string.label_generic_please_wait));
 			resendPin();
 		});

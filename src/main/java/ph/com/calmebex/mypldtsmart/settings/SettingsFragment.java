@@ -107,8 +107,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         View dialogView = LayoutInflater.from(getContext())
                 .inflate(R.layout.fragment_auth_password, null, false);
         EditText pwdFld = dialogView.findViewById(R.id.etLayoutPasswordEntry);
-        TextView remind = dialogView.findViewById(R.id.btnLayoutPasswordLogin);
-        TextView iCont = dialogView.findViewById(R.id.btnLayoutPasswordLogout);
+        TextView proceedButton = dialogView.findViewById(R.id.btnLayoutPasswordLogin);
+        TextView cancelButton = dialogView.findViewById(R.id.btnLayoutPasswordLogout);
         builder.setView(dialogView);
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
@@ -116,16 +116,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         InsetDrawable ins =  new InsetDrawable(color,16);
         dialog.getWindow().setBackgroundDrawable(ins);
 
-        remind.setText("Proceed");
-        iCont.setText("Cancel");
+        proceedButton.setText("Proceed");
+        cancelButton.setText("Cancel");
 
-        iCont.setOnClickListener(v -> {
+        cancelButton.setOnClickListener(v -> {
             dialog.dismiss();
         });
 
         // The request sends an empty login type together with the typed password. The prompt stays
         // open until the callback dismisses it.
-        remind.setOnClickListener(v -> {
+        proceedButton.setOnClickListener(v -> {
             showProgressDialog(null, getString(R.string.lbl_generic_wait));
             SSO.removeUser(false, ""
                     , SessionPrefs.getUsername(), pwdFld.getText().toString()
@@ -222,12 +222,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // The toggle is wired only when the device can use fingerprints. Otherwise the row is
         // hidden and the switch never writes the preference.
         if (FingerprintUtil.isMarshmallowOrLater() && FingerprintUtil.hasEnrolledFingerprints(getActivity())) {
-            biometricsSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+            biometricsSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 // When permission or hardware is missing, the switch is unchecked again. That
-                // unchecking itself fires this listener once more with b == false.
+                // unchecking itself fires this listener once more with isChecked == false.
                 if (FingerprintUtil.hasFingerprintPermission(getActivity())) {
                     if (FingerprintUtil.isHardwareDetected(getActivity())) {
-                        SessionPrefs.setFingerprintEnabled(b);
+                        SessionPrefs.setFingerprintEnabled(isChecked);
                     } else {
                         biometricsSwitch.setChecked(false);
                         App.showToast("Please enroll your biometrics in your phone settings.");

@@ -150,7 +150,7 @@ public class PasadataAdapter extends RecyclerView.Adapter<PasadataAdapter.Pasada
 
             dataSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Snap to steps of 10 MB, never below 50 MB
                     if(progress>=50) {
                         // For example 137 becomes 130 and 42 becomes 50.
