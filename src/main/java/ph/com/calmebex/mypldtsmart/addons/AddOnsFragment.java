@@ -26,7 +26,6 @@ import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListener;
 import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerDefaults;
 import ph.com.calmebex.mypldtsmart.adapters.addons.CategoryAddOnsAdapter;
@@ -101,7 +100,6 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
             giftButton.setText("Gift an addon");
 
         }
-        boolean isSignature = DashboardActivity.signatureBrand;
 
         brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountInfo.getAccount().getBrandCode(), getContext()));
         Account account = accountInfo.getAccount();

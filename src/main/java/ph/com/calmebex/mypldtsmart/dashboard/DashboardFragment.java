@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.callback.NavigationListener;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;
@@ -112,7 +111,6 @@ public class DashboardFragment extends BaseFragment implements
     private void populateSummary() {
 
         headerTitle.setText("Dashboard");
-        boolean signatureBrand = DashboardActivity.signatureBrand;
         // The logo depends only on the brand code. It is set before the postpaid/prepaid branch so
         // both card types get it.
         brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetailInfo.getAccount().getBrandCode(), getContext()));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,12 +75,10 @@ public class PasadataFragment extends BaseFragment {
 
     private void bindHeader() {
         headerTitle.setText("Pasadata");
-        boolean signatureBrand = DashboardActivity.signatureBrand;
 
-        Drawable apply = PlanIconResolver.getPlanDrawable(accountDetails.getAccount()
+        brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetails.getAccount()
                         .getBrandCode(),
-                getContext());
-        brandLogo.setImageDrawable(apply);
+                getContext()));
         Account account = accountDetails.getAccount();
         // The alias is appended only when it is non-empty, giving "accountNo (alias)". Otherwise
         // only the account number is shown.

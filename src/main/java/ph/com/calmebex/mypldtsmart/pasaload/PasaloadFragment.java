@@ -148,7 +148,6 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 ? String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_pasaload))
                 : String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_gifting)));
 
-        boolean isSignature = DashboardActivity.signatureBrand;
         brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetails.getAccount().getBrandCode(), getContext()));
 
         // An alias is shown only when it is non-null and non-empty. For example, "0917... (Home)"
@@ -406,7 +405,6 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         if (!(context instanceof DashboardListener)) {
             throw new RuntimeException("");
         }
-        DashboardListener dashboardListener = (DashboardListener) context;
     }
 
     /**
@@ -478,8 +476,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * stored one, so later checks use the latest code.
      */
     public void resendPin() {
-        String token2 = dashboardActivity.lastCategory;
-        SSO.resendPin(false,token2, new SSO.ResponseCallback<ServerInfo>() {
+        SSO.resendPin(false, dashboardActivity.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo object) {
                 dismissProgressDialog();

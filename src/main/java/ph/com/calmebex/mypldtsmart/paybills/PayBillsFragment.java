@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.util.AccountNumberEncoder;
 import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;
@@ -65,8 +64,6 @@ public class PayBillsFragment extends BaseFragment {
      */
     private void bindHeaderAndAccount() {
         headerTitle.setText("Pay Bills");
-        // This local is never read, and the header binding does not depend on it.
-        boolean signatureBrand = DashboardActivity.signatureBrand;
         brandLogo.setImageDrawable(
                 PlanIconResolver.getPlanDrawable(accountInfo.getAccount().getBrandCode(), getContext()));
         Account account = accountInfo.getAccount();

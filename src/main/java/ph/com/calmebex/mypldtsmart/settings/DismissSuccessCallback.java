@@ -33,7 +33,6 @@ class DismissSuccessCallback implements SSO.ResponseCallback<ServerInfo> {
     public void onError(int code, String msg) {
         fragment.dismissProgressDialog();
 
-        String str = ErrorMessages.getErrorMessage(code);
-        App.showToast(str);
+        App.showToast(ErrorMessages.getErrorMessage(code));
     }
 }

@@ -33,7 +33,6 @@ class ShowSuccessCallback implements SSO.ResponseCallback<ServerInfo> {
     public void onError(int code, String msg) {
         this.fragment.dismissProgressDialog();
 
-        String str = ErrorMessages.getErrorMessage(code);
-        App.showToast(str);
+        App.showToast(ErrorMessages.getErrorMessage(code));
     }
 }
