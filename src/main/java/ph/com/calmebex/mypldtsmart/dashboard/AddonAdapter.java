@@ -119,7 +119,7 @@ public class AddonAdapter  extends RecyclerView.Adapter<AddonAdapter.AddonViewHo
                 unit = "";
             // Holders are reused, so the card and icon are made visible again here; the
             // plain-balance branch below hides them for one row only.
-            signatureCard.setVisibility(signatureCard.VISIBLE);
+            signatureCard.setVisibility(View.VISIBLE);
             unitIcon.setVisibility(View.VISIBLE);
             if(data.getName() != null){
                 // Order matters: "unli" wins over every other unit, and "texts" is tested before

@@ -45,6 +45,7 @@ import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
+import ph.com.calmebex.mypldtsmart.model.Category;
 import ph.com.calmebex.mypldtsmart.model.DefaultTheme;
 import ph.com.calmebex.mypldtsmart.model.Offer;
 import ph.com.calmebex.mypldtsmart.model.OfferInfo;
@@ -457,7 +458,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         headerTitle = view.findViewById(R.id.tvDashboardHeaderTitle);
         brandLogo = view.findViewById(R.id.ivDashboardBrandLogo);
         phonebookButton = view.findViewById(R.id.ivPhonebook);
-        clearButton = view.findViewById(ph.com.calmebex.mypldtsmart.R.id.ivPasaloadClear);
+        clearButton = view.findViewById(R.id.ivPasaloadClear);
         searchContainer = view.findViewById(R.id.clContainerSearch);
         scrollView = view.findViewById(R.id.nestedScrollView);
         filterRecycler = view.findViewById(R.id.rvPasaloadFilter);
@@ -582,7 +583,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         phonebookButton.setOnClickListener(v -> {
             // lockSuppressed is set while the picker is open and is reset in onActivityResult.
             dashboardActivity.lockSuppressed = true;
-            startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1000);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1000);
         });
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -633,7 +634,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
     }
 
     @Override
-    public void onItemClick(int pos, ph.com.calmebex.mypldtsmart.model.Category.Item item) {
+    public void onItemClick(int pos, Category.Item item) {
         AddOnsListenerDefaults.handleItemSelect(this, pos, item);
     }
 }
