@@ -416,7 +416,7 @@ public class DashboardFragment extends BaseFragment implements
         labelAddons = view.findViewById(R.id.tvLabelAddons);
         labelInclusions = view.findViewById(R.id.tvLabelInclusions);
 
-        TextView breakdownLabel = (TextView) view.findViewById(R.id.tvViewBreakdown);
+        TextView breakdownLabel = view.findViewById(R.id.tvViewBreakdown);
         prepaidExpiresOn = view.findViewById(R.id.tvPrepaidExpiresOn);
 
         inclusionsDivider = view.findViewById(R.id.vInclusionsDivider);
@@ -427,14 +427,14 @@ public class DashboardFragment extends BaseFragment implements
         payBillButton = view.findViewById(R.id.btnDashboardPayBill);
         viewEStatementButton = view.findViewById(R.id.btnDashboardViewEStatement);
         viewDetailsButton = view.findViewById(R.id.btnDashboardViewDetails);
-        Button availBoostButton = (Button) view.findViewById(R.id.btnAvailBoost);
+        Button availBoostButton = view.findViewById(R.id.btnAvailBoost);
         viewBreakdownButton = view.findViewById(R.id.tvViewBreakdown);
 
-        planNameLayout = (ConstraintLayout) view.findViewById(R.id.clPlanName);
-        inclusionsLayout = (ConstraintLayout) view.findViewById(R.id.includeInclusions);
-        addonsLayout = (ConstraintLayout) view.findViewById(R.id.includeAddons);
+        planNameLayout = view.findViewById(R.id.clPlanName);
+        inclusionsLayout = view.findViewById(R.id.includeInclusions);
+        addonsLayout = view.findViewById(R.id.includeAddons);
 
-        final ConstraintLayout speedBoostLayout = (ConstraintLayout) view.findViewById(R.id.layoutSpeedBoost);
+        final ConstraintLayout speedBoostLayout = view.findViewById(R.id.layoutSpeedBoost);
 
         inclusionsRecycler = view.findViewById(R.id.rvInclusionsSummary);
         addonsRecycler = view.findViewById(R.id.rvAddonsSummary);

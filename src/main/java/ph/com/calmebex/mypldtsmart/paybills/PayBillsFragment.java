@@ -129,14 +129,14 @@ public class PayBillsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_paybills, container, false);
 
-        brandName = (TextView) view.findViewById(R.id.tvDashboardBrandName);
-        accountName = (TextView) view.findViewById(R.id.tvDashboardAccountName);
-        headerTitle = (TextView) view.findViewById(R.id.tvDashboardHeaderTitle);
-        brandLogo = (ImageView) view.findViewById(R.id.ivDashboardBrandLogo);
-        currentBalance = (TextView) view.findViewById(R.id.tvPaybillsCurrentBalance);
-        totalAmount = (TextView) view.findViewById(R.id.tvPaybillsTotalAmount);
-        dueDate = (TextView) view.findViewById(R.id.tvPaybillsDueDate);
-        payNowButton = (Button) view.findViewById(R.id.btnPaybillsNow);
+        brandName = view.findViewById(R.id.tvDashboardBrandName);
+        accountName = view.findViewById(R.id.tvDashboardAccountName);
+        headerTitle = view.findViewById(R.id.tvDashboardHeaderTitle);
+        brandLogo = view.findViewById(R.id.ivDashboardBrandLogo);
+        currentBalance = view.findViewById(R.id.tvPaybillsCurrentBalance);
+        totalAmount = view.findViewById(R.id.tvPaybillsTotalAmount);
+        dueDate = view.findViewById(R.id.tvPaybillsDueDate);
+        payNowButton = view.findViewById(R.id.btnPaybillsNow);
 
         return view;
     }

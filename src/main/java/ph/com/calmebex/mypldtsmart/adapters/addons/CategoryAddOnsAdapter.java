@@ -110,14 +110,14 @@ public class CategoryAddOnsAdapter extends RecyclerView.Adapter<CategoryAddOnsAd
             // signature-brand flag is set at holder creation. Holders built earlier keep the
             // styling they were given.
             if(DashboardActivity.signatureBrand) {
-                CardView cardView = (CardView) view.findViewById(R.id.cardView);
+                CardView cardView = view.findViewById(R.id.cardView);
                 cardView.setCardBackgroundColor(ContextCompat.getColor(itemView.getContext(),
                         android.R.color.transparent));
 
                 view.findViewById(R.id.constraintLayout).setBackground(theme.getSecondaryCardDrawable());
                 priceView.setTextColor(theme.getPrimaryAccentColor());
 
-                TextView textView = (TextView) view.findViewById(R.id.textView9);
+                TextView textView = view.findViewById(R.id.textView9);
                 textView.setTextColor(theme.getPrimaryAccentColor());
 
             }

@@ -104,7 +104,7 @@ public class DenominationAdapter extends RecyclerView.Adapter<DenominationAdapte
             view.findViewById(R.id.constraintLayout).setBackground(theme.getSecondaryCardDrawable());
             priceView.setTextColor(theme.getPrimaryAccentColor());
 
-            TextView textView = (TextView) view.findViewById(R.id.textView9);
+            TextView textView = view.findViewById(R.id.textView9);
             textView.setTextColor(theme.getPrimaryAccentColor());
         }
     }

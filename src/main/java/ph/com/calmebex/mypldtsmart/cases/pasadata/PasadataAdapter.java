@@ -73,7 +73,7 @@ public class PasadataAdapter extends RecyclerView.Adapter<PasadataAdapter.Pasada
         holder.transferButton.setOnClickListener(v -> {
             // The slider value is sent as the amount in MB; a listener must be set before a
             // transfer tap.
-            double amount = (double)holder.dataSeekBar.getProgress();
+            double amount = holder.dataSeekBar.getProgress();
             int walletID = item.getWalletID();
 
             listener.onAmountChanged(amount, walletID);
@@ -135,7 +135,7 @@ public class PasadataAdapter extends RecyclerView.Adapter<PasadataAdapter.Pasada
             maxView.setText(model.getBalance() >= 2000 ? String.format("%d MB", 2000) : String.format("%s MB", model.getBalance()));
 
             if(model.getBalance() >= 2000) {
-                dataSeekBar.setMax((int)2000);
+                dataSeekBar.setMax(2000);
             } else {
                 dataSeekBar.setMax(Double.valueOf(model.getBalance()).intValue());
             }
@@ -143,9 +143,9 @@ public class PasadataAdapter extends RecyclerView.Adapter<PasadataAdapter.Pasada
             // setMin exists only from API 26; earlier versions start the slider at 50 instead, and
             // the listener raises lower values to 50.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                dataSeekBar.setMin((int)50);
+                dataSeekBar.setMin(50);
             } else {
-                dataSeekBar.setProgress((int)50);
+                dataSeekBar.setProgress(50);
             }
 
             dataSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
