@@ -27,7 +27,7 @@ import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.accountmanagement.AutoDebitFragment;
 import ph.com.calmebex.mypldtsmart.accountmanagement.ChangeAddressFragment;
 import ph.com.calmebex.mypldtsmart.accountmanagement.ChangeCreditLimitFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.Postpaid;
 import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;
@@ -189,8 +189,8 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         super.onDetach();
         // Clears the dashboard message and sets it to loading on the way out, then drops the host
         // reference so it is not used after this.
-        navigator.showMessage("");
-        navigator.setLoading(true);
+        navigator.showTitle("");
+        navigator.setRefreshEnabled(true);
         navigator = null;
     }
 

@@ -21,7 +21,7 @@ import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.api.SSO;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.util.PlanUtil;
 import ph.com.calmebex.mypldtsmart.util.SessionPrefs;
@@ -87,8 +87,8 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
         this.activityHost = (DashboardListener) context;
         // Turns the host's loading indicator off and sets its message while this screen is
         // attached; the matching teardown below restores both.
-        this.activityHost.setLoading(false);
-        this.activityHost.showMessage("Account Management");
+        this.activityHost.setRefreshEnabled(false);
+        this.activityHost.showTitle("Account Management");
 
     }
 
@@ -598,8 +598,8 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
 
         // Undoes what onAttach set on the host, then drops the reference so the detached fragment
         // no longer holds the activity.
-        this.activityHost.showMessage("");
-        this.activityHost.setLoading(true);
+        this.activityHost.showTitle("");
+        this.activityHost.setRefreshEnabled(true);
         this.activityHost = null;
     }
 

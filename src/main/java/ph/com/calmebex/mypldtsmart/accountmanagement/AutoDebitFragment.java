@@ -36,7 +36,7 @@ import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.util.ImageUtils;
 import ph.com.calmebex.mypldtsmart.util.PermissionPrefs;
@@ -128,7 +128,7 @@ public class AutoDebitFragment extends BaseFragment {
         proceedButton = view.findViewById(R.id.btnAutoDebitProceed);
         // Replaces the shared dashboard title; onDetach restores "Account Management" when the view goes
         // away.
-        listener.showMessage("Enroll to auto debit agreement");
+        listener.showTitle("Enroll to auto debit agreement");
         formLabel.setOnClickListener(v -> {
             uploadingForm = true;
             showUploadOptions();
@@ -393,7 +393,7 @@ public class AutoDebitFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("Account Management");
+        listener.showTitle("Account Management");
         // Cleared after the title reset, so callbacks arriving after the view is destroyed must
         // not use listener.
         listener = null;

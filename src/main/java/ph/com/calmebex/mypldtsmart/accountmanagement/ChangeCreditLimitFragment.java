@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;
 
@@ -82,7 +82,7 @@ public class ChangeCreditLimitFragment extends BaseFragment {
         reasonSpinner = (Spinner) view.findViewById(R.id.sReasons);
         creditLimitLabel = (TextView) view.findViewById(R.id.tvCcLimitValue);
         requestButton = (Button) view.findViewById(R.id.btnRequest);
-        listener.showMessage("Change credit limit");
+        listener.showTitle("Change credit limit");
         return view;
     }
 
@@ -145,7 +145,7 @@ public class ChangeCreditLimitFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("Account Management");
+        listener.showTitle("Account Management");
         listener = null;
     }
 

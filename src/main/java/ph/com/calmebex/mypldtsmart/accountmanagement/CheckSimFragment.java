@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 
 /**
  * The "Check SIM" screen of account management: its title and a short text.
@@ -37,14 +37,14 @@ public class CheckSimFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_manage_check_sim, container, false);
-        host.showMessage("Check SIM");
+        host.showTitle("Check SIM");
         return view;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        host.showMessage("Account Management");
+        host.showTitle("Account Management");
         host = null;
     }
 }

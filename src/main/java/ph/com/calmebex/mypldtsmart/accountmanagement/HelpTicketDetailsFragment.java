@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.ViewTicketInfo;
 import ph.com.calmebex.mypldtsmart.util.DateUtil;
 
@@ -128,7 +128,7 @@ public class HelpTicketDetailsFragment extends Fragment {
             statusIcon.setImageResource(R.drawable.ic_ticket_status_open);
         }
 
-        listener.showMessage("Ticket #" + response.processExternalId);
+        listener.showTitle("Ticket #" + response.processExternalId);
         statusText.setText(status);
         concernTitle.setText(concern);
         description.setText(desc);
@@ -146,7 +146,7 @@ public class HelpTicketDetailsFragment extends Fragment {
         // The toolbar title is set back to "Help Ticket" as this view goes, and the listener is
         // dropped so it is not held after detach.
         super.onDetach();
-        listener.showMessage("Help Ticket");
+        listener.showTitle("Help Ticket");
         listener = null;
     }
 

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.adapters.support.HelpTicketPagerAdapter;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.User;
 
@@ -119,7 +119,7 @@ public class HelpTicketMainFragment extends BaseFragment {
         }
 
         // The title is set here and restored to "Account Management" when this view goes.
-        listener.showMessage("Help ticket");
+        listener.showTitle("Help ticket");
 
         setupPages(viewPager);
         // Tabs are bound after setupPages so they are created from the adapter's pages.
@@ -132,7 +132,7 @@ public class HelpTicketMainFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("Account Management");
+        listener.showTitle("Account Management");
         listener = null;
     }
 }

@@ -25,7 +25,7 @@ import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.callback.ViewTicketListener;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.util.ErrorMessages;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.ViewTicketInfo;
@@ -63,7 +63,7 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
         if (context instanceof DashboardListener) {
             listener = (DashboardListener) context;
             // Any loading indicator from the host is cleared as this page attaches.
-            listener.setLoading(false);
+            listener.setRefreshEnabled(false);
         } else {
             throw new RuntimeException("");
         }
@@ -127,7 +127,7 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.showMessage("");
+        listener.showTitle("");
         listener = null;
     }
 

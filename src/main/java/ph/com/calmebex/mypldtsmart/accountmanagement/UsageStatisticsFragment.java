@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.adapter.UsagePagerAdapter;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.DefaultTheme;
 import ph.com.calmebex.mypldtsmart.view.SwipeableViewPager;
@@ -103,7 +103,7 @@ public class UsageStatisticsFragment extends Fragment {
                 viewPager.setCurrentItem(tab.getPosition());
             }
         });
-        host.showMessage("Usage Summary");
+        host.showTitle("Usage Summary");
         return view;
     }
 
@@ -111,7 +111,7 @@ public class UsageStatisticsFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Puts the parent's message back on the way out, then releases the host.
-        host.showMessage("Account Management");
+        host.showTitle("Account Management");
         host = null;
     }
 }

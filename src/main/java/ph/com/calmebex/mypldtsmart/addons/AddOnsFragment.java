@@ -26,14 +26,13 @@ import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListener;
-import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerKt;
+import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerDefaults;
 import ph.com.calmebex.mypldtsmart.adapters.addons.CategoryAddOnsAdapter;
 import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
 import ph.com.calmebex.mypldtsmart.model.Category;
@@ -101,7 +100,6 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
             giftButton.setText("Gift an addon");
 
         }
-        boolean isSignature = DashboardActivity.signatureBrand;
 
         brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountInfo.getAccount().getBrandCode(), getContext()));
         Account account = accountInfo.getAccount();
@@ -412,7 +410,7 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
         });
 
         this.giftButton.setOnClickListener( v -> {
-            listener.onRefresh();
+            listener.onGiftClick();
         });
 
         bindHeader();
@@ -432,7 +430,7 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
 
     @Override
     public void onSelect(int pos, String category, int id) {
-        AddOnsListenerKt.handleSelect(this, pos, category, id);
+        AddOnsListenerDefaults.handleSelect(this, pos, category, id);
     }
 
     @Override

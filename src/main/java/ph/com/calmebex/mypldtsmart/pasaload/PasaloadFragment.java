@@ -37,14 +37,15 @@ import ph.com.calmebex.mypldtsmart.App;
 import ph.com.calmebex.mypldtsmart.R;
 import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
 import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListener;
-import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerKt;
+import ph.com.calmebex.mypldtsmart.adapters.addons.AddOnsListenerDefaults;
 import ph.com.calmebex.mypldtsmart.adapters.offers.DenominationAdapter;
 import ph.com.calmebex.mypldtsmart.api.NLA;
 import ph.com.calmebex.mypldtsmart.api.SSO;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.model.Account;
 import ph.com.calmebex.mypldtsmart.model.AccountDetailInfo;
+import ph.com.calmebex.mypldtsmart.model.Category;
 import ph.com.calmebex.mypldtsmart.model.DefaultTheme;
 import ph.com.calmebex.mypldtsmart.model.Offer;
 import ph.com.calmebex.mypldtsmart.model.OfferInfo;
@@ -148,7 +149,6 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 ? String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_pasaload))
                 : String.format("Please enter a valid %s %s ", brandLabel, getString(R.string.label_valid_gifting)));
 
-        boolean isSignature = DashboardActivity.signatureBrand;
         brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetails.getAccount().getBrandCode(), getContext()));
 
         // An alias is shown only when it is non-null and non-empty. For example, "0917... (Home)"
@@ -259,13 +259,13 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View pinView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_layout_load_success, null);
         Button button = pinView.findViewById(R.id.btnDone);
-        TextView tvAmount = pinView.findViewById(R.id.tvStartManage);
-        TextView tvAmount2 = pinView.findViewById(R.id.tvAmount);
-        tvAmount2.setVisibility(View.GONE);
+        TextView messageText = pinView.findViewById(R.id.tvStartManage);
+        TextView tvAmount = pinView.findViewById(R.id.tvAmount);
+        tvAmount.setVisibility(View.GONE);
         if (request.equals("ListPasaload")) {
-            tvAmount.setText(String.format("P%d has been successfully transferred to %s", (int) amount, mobileNumberInput.getText().toString()));
+            messageText.setText(String.format("P%d has been successfully transferred to %s", (int) amount, mobileNumberInput.getText().toString()));
         } else {
-            tvAmount.setText(String.format("You have successfully gifted %s to %s", name, mobileNumberInput.getText().toString()));
+            messageText.setText(String.format("You have successfully gifted %s to %s", name, mobileNumberInput.getText().toString()));
         }
         builder.setView(pinView);
         builder.setCancelable(false);
@@ -406,7 +406,6 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         if (!(context instanceof DashboardListener)) {
             throw new RuntimeException("");
         }
-        DashboardListener dashboardListener = (DashboardListener) context;
     }
 
     /**
@@ -459,7 +458,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         headerTitle = view.findViewById(R.id.tvDashboardHeaderTitle);
         brandLogo = view.findViewById(R.id.ivDashboardBrandLogo);
         phonebookButton = view.findViewById(R.id.ivPhonebook);
-        clearButton = view.findViewById(ph.com.calmebex.mypldtsmart.R.id.ivPasaloadClear);
+        clearButton = view.findViewById(R.id.ivPasaloadClear);
         searchContainer = view.findViewById(R.id.clContainerSearch);
         scrollView = view.findViewById(R.id.nestedScrollView);
         filterRecycler = view.findViewById(R.id.rvPasaloadFilter);
@@ -478,8 +477,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * stored one, so later checks use the latest code.
      */
     public void resendPin() {
-        String token2 = dashboardActivity.lastCategory;
-        SSO.resendPin(false,token2, new SSO.ResponseCallback<ServerInfo>() {
+        SSO.resendPin(false, dashboardActivity.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo object) {
                 dismissProgressDialog();
@@ -582,10 +580,10 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
         if (getActivity() instanceof DashboardActivity) {
             dashboardActivity = (DashboardActivity) getActivity();
         }
-        phonebookButton.setOnClickListener(view1 -> {
+        phonebookButton.setOnClickListener(v -> {
             // lockSuppressed is set while the picker is open and is reset in onActivityResult.
             dashboardActivity.lockSuppressed = true;
-            startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1000);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1000);
         });
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,7 +634,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
     }
 
     @Override
-    public void onItemClick(int pos, ph.com.calmebex.mypldtsmart.model.Category.Item item) {
-        AddOnsListenerKt.handleItemSelect(this, pos, item);
+    public void onItemClick(int pos, Category.Item item) {
+        AddOnsListenerDefaults.handleItemSelect(this, pos, item);
     }
 }

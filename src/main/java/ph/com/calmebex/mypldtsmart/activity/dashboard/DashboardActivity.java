@@ -40,8 +40,8 @@ import ph.com.calmebex.mypldtsmart.accountlist.AccountDetailsFragment;
 import ph.com.calmebex.mypldtsmart.accountmanagement.AccountManagementFragment;
 import ph.com.calmebex.mypldtsmart.accountmanagement.EStatementFragment;
 import ph.com.calmebex.mypldtsmart.addons.AddOnsFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardFragment;
-import ph.com.calmebex.mypldtsmart.dashboard2.DashboardListener;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardFragment;
+import ph.com.calmebex.mypldtsmart.dashboard.DashboardListener;
 import ph.com.calmebex.mypldtsmart.eload.ELoadFragment;
 import ph.com.calmebex.mypldtsmart.pasadata.PasadataFragment;
 import ph.com.calmebex.mypldtsmart.pasaload.PasaloadFragment;
@@ -970,10 +970,10 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        // Pull-to-refresh is allowed only while this flag is true; showDashboard turns it on for
-        // the dashboard and openFragment turns it off.
-        swipeRefresh.setEnabled(loading);
+    public void setRefreshEnabled(boolean enabled) {
+        // Pull-to-refresh is allowed only while this flag is true; showDashboard turns it on for the
+        // dashboard and openFragment turns it off.
+        swipeRefresh.setEnabled(enabled);
     }
 
     /**
@@ -1007,7 +1007,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         }
 
         transaction.commitAllowingStateLoss();
-        setLoading(false);
+        setRefreshEnabled(false);
     }
 
     @Override
@@ -1073,8 +1073,8 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void showMessage(String message) {
-        setTitleText(message);
+    public void showTitle(String title) {
+        setTitleText(title);
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
     }
 
     @Override
-    public void onRefresh() {
+    public void onGiftClick() {
         giftingFragment = PasaloadFragment.newInstance("ListPromoGift", accountDetail, theme);
         openFragment(giftingFragment, "gifting");
     }
@@ -1154,7 +1154,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
         // on, which openFragment had turned off.
         dashboardFragment = DashboardFragment.newInstance(accountDetail, theme);
         openFragment(dashboardFragment, "dashboard");
-        setLoading(true);
+        setRefreshEnabled(true);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package ph.com.calmebex.mypldtsmart.dashboard2;
+package ph.com.calmebex.mypldtsmart.dashboard;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,9 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ph.com.calmebex.mypldtsmart.R;
-import ph.com.calmebex.mypldtsmart.activity.dashboard.DashboardActivity;
-import ph.com.calmebex.mypldtsmart.dashboard.AddonAdapter;
-import ph.com.calmebex.mypldtsmart.dashboard.InclusionAdapter;
 import ph.com.calmebex.mypldtsmart.callback.NavigationListener;
 import ph.com.calmebex.mypldtsmart.fragment.BaseFragment;
 import ph.com.calmebex.mypldtsmart.util.CurrencyFormatter;
@@ -114,7 +111,6 @@ public class DashboardFragment extends BaseFragment implements
     private void populateSummary() {
 
         headerTitle.setText("Dashboard");
-        boolean signatureBrand = DashboardActivity.signatureBrand;
         // The logo depends only on the brand code. It is set before the postpaid/prepaid branch so
         // both card types get it.
         brandLogo.setImageDrawable(PlanIconResolver.getPlanDrawable(accountDetailInfo.getAccount().getBrandCode(), getContext()));
@@ -420,7 +416,7 @@ public class DashboardFragment extends BaseFragment implements
         labelAddons = view.findViewById(R.id.tvLabelAddons);
         labelInclusions = view.findViewById(R.id.tvLabelInclusions);
 
-        TextView breakdownLabel = (TextView) view.findViewById(R.id.tvViewBreakdown);
+        TextView breakdownLabel = view.findViewById(R.id.tvViewBreakdown);
         prepaidExpiresOn = view.findViewById(R.id.tvPrepaidExpiresOn);
 
         inclusionsDivider = view.findViewById(R.id.vInclusionsDivider);
@@ -431,14 +427,14 @@ public class DashboardFragment extends BaseFragment implements
         payBillButton = view.findViewById(R.id.btnDashboardPayBill);
         viewEStatementButton = view.findViewById(R.id.btnDashboardViewEStatement);
         viewDetailsButton = view.findViewById(R.id.btnDashboardViewDetails);
-        Button availBoostButton = (Button) view.findViewById(R.id.btnAvailBoost);
+        Button availBoostButton = view.findViewById(R.id.btnAvailBoost);
         viewBreakdownButton = view.findViewById(R.id.tvViewBreakdown);
 
-        planNameLayout = (ConstraintLayout) view.findViewById(R.id.clPlanName);
-        inclusionsLayout = (ConstraintLayout) view.findViewById(R.id.includeInclusions);
-        addonsLayout = (ConstraintLayout) view.findViewById(R.id.includeAddons);
+        planNameLayout = view.findViewById(R.id.clPlanName);
+        inclusionsLayout = view.findViewById(R.id.includeInclusions);
+        addonsLayout = view.findViewById(R.id.includeAddons);
 
-        final ConstraintLayout speedBoostLayout = (ConstraintLayout) view.findViewById(R.id.layoutSpeedBoost);
+        final ConstraintLayout speedBoostLayout = view.findViewById(R.id.layoutSpeedBoost);
 
         inclusionsRecycler = view.findViewById(R.id.rvInclusionsSummary);
         addonsRecycler = view.findViewById(R.id.rvAddonsSummary);
@@ -459,7 +455,7 @@ public class DashboardFragment extends BaseFragment implements
         if (menuVisible) {
             // Runs only when menuVisible is true and assumes listener is still set. Calling it
             // after onDetach would hit a null listener.
-            listener.showMessage("");
+            listener.showTitle("");
         }
     }
 
