@@ -293,9 +293,9 @@ public class PasadataFragment extends BaseFragment {
     }
 
     private void verifyTransferPin(AlertDialog alertDialog, String data, String pin, String mobileNum) {
-        // The string "VerifyTransferData" and the stored lastCategory hash tie this PIN check to
+        // The string "VerifyTransferData" and the stored pin hash tie this PIN check to
         // the transfer started in transferData.
-        NLA.verifyPasaloadGift(false, "VerifyTransferData", pin, hostActivity.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
+        NLA.verifyPasaloadGift(false, "VerifyTransferData", pin, hostActivity.pinHash, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo info) {
                 dismissProgressDialog();
@@ -323,7 +323,7 @@ public class PasadataFragment extends BaseFragment {
                 // The pin hash is kept on the activity so that verifyTransferPin and resendPin can
                 // send the latest value. resendPin overwrites it when a new hash arrives.
                 if (info.getPinHash() != null) {
-                    hostActivity.lastCategory = info.getPinHash();
+                    hostActivity.pinHash = info.getPinHash();
                 }
 
                 // A returned pin hash means the transfer must be confirmed with a PIN
@@ -384,13 +384,13 @@ public class PasadataFragment extends BaseFragment {
     }
 
     public void resendPin() {
-        SSO.resendPin(false, hostActivity.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
+        SSO.resendPin(false, hostActivity.pinHash, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(final ServerInfo response) {
                 dismissProgressDialog();
 
                 if (response.getPinHash() != null) {
-                    hostActivity.lastCategory = response.getPinHash();
+                    hostActivity.pinHash = response.getPinHash();
                 }
             }
 

@@ -104,7 +104,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
                 // A returned pin hash is stored on the activity because later verify and resend
                 // calls read it from there, not from this callback.
                 if (object.getPinHash() != null) {
-                    dashboardActivity.lastCategory = object.getPinHash();
+                    dashboardActivity.pinHash = object.getPinHash();
                 }
                 if (!passWithoutOtp) {
                     if (object.getPinHash() != null) {
@@ -340,7 +340,7 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * PIN dialog closes on both success and error.
      */
     private void verifyPin(final AlertDialog dialog, final double amount, String pin, String name, Button pinSubmit) {
-        NLA.verifyPasaloadGift(false, request.equals("ListPasaload") ? "VerifyAvailPasaload" : "VerifyPromoGift", pin, dashboardActivity.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
+        NLA.verifyPasaloadGift(false, request.equals("ListPasaload") ? "VerifyAvailPasaload" : "VerifyPromoGift", pin, dashboardActivity.pinHash, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo object) {
                 dismissProgressDialog();
@@ -477,12 +477,12 @@ public class PasaloadFragment extends BaseFragment implements AddOnsListener {
      * stored one, so later checks use the latest code.
      */
     public void resendPin() {
-        SSO.resendPin(false, dashboardActivity.lastCategory, new SSO.ResponseCallback<ServerInfo>() {
+        SSO.resendPin(false, dashboardActivity.pinHash, new SSO.ResponseCallback<ServerInfo>() {
             @Override
             public void onSuccess(ServerInfo object) {
                 dismissProgressDialog();
                 if (object.getPinHash() != null) {
-                    dashboardActivity.lastCategory = object.getPinHash();
+                    dashboardActivity.pinHash = object.getPinHash();
                 }
             }
 

@@ -123,7 +123,7 @@ public class DashboardActivity extends BaseDrawerActivity implements LoginListen
      * When true, onPause also skips marking the activity paused.
      */
     public boolean lockSuppressed;
-    public String lastCategory;
+    public String pinHash;
 
     public DashboardActivity() {
         new ArrayList<>();
