@@ -93,7 +93,7 @@ public class ChangePinFragment extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_auth_pin, null);
 
-		final TextView forgotPin = view.findViewById(R.id.btnEnterLocalPin);
+		final TextView cancelButton = view.findViewById(R.id.btnEnterLocalPin);
 		final TextView confirmPin = view.findViewById(R.id.btnConfirmPin);
 		final PinEntryEditText pinEntry = view.findViewById(R.id.etPinEntry);
 
@@ -101,7 +101,7 @@ public class ChangePinFragment extends BaseFragment {
 
 		labelTitle.setText("Please re-enter your 4-digit pin.");
 
-		forgotPin.setText("Cancel");
+		cancelButton.setText("Cancel");
 
 		builder.setView(view);
 		builder.setCancelable(false);
@@ -159,7 +159,7 @@ public class ChangePinFragment extends BaseFragment {
 				App.showToast("PIN mismatch!");
 		});
 
-		forgotPin.setOnClickListener(v -> {
+		cancelButton.setOnClickListener(v -> {
 			if (SessionPrefs.getLocalPin() == null)
 				pinSwitch.setChecked(false);
 			dialog.dismiss();
@@ -171,7 +171,7 @@ public class ChangePinFragment extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_auth_pin, null);
 
-		final TextView forgotPin = view.findViewById(R.id.btnEnterLocalPin);
+		final TextView cancelButton = view.findViewById(R.id.btnEnterLocalPin);
 		final TextView confirmPin = view.findViewById(R.id.btnConfirmPin);
 		final PinEntryEditText pinEntry = view.findViewById(R.id.etPinEntry);
 
@@ -183,7 +183,7 @@ public class ChangePinFragment extends BaseFragment {
 			labelTitle.setText("Please enter your new 4-digit pin.");
 		}
 
-		forgotPin.setText("Cancel");
+		cancelButton.setText("Cancel");
 
 		builder.setView(view);
 		builder.setCancelable(false);
@@ -217,7 +217,7 @@ public class ChangePinFragment extends BaseFragment {
 
 		confirmPin.setVisibility(View.GONE);
 
-		forgotPin.setOnClickListener(v -> {
+		cancelButton.setOnClickListener(v -> {
 			if (SessionPrefs.getLocalPin() == null)
 				pinSwitch.setChecked(false);
 			dialog.dismiss();
