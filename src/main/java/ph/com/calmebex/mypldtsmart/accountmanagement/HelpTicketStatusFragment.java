@@ -132,7 +132,7 @@ public class HelpTicketStatusFragment extends BaseFragment implements ViewTicket
     }
 
     @Override
-    public void onTicketLoaded(ViewTicketInfo.Response response) {
+    public void onTicketSelected(ViewTicketInfo.Response response) {
 
         // A selected ticket opens its details screen through the host.
         detailFragment = HelpTicketDetailsFragment.newInstance(response);

@@ -7,5 +7,5 @@ import ph.com.calmebex.mypldtsmart.model.ViewTicketInfo;
  */
 public interface ViewTicketListener {
 
-    void onTicketLoaded(ViewTicketInfo.Response response);
+    void onTicketSelected(ViewTicketInfo.Response response);
 }

@@ -125,7 +125,7 @@ public class TicketStatusAdapter extends RecyclerView.Adapter<TicketStatusAdapte
         holder.descriptionView.setText(description);
         holder.dateView.setText(date);
 
-        holder.itemView.setOnClickListener(v -> listener.onTicketLoaded(response));
+        holder.itemView.setOnClickListener(v -> listener.onTicketSelected(response));
     }
 
     @Override
