@@ -54,11 +54,11 @@ public class AccountBalanceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_balance, container, false);
-        TextView tvPreviousBalance = (TextView) view.findViewById(R.id.tvPreviousBalance);
-        TextView tvCurrentBalance = (TextView) view.findViewById(R.id.tvCurrentBalance);
-        TextView tvTotalBalance = (TextView) view.findViewById(R.id.tvTotalBalance);
-        TextView tvUnbilledBalance = (TextView) view.findViewById(R.id.tvUnbilledBalance);
-        TextView tvLabelPaymentDue = (TextView) view.findViewById(R.id.tvLabelPaymentDue);
+        TextView tvPreviousBalance = view.findViewById(R.id.tvPreviousBalance);
+        TextView tvCurrentBalance = view.findViewById(R.id.tvCurrentBalance);
+        TextView tvTotalBalance = view.findViewById(R.id.tvTotalBalance);
+        TextView tvUnbilledBalance = view.findViewById(R.id.tvUnbilledBalance);
+        TextView tvLabelPaymentDue = view.findViewById(R.id.tvLabelPaymentDue);
 
         // Every amount has "P " in front, with a space, e.g. "P 1,234.50" when the formatter
         // groups and uses two decimals.

@@ -94,9 +94,9 @@ public class AccountDetailsAdapter extends RecyclerView.Adapter<AccountDetailsAd
 
         public DetailViewHolder(View itemView) {
             super(itemView);
-            labelView = (TextView) itemView.findViewById(R.id.tvLabel);
-            actionView = (TextView) itemView.findViewById(R.id.tvAction);
-            dataView = (TextView) itemView.findViewById(R.id.tvData);
+            labelView = itemView.findViewById(R.id.tvLabel);
+            actionView = itemView.findViewById(R.id.tvAction);
+            dataView = itemView.findViewById(R.id.tvData);
         }
     }
 

@@ -173,7 +173,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_details, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         removeAccountView = view.findViewById(R.id.tvRemoveAccount);
         removeAccountView.setOnClickListener(this);

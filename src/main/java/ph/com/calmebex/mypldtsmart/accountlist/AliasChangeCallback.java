@@ -32,7 +32,7 @@ class AliasChangeCallback implements SSO.ResponseCallback<ServerInfo> {
 
     @Override
     public void onSuccess(ServerInfo serverInfo) {
-        TextView accountNumberView = (TextView) owner.loginWithDetailsHolder.findViewById(R.id.tvAccountNumber);
+        TextView accountNumberView = owner.loginWithDetailsHolder.findViewById(R.id.tvAccountNumber);
         // The new alias passed in here is shown in brackets, e.g. "0123 (Home)".
         accountNumberView.setText(String.format("%s%s", account.getAccountNo(), alias != null ? " (" + alias + ")" : ""));
         layout.setVisibility(View.GONE);

@@ -403,8 +403,8 @@ public class AutoDebitFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         LayoutInflater factory = LayoutInflater.from(getContext());
         final View view = factory.inflate(R.layout.dialog_manage_account_success, null);
-        TextView ticketNo = (TextView)view.findViewById(R.id.tvTicketNo);
-        Button okBtn = (Button)view.findViewById(R.id.btnCnfCancel);
+        TextView ticketNo = view.findViewById(R.id.tvTicketNo);
+        Button okBtn = view.findViewById(R.id.btnCnfCancel);
         ticketNo.setText(ticket);
         builder.setView(view);
         builder.setCancelable(false);

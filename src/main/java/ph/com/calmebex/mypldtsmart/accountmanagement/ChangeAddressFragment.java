@@ -83,21 +83,21 @@ public class ChangeAddressFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_change_address, container, false);
-        floorNoInput = (EditText) view.findViewById(R.id.etFloorNo);
-        houseNoInput = (EditText) view.findViewById(R.id.etHouseNo);
-        roomNoInput = (EditText) view.findViewById(R.id.etRoomNo);
-        buildingInput = (EditText) view.findViewById(R.id.etBuilding);
-        streetInput = (EditText) view.findViewById(R.id.etStreet);
-        subdivisionInput = (EditText) view.findViewById(R.id.etSubdivision);
-        barangayInput = (EditText) view.findViewById(R.id.etBarangay);
-        townCityInput = (EditText) view.findViewById(R.id.etTownCity);
-        provinceRegionInput = (EditText) view.findViewById(R.id.etProvinceRegion);
-        countryInput = (EditText) view.findViewById(R.id.etCountry);
-        zipcodeInput = (EditText) view.findViewById(R.id.etZipcode);
-        landlineInput = (EditText) view.findViewById(R.id.etLandline);
-        contactPhoneInput = (EditText) view.findViewById(R.id.etContactPhone);
+        floorNoInput = view.findViewById(R.id.etFloorNo);
+        houseNoInput = view.findViewById(R.id.etHouseNo);
+        roomNoInput = view.findViewById(R.id.etRoomNo);
+        buildingInput = view.findViewById(R.id.etBuilding);
+        streetInput = view.findViewById(R.id.etStreet);
+        subdivisionInput = view.findViewById(R.id.etSubdivision);
+        barangayInput = view.findViewById(R.id.etBarangay);
+        townCityInput = view.findViewById(R.id.etTownCity);
+        provinceRegionInput = view.findViewById(R.id.etProvinceRegion);
+        countryInput = view.findViewById(R.id.etCountry);
+        zipcodeInput = view.findViewById(R.id.etZipcode);
+        landlineInput = view.findViewById(R.id.etLandline);
+        contactPhoneInput = view.findViewById(R.id.etContactPhone);
         listener.showTitle("Change billing address");
-        requestButton = (Button) view.findViewById(R.id.btnRequest);
+        requestButton = view.findViewById(R.id.btnRequest);
         requestButton.setOnClickListener(onClickView -> {
             // All four required fields must be non-empty before any request is built; otherwise
             // the else branch points the user at the first missing one.
@@ -181,8 +181,8 @@ public class ChangeAddressFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         LayoutInflater factory = LayoutInflater.from(getContext());
         final View view = factory.inflate(R.layout.dialog_manage_account_success, null);
-        TextView ticketNo = (TextView)view.findViewById(R.id.tvTicketNo);
-        Button okBtn = (Button)view.findViewById(R.id.btnCnfCancel);
+        TextView ticketNo = view.findViewById(R.id.tvTicketNo);
+        Button okBtn = view.findViewById(R.id.btnCnfCancel);
         ticketNo.setText(ticket);
         builder.setView(view);
         builder.setCancelable(false);

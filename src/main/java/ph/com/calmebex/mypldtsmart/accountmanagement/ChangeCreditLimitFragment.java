@@ -77,11 +77,11 @@ public class ChangeCreditLimitFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_change_credit_limit, container, false);
-        limitValueButton = (Button) view.findViewById(R.id.btnLimitValue);
-        creditLimitSeekBar = (SeekBar) view.findViewById(R.id.sbDCLimit);
-        reasonSpinner = (Spinner) view.findViewById(R.id.sReasons);
-        creditLimitLabel = (TextView) view.findViewById(R.id.tvCcLimitValue);
-        requestButton = (Button) view.findViewById(R.id.btnRequest);
+        limitValueButton = view.findViewById(R.id.btnLimitValue);
+        creditLimitSeekBar = view.findViewById(R.id.sbDCLimit);
+        reasonSpinner = view.findViewById(R.id.sReasons);
+        creditLimitLabel = view.findViewById(R.id.tvCcLimitValue);
+        requestButton = view.findViewById(R.id.btnRequest);
         listener.showTitle("Change credit limit");
         return view;
     }
@@ -153,8 +153,8 @@ public class ChangeCreditLimitFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         LayoutInflater factory = LayoutInflater.from(getContext());
         final View view = factory.inflate(R.layout.dialog_manage_account_success, null);
-        TextView ticketNo = (TextView)view.findViewById(R.id.tvTicketNo);
-        Button okBtn = (Button)view.findViewById(R.id.btnCnfCancel);
+        TextView ticketNo = view.findViewById(R.id.tvTicketNo);
+        Button okBtn = view.findViewById(R.id.btnCnfCancel);
         ticketNo.setText(ticket);
         builder.setView(view);
         builder.setCancelable(false);

@@ -175,19 +175,19 @@ public class HelpTicketFragment extends BaseFragment {
             if (helpTicketFlag.equals("optima")) {
                             view = inflater.inflate(R.layout.fragment_help_ticket_optima, container, false);
 
-                            caseTypeHolder = (ConstraintLayout) view.findViewById(R.id.clCaseType);
-                            subCaseTypeHolder = (ConstraintLayout) view.findViewById(R.id.clSubCaseType);
+                            caseTypeHolder = view.findViewById(R.id.clCaseType);
+                            subCaseTypeHolder = view.findViewById(R.id.clSubCaseType);
 
-                            caseTypeSpinner = (Spinner) view.findViewById(R.id.spCaseType);
-                            subCaseTypeSpinner = (Spinner) view.findViewById(R.id.spSubCaseType);
+                            caseTypeSpinner = view.findViewById(R.id.spCaseType);
+                            subCaseTypeSpinner = view.findViewById(R.id.spSubCaseType);
 
-                            attributesRecycler = (RecyclerView) view.findViewById(R.id.rvAttributes);
+                            attributesRecycler = view.findViewById(R.id.rvAttributes);
 
-                            optimaSubmitButton = (Button) view.findViewById(R.id.btnOptimaHelpTicket);
+                            optimaSubmitButton = view.findViewById(R.id.btnOptimaHelpTicket);
 
-                            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swlOptima);
+                            refreshLayout = view.findViewById(R.id.swlOptima);
 
-                            descriptionEdit = (EditText) view.findViewById(R.id.et_description);
+                            descriptionEdit = view.findViewById(R.id.et_description);
 
                             refreshLayout.setOnRefreshListener(this::loadCaseTypes);
 
@@ -198,48 +198,48 @@ public class HelpTicketFragment extends BaseFragment {
 
                 view = inflater.inflate(R.layout.fragment_manage_pldt_help_ticket, container, false);
 
-                concernTypeSpinner = (Spinner) view.findViewById(R.id.spHelpTicketConcernType);
-                categorySpinner = (Spinner) view.findViewById(R.id.spHelpTicketCategory);
-                daySpinner = (Spinner) view.findViewById(R.id.spHelpTicketDay);
+                concernTypeSpinner = view.findViewById(R.id.spHelpTicketConcernType);
+                categorySpinner = view.findViewById(R.id.spHelpTicketCategory);
+                daySpinner = view.findViewById(R.id.spHelpTicketDay);
 
-                charCountText = (TextView) view.findViewById(R.id.tvHelpTicketNoChar);
-                accountNoText = (TextView) view.findViewById(R.id.tvHelpTicketAcctNo);
+                charCountText = view.findViewById(R.id.tvHelpTicketNoChar);
+                accountNoText = view.findViewById(R.id.tvHelpTicketAcctNo);
 
-                customerNameEdit = (EditText) view.findViewById(R.id.etHelpTicketCusName);
-                emailEdit = (EditText) view.findViewById(R.id.tvHelpTicketEmail);
+                customerNameEdit = view.findViewById(R.id.etHelpTicketCusName);
+                emailEdit = view.findViewById(R.id.tvHelpTicketEmail);
 
-                ConstraintLayout concernTypeHolder = (ConstraintLayout) view.findViewById(R.id.clConcernTypeHolder);
-                categoryHolder = (ConstraintLayout) view.findViewById(R.id.clCategoryHolder);
-                featureHolder = (ConstraintLayout) view.findViewById(R.id.clFeatureHolder);
-                landLineHolder = (ConstraintLayout) view.findViewById(R.id.clLandLineHolder);
-                accountNoHolder = (ConstraintLayout) view.findViewById(R.id.clAccountNoHolder);
-                customerNameHolder = (ConstraintLayout) view.findViewById(R.id.clCustomerNameHolder);
-                emailHolder = (ConstraintLayout) view.findViewById(R.id.clEmailHolder);
-                mobileNoHolder = (ConstraintLayout) view.findViewById(R.id.clMobileNoHolder);
-                serviceNoHolder = (ConstraintLayout) view.findViewById(R.id.clServiceNoHolder);
-                inquiryHolder = (ConstraintLayout) view.findViewById(R.id.clInquiryHolder);
-                ticketNoHolder = (ConstraintLayout) view.findViewById(R.id.clTicketNoHolder);
-                dayHolder = (ConstraintLayout) view.findViewById(R.id.clHelpTicketDayHolder);
-                remarksHolder = (ConstraintLayout) view.findViewById(R.id.clRemarksHolder);
+                ConstraintLayout concernTypeHolder = view.findViewById(R.id.clConcernTypeHolder);
+                categoryHolder = view.findViewById(R.id.clCategoryHolder);
+                featureHolder = view.findViewById(R.id.clFeatureHolder);
+                landLineHolder = view.findViewById(R.id.clLandLineHolder);
+                accountNoHolder = view.findViewById(R.id.clAccountNoHolder);
+                customerNameHolder = view.findViewById(R.id.clCustomerNameHolder);
+                emailHolder = view.findViewById(R.id.clEmailHolder);
+                mobileNoHolder = view.findViewById(R.id.clMobileNoHolder);
+                serviceNoHolder = view.findViewById(R.id.clServiceNoHolder);
+                inquiryHolder = view.findViewById(R.id.clInquiryHolder);
+                ticketNoHolder = view.findViewById(R.id.clTicketNoHolder);
+                dayHolder = view.findViewById(R.id.clHelpTicketDayHolder);
+                remarksHolder = view.findViewById(R.id.clRemarksHolder);
 
-                featureTitleText = (TextView) view.findViewById(R.id.tvHelpTicketFeatureTitle);
-                TextView accountNoTitle = (TextView) view.findViewById(R.id.tvHelpTicketAcctNoTitle);
-                TextView customerNameTitle = (TextView) view.findViewById(R.id.tvHelpTicketCusNameTitle);
-                TextView emailTitle = (TextView) view.findViewById(R.id.tvHelpTicketEmailTitle);
-                TextView mobileNoTitle = (TextView) view.findViewById(R.id.tvHelpTicketMobileNoTitle);
-                messageTitleText = (TextView) view.findViewById(R.id.tvHelpTicketMessageTitle);
+                featureTitleText = view.findViewById(R.id.tvHelpTicketFeatureTitle);
+                TextView accountNoTitle = view.findViewById(R.id.tvHelpTicketAcctNoTitle);
+                TextView customerNameTitle = view.findViewById(R.id.tvHelpTicketCusNameTitle);
+                TextView emailTitle = view.findViewById(R.id.tvHelpTicketEmailTitle);
+                TextView mobileNoTitle = view.findViewById(R.id.tvHelpTicketMobileNoTitle);
+                messageTitleText = view.findViewById(R.id.tvHelpTicketMessageTitle);
 
                 String remarks = "Remarks" + "*";
                 messageTitleText.setText(remarks);
-                featureEdit = (EditText) view.findViewById(R.id.etHelpTicketFeature);
-                landLineEdit = (EditText) view.findViewById(R.id.etLandLine);
-                serviceNoEdit = (EditText) view.findViewById(R.id.etServiceNo);
-                mobileNoEdit = (EditText) view.findViewById(R.id.etHelpTicketMobileNo);
-                inquiryEdit = (EditText) view.findViewById(R.id.etInquiryMessage);
-                ticketNoEdit = (EditText) view.findViewById(R.id.etTicketNo);
-                remarksEdit = (EditText) view.findViewById(R.id.etHelpTicketRemarks);
+                featureEdit = view.findViewById(R.id.etHelpTicketFeature);
+                landLineEdit = view.findViewById(R.id.etLandLine);
+                serviceNoEdit = view.findViewById(R.id.etServiceNo);
+                mobileNoEdit = view.findViewById(R.id.etHelpTicketMobileNo);
+                inquiryEdit = view.findViewById(R.id.etInquiryMessage);
+                ticketNoEdit = view.findViewById(R.id.etTicketNo);
+                remarksEdit = view.findViewById(R.id.etHelpTicketRemarks);
 
-                proceedButton = (Button) view.findViewById(R.id.btnHelpTicketProceed);
+                proceedButton = view.findViewById(R.id.btnHelpTicketProceed);
 
                 String[] concernTypeOption = getResources().getStringArray(R.array.concern_type);
                 ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_default, concernTypeOption);
@@ -275,17 +275,17 @@ public class HelpTicketFragment extends BaseFragment {
             } else {
                 view = inflater.inflate(R.layout.fragment_manage_smart_help_ticket, container, false);
 
-                smartConcernSpinner = (Spinner) view.findViewById(R.id.spHTSmartConcern);
+                smartConcernSpinner = view.findViewById(R.id.spHTSmartConcern);
 
-                smartBillingHolder = (ConstraintLayout) view.findViewById(R.id.clHTSmartBilling);
-                smartSrNoHolder = (ConstraintLayout) view.findViewById(R.id.clHTSmartSRNo);
+                smartBillingHolder = view.findViewById(R.id.clHTSmartBilling);
+                smartSrNoHolder = view.findViewById(R.id.clHTSmartSRNo);
 
-                smartNameEdit = (EditText) view.findViewById(R.id.etHTSmartName);
-                smartEmailEdit = (EditText) view.findViewById(R.id.etHTSmartEmail);
-                smartMobileEdit = (EditText) view.findViewById(R.id.etHTSmartMobileNo);
-                remarksEdit = (EditText) view.findViewById(R.id.etHelpTicketRemarks);
+                smartNameEdit = view.findViewById(R.id.etHTSmartName);
+                smartEmailEdit = view.findViewById(R.id.etHTSmartEmail);
+                smartMobileEdit = view.findViewById(R.id.etHTSmartMobileNo);
+                remarksEdit = view.findViewById(R.id.etHelpTicketRemarks);
 
-                proceedButton = (Button) view.findViewById(R.id.btnHelpTicketProceed);
+                proceedButton = view.findViewById(R.id.btnHelpTicketProceed);
 
                 smartEmailEdit.setText(user.getEmail());
                 smartMobileEdit.setText(accountDetail.getAccount().getAccountNo());
@@ -1475,11 +1475,11 @@ public class HelpTicketFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_manage_account_success, null);
 
-        final TextView titleLabel = (TextView) view.findViewById(R.id.tvTitleLabel);
-        final TextView ticketNoLabel = (TextView) view.findViewById(R.id.tvTicketNoLabel);
-        final TextView noteLabel = (TextView) view.findViewById(R.id.tvNoteLabel);
-        final TextView ticketNo = (TextView) view.findViewById(R.id.tvTicketNo);
-        final Button continueButton = (Button) view.findViewById(R.id.btnCnfCancel);
+        final TextView titleLabel = view.findViewById(R.id.tvTitleLabel);
+        final TextView ticketNoLabel = view.findViewById(R.id.tvTicketNoLabel);
+        final TextView noteLabel = view.findViewById(R.id.tvNoteLabel);
+        final TextView ticketNo = view.findViewById(R.id.tvTicketNo);
+        final Button continueButton = view.findViewById(R.id.btnCnfCancel);
 
         // helpTicketFlag was lowercased in onCreateView, so this plain equals check matches
         // "optima" in any case.

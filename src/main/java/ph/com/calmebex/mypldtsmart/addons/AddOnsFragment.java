@@ -175,7 +175,7 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
         View cardSearch = view.findViewById(R.id.clContainerSearch);
         cardSearch.setBackground(theme.getPrimaryCardDrawable());
 
-        ImageView searchIcon = (ImageView) view.findViewById(R.id.ivAddOnsSearch);
+        ImageView searchIcon = view.findViewById(R.id.ivAddOnsSearch);
         searchIcon.setColorFilter(theme.getPrimaryTextColor());
 
         searchInput.setTextColor(theme.getPrimaryTextColor());
@@ -206,8 +206,8 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
 
     private TabLayout.Tab createTab(String name) {
         View tab = LayoutInflater.from(getContext()).inflate(R.layout.item_add_ons_category, null);
-        TextView textView = (TextView) tab.findViewById(R.id.tvAddOnsCategoryTitle);
-        View divider = (View) tab.findViewById(R.id.viewAddOnsDivider);
+        TextView textView = tab.findViewById(R.id.tvAddOnsCategoryTitle);
+        View divider = tab.findViewById(R.id.viewAddOnsDivider);
 
         textView.setTextColor(theme.getNormalTabTextColor());
         divider.setBackgroundColor(theme.getNormalTabDividerColor());
@@ -240,7 +240,7 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
 
 
 
-                TextView textViewCatTitle = (TextView) selectedTab.findViewById(R.id.tvAddOnsCategoryTitle);
+                TextView textViewCatTitle = selectedTab.findViewById(R.id.tvAddOnsCategoryTitle);
                 String catName = textViewCatTitle.getText().toString();
                 // The title text read from the custom view decides whether this is the combined
                 // tab.
@@ -251,22 +251,22 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
         TabLayout.Tab myTab = tabLayout.getTabAt(0);
         View selectedTab = myTab.getCustomView();
         selectTab(selectedTab);
-        TextView textViewCatTitle = (TextView) selectedTab.findViewById(R.id.tvAddOnsCategoryTitle);
+        TextView textViewCatTitle = selectedTab.findViewById(R.id.tvAddOnsCategoryTitle);
         String catName = textViewCatTitle.getText().toString();
         showCategoryItems(myTab.getPosition(), catName);
     }
 
     private void deselectTab(View view){
-        TextView textView = (TextView) view.findViewById(R.id.tvAddOnsCategoryTitle);
-        View divider = (View) view.findViewById(R.id.viewAddOnsDivider);
+        TextView textView = view.findViewById(R.id.tvAddOnsCategoryTitle);
+        View divider = view.findViewById(R.id.viewAddOnsDivider);
 
         textView.setTextColor(theme.getNormalTabTextColor());
         divider.setBackgroundColor(theme.getNormalTabDividerColor());
     }
 
     private void selectTab(View view){
-        TextView textView = (TextView) view.findViewById(R.id.tvAddOnsCategoryTitle);
-        View divider = (View) view.findViewById(R.id.viewAddOnsDivider);
+        TextView textView = view.findViewById(R.id.tvAddOnsCategoryTitle);
+        View divider = view.findViewById(R.id.viewAddOnsDivider);
 
         textView.setTextColor(theme.getSelectedTabTextColor());
         divider.setBackgroundColor(theme.getSelectedTabDividerColor());
@@ -321,20 +321,20 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
         View view = inflater.inflate(R.layout.fragment_add_ons, container, false);
 
         // Get references to widgets
-        brandName = (TextView) view.findViewById(R.id.tvDashboardBrandName);
-        accountName = (TextView) view.findViewById(R.id.tvDashboardAccountName);
-        headerTitle = (TextView) view.findViewById(R.id.tvDashboardHeaderTitle);
-        brandLogo = (ImageView) view.findViewById(R.id.ivDashboardBrandLogo);
-        addOnsDivider = (FrameLayout) view.findViewById(R.id.flAddOnsDivider);
-        giftButton = (Button) view.findViewById(R.id.btnAddOnsGift);
-        viewCyopButton = (Button) view.findViewById(R.id.btnViewCYOP);
-        noMatchLabel = (TextView) view.findViewById(R.id.tvNoMatchFound);
-        orLabel = (TextView) view.findViewById(R.id.tvAddOnsLabelOR);
-        filterList = (RecyclerView) view.findViewById(R.id.rvAddOnsFilter);
-        searchInput = (EditText) view.findViewById(R.id.etAddOnsPromoSearch);
-        clearButton = (ImageView) view.findViewById(R.id.ivAddonsClear);
-        this.container = (ConstraintLayout) view.findViewById(R.id.clAddOnsContainer);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutAddOns);
+        brandName = view.findViewById(R.id.tvDashboardBrandName);
+        accountName = view.findViewById(R.id.tvDashboardAccountName);
+        headerTitle = view.findViewById(R.id.tvDashboardHeaderTitle);
+        brandLogo = view.findViewById(R.id.ivDashboardBrandLogo);
+        addOnsDivider = view.findViewById(R.id.flAddOnsDivider);
+        giftButton = view.findViewById(R.id.btnAddOnsGift);
+        viewCyopButton = view.findViewById(R.id.btnViewCYOP);
+        noMatchLabel = view.findViewById(R.id.tvNoMatchFound);
+        orLabel = view.findViewById(R.id.tvAddOnsLabelOR);
+        filterList = view.findViewById(R.id.rvAddOnsFilter);
+        searchInput = view.findViewById(R.id.etAddOnsPromoSearch);
+        clearButton = view.findViewById(R.id.ivAddonsClear);
+        this.container = view.findViewById(R.id.clAddOnsContainer);
+        tabLayout = view.findViewById(R.id.tabLayoutAddOns);
 
         return view;
     }

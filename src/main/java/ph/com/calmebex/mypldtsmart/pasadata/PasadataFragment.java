@@ -173,11 +173,11 @@ public class PasadataFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View dialogLayout = inflater.inflate(R.layout.fragment_layout_load_pin, null);
 
-        TextView tvCancel = (TextView) dialogLayout.findViewById(R.id.tvCancel);
-        TextView tvOTPVerifyDesc = (TextView) dialogLayout.findViewById(R.id.tvOTPVerifyDesc);
-        Button btnProceed = (Button) dialogLayout.findViewById(R.id.btnProceed);
-        Button btnResendCode = (Button) dialogLayout.findViewById(R.id.btnResendCode);
-        PinEntryEditText pin = (PinEntryEditText) dialogLayout.findViewById(R.id.etVerifyPin);
+        TextView tvCancel = dialogLayout.findViewById(R.id.tvCancel);
+        TextView tvOTPVerifyDesc = dialogLayout.findViewById(R.id.tvOTPVerifyDesc);
+        Button btnProceed = dialogLayout.findViewById(R.id.btnProceed);
+        Button btnResendCode = dialogLayout.findViewById(R.id.btnResendCode);
+        PinEntryEditText pin = dialogLayout.findViewById(R.id.etVerifyPin);
         String acctNo = accountDetails.getAccount().getAccountNo();
         tvOTPVerifyDesc.setText(String.format("Please enter the verification code we sent to %s", acctNo));
 
@@ -214,9 +214,9 @@ public class PasadataFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View dialogLayout = inflater.inflate(R.layout.fragment_layout_load_success, null);
 
-        Button btnCloseSuccess = (Button) dialogLayout.findViewById(R.id.btnDone);
-        TextView done = (TextView) dialogLayout.findViewById(R.id.tvStartManage);
-        TextView tvAmount = (TextView) dialogLayout.findViewById(R.id.tvAmount);
+        Button btnCloseSuccess = dialogLayout.findViewById(R.id.btnDone);
+        TextView done = dialogLayout.findViewById(R.id.tvStartManage);
+        TextView tvAmount = dialogLayout.findViewById(R.id.tvAmount);
         tvAmount.setText(textAmount);
 
         done.setText(String.format("You have successfully transferred data to %s", mobNumber));
@@ -255,10 +255,10 @@ public class PasadataFragment extends BaseFragment {
 
         View dialogLayout = inflater.inflate(R.layout.item_default_dialog, null);
 
-        TextView tvDesc = (TextView) dialogLayout.findViewById(R.id.tvDefaultDialogDesc);
+        TextView tvDesc = dialogLayout.findViewById(R.id.tvDefaultDialogDesc);
 
-        Button btnPrimary = (Button) dialogLayout.findViewById(R.id.btnDefaultDialogPos);
-        Button btnNegative = (Button) dialogLayout.findViewById(R.id.btnDefaultDialogNeg);
+        Button btnPrimary = dialogLayout.findViewById(R.id.btnDefaultDialogPos);
+        Button btnNegative = dialogLayout.findViewById(R.id.btnDefaultDialogNeg);
 
         // The text is re-read from the input here, but the transfer uses the mobileNum argument
         // captured when the adapter item was tapped.

@@ -59,18 +59,18 @@ public class ChangePasswordFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
 
         //FIELDS
-        currentPasswordField = (EditText) rootView.findViewById(R.id.etCurrentPassword);
-        newPasswordField= (EditText) rootView.findViewById(R.id.etNewPassword);
-        retypePasswordField = (EditText) rootView.findViewById(R.id.etRetypePassword);
-        TextInputLayout currentPasswordLayout = (TextInputLayout) rootView.findViewById(R.id.tiCurrentPassword);
-        newPasswordLayout = (TextInputLayout) rootView.findViewById(R.id.tiNewPassword);
-        retypePasswordLayout = (TextInputLayout) rootView.findViewById(R.id.tiRetypePassword);
+        currentPasswordField = rootView.findViewById(R.id.etCurrentPassword);
+        newPasswordField= rootView.findViewById(R.id.etNewPassword);
+        retypePasswordField = rootView.findViewById(R.id.etRetypePassword);
+        TextInputLayout currentPasswordLayout = rootView.findViewById(R.id.tiCurrentPassword);
+        newPasswordLayout = rootView.findViewById(R.id.tiNewPassword);
+        retypePasswordLayout = rootView.findViewById(R.id.tiRetypePassword);
 
         //ICONS
-        newVerifyIcon = (ImageView) rootView.findViewById(R.id.ivNewVerify);
-        confirmVerifyIcon = (ImageView) rootView.findViewById(R.id.ivConfirmVerify);
+        newVerifyIcon = rootView.findViewById(R.id.ivNewVerify);
+        confirmVerifyIcon = rootView.findViewById(R.id.ivConfirmVerify);
 
-        saveButton= (Button) rootView.findViewById(R.id.btnSaveChanges);
+        saveButton= rootView.findViewById(R.id.btnSaveChanges);
 
         setActivityTitle("Change Password");
 

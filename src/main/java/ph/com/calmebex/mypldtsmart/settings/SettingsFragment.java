@@ -63,8 +63,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         ImageView icon = dialogView.findViewById(R.id.ivDefaultDialogImage);
         TextView title = dialogView.findViewById(R.id.tvDefaultDialogTitle);
         TextView desc = dialogView.findViewById(R.id.tvDefaultDialogDesc);
-        Button positive = (Button) dialogView.findViewById(R.id.btnDefaultDialogPos);
-        Button negative = (Button) dialogView.findViewById(R.id.btnDefaultDialogNeg);
+        Button positive = dialogView.findViewById(R.id.btnDefaultDialogPos);
+        Button negative = dialogView.findViewById(R.id.btnDefaultDialogNeg);
 
         builder.setView(dialogView);
         builder.setCancelable(false);
@@ -140,8 +140,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         View sView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.fragment_layout_load_success, null);
 
-        Button done = (Button) sView.findViewById(R.id.btnDone);
-        TextView smsg = (TextView) sView.findViewById(R.id.tvStartManage);
+        Button done = sView.findViewById(R.id.btnDone);
+        TextView smsg = sView.findViewById(R.id.tvStartManage);
         View icon = sView.findViewById(R.id.ivEnrollFinish);
 
         icon.setBackground(getResources().getDrawable(R.drawable.broken_heart));
@@ -194,17 +194,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         View rootView = inflater.inflate(R.layout.fragment_settings_list, container, false);
 
         //LAYOUTS
-        RelativeLayout changeEmailLayout = (RelativeLayout) rootView.findViewById(R.id.clChangeEmail);
-        RelativeLayout changePasswordLayout = (RelativeLayout) rootView.findViewById(R.id.clChangePassword);
-        RelativeLayout changePinLayout = (RelativeLayout) rootView.findViewById(R.id.clChangePIN);
-        RelativeLayout autoLogoutLayout = (RelativeLayout) rootView.findViewById(R.id.clAutoLogout);
-        this.deactivateAccountLayout = (RelativeLayout) rootView.findViewById(R.id.rlDeactivateAccount);
+        RelativeLayout changeEmailLayout = rootView.findViewById(R.id.clChangeEmail);
+        RelativeLayout changePasswordLayout = rootView.findViewById(R.id.clChangePassword);
+        RelativeLayout changePinLayout = rootView.findViewById(R.id.clChangePIN);
+        RelativeLayout autoLogoutLayout = rootView.findViewById(R.id.clAutoLogout);
+        this.deactivateAccountLayout = rootView.findViewById(R.id.rlDeactivateAccount);
 
         //SWITCH
-        this.biometricsSwitch = (SwitchCompat) rootView.findViewById(R.id.scBiometrics);
+        this.biometricsSwitch = rootView.findViewById(R.id.scBiometrics);
 
         //LAYOUT
-        touchIdLayout = (RelativeLayout) rootView.findViewById(R.id.clTouchID);
+        touchIdLayout = rootView.findViewById(R.id.clTouchID);
 
         // The same visibility rule is applied again further down, which also covers the email row.
         if (!SessionPrefs.getLoginType().equals("password")) {
