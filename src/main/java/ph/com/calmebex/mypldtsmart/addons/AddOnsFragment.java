@@ -310,8 +310,8 @@ public class AddOnsFragment extends BaseFragment implements AddOnsListener {
         // them.
         if (null != args)
         {
-            accountInfo = (AccountDetailInfo)args.getParcelable("account_details_info");
-            theme = (DefaultTheme)args.getParcelable("argDefaultTheme");
+            accountInfo = args.getParcelable("account_details_info");
+            theme = args.getParcelable("argDefaultTheme");
         }
     }
 
